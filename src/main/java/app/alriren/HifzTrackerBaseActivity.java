@@ -1,0 +1,26 @@
+package app.alriren;
+
+import app.ui.click.ClickActivity;
+
+import org.dranerix.quranmemoriser.ui.hifz.HifzTrackerActivity;
+
+public abstract class HifzTrackerBaseActivity extends ClickActivity {
+
+    public boolean injected = false;
+
+    public HifzTrackerBaseActivity() {
+        Y(new TrackerInjectListener(this));
+    }
+
+    @Override
+    public final void inject() {
+        // The flag is set before the lookup, so injection happens only once. The cast requires a
+        // HifzTrackerActivity.
+        if (!this.injected) {
+            this.injected = true;
+            HifzTrackerEntryPoint entryPoint = (HifzTrackerEntryPoint) h();
+            HifzTrackerActivity trackerActivity = (HifzTrackerActivity) this;
+            entryPoint.injectHifzTracker();
+        }
+    }
+}

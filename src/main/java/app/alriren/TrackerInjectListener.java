@@ -1,0 +1,19 @@
+package app.alriren;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+// Triggers injection of the tracker activity once its context is available.
+public final class TrackerInjectListener implements OnContextAvailableListener {
+
+    public final HifzTrackerBaseActivity activity;
+
+    public TrackerInjectListener(HifzTrackerBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        // inject checks its own flag, so extra calls do nothing.
+        this.activity.inject();
+    }
+}

@@ -1,0 +1,50 @@
+package app.audio;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.helper.ScopeHelper;
+import app.script.ScriptScope;
+import app.tasks.TaskCallback;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Rebuilds the qari list and hands download lists to ScopeHelper.
+ */
+public final class DownloadListCallback implements TaskCallback {
+    public final QariSelectDialog fragment;
+
+    public DownloadListCallback(QariSelectDialog qariSelectDialog) {
+        this.fragment = qariSelectDialog;
+    }
+
+    @Override
+    public final void reloadAdapter() {
+        int defaultPosition = QariSelectDialog.DEFAULT_POSITION;
+        QariSelectDialog fragment2 = this.fragment;
+        Context context = fragment2.getContext();
+        // With no context or base path the adapter stays null, and setting it empties the list.
+        QariAdapter qariAdapter = null;
+        if (context != null) {
+            String basePath = fragment2.basePath;
+            if (basePath != null) {
+                qariAdapter = new QariAdapter(context, fragment2.qariItems, basePath, new QariSelectionHandler(fragment2));
+            }
+        }
+        RecyclerView recyclerView = fragment2.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(qariAdapter);
+        }
+    }
+
+    @Override
+    public final void showDownloadList(ScriptScope scriptScope, List list) {
+        Context context = this.fragment.getContext();
+        // Needs an attached fragment; checkNotNull throws when getContext() returns null.
+        Intrinsics.checkNotNull(context);
+        ScopeHelper.handle(scriptScope, list, context);
+    }
+}

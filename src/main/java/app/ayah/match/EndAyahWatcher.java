@@ -1,0 +1,36 @@
+package app.ayah.match;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import org.dranerix.quranmemoriser.ui.test.AyahTestFragment;
+
+public final class EndAyahWatcher implements TextWatcher {
+    public final AyahTestFragment fragment;
+
+    public EndAyahWatcher(AyahTestFragment ayahTestFragment) {
+        this.fragment = ayahTestFragment;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        try {
+            // Each edit sets ayahCount to the typed number. Empty, non-numeric or out-of-int-range
+            // text throws, and the previous value is kept.
+            this.fragment.ayahCount = Integer.parseInt(String.valueOf(editable));
+        } catch (NumberFormatException unused) {
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+
+}

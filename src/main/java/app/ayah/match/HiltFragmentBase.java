@@ -1,0 +1,104 @@
+package app.ayah.match;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import common.CoroutineLauncher;
+import contextfix.ContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import util.provider.Provider;
+import viewmodel.ViewModelFactories;
+
+/**
+ * Hilt base for AyahMatcherFragment. Both onAttach overloads share the injected flag, so inject
+ * runs once even if both are called.
+ */
+public abstract class HiltFragmentBase extends Fragment implements Provider {
+    public ViewComponentManager.FragmentContextWrapper fragmentContextWrapper;
+    public boolean hasInjectedContext;
+    public boolean injected = false;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+
+    @Override
+    public final void onAttach(Activity activity) {
+        this.E = true;
+        ViewComponentManager.FragmentContextWrapper wrapper = this.fragmentContextWrapper;
+        // Reattaching to a different activity fails here, because the context wrapper keeps the
+        // first one.
+        CoroutineLauncher.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        FragmentInjector injector = (FragmentInjector) get();
+        // Any subclass other than AyahMatcherFragment fails this cast.
+        AyahMatcherFragment ayahMatcherFragment = (AyahMatcherFragment) this;
+        injector.inject();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        FragmentInjector injector = (FragmentInjector) get();
+        AyahMatcherFragment ayahMatcherFragment = (AyahMatcherFragment) this;
+        injector.inject();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        // Views inflated by this fragment get the wrapped fragment context.
+        ViewComponentManager.FragmentContextWrapper wrapper = new ViewComponentManager.FragmentContextWrapper(layoutInflater, this);
+        return layoutInflater.cloneInContext(wrapper);
+    }
+
+    @Override
+    public final Object get() {
+        // Double-checked locking on the volatile field ensures only one component manager is
+        // created, even across threads.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final Context getContext() {
+        // Before attach this returns null unless hasInjectedContext was set.
+        if (super.getContext() == null && !this.hasInjectedContext) {
+            return null;
+        }
+        initContextWrapper();
+        return this.fragmentContextWrapper;
+    }
+
+    public final void initContextWrapper() {
+        // The wrapper is built once; later attaches keep the first wrapper and flag.
+        if (this.fragmentContextWrapper == null) {
+            this.fragmentContextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.hasInjectedContext = ContextFix.isFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

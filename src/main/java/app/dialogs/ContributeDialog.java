@@ -1,0 +1,53 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.datepicker.r_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.dranerix.quranmemoriser.R;
+
+public final class ContributeDialog {
+    /**
+     * Shows dialog_contribute bottom-anchored with a slide animation. The button opens
+     * contributeLink through LinkClickListener kind 0.
+     */
+    public static final void showContributeDialog(final Context $this$setupContributeDialog, String contributeLink) {
+        final View view = LayoutInflater.from($this$setupContributeDialog).inflate(R.layout.dialog_contribute, null);
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
+        Button btnContribute = (Button) view.findViewById(R.id.btn_contribute);
+        btnContribute.setOnClickListener(new LinkClickListener(0, $this$setupContributeDialog, contributeLink));
+        AlertDialog.Builder builderB = new AlertDialog.Builder($this$setupContributeDialog);
+        builderB.a.r = view;
+        builderB.a.m = true;
+        final Dialog $this$showContributeDialog = builderB.a();
+        View ivClose = view.findViewById(R.id.iv_close);
+        ivClose.setOnClickListener(new r_2(5, $this$showContributeDialog));
+        Window window = $this$showContributeDialog.getWindow();
+        WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
+        if (layoutParams != null) {
+            // 80 is Gravity.BOTTOM. The window may be null, so each window access is guarded.
+            layoutParams.gravity = 80;
+        }
+        Window window2 = $this$showContributeDialog.getWindow();
+        if (window2 != null) {
+            window2.setWindowAnimations(R.style.BottomSheetDialogAnimation);
+        }
+        $this$showContributeDialog.show();
+        Window dialogWindow = $this$showContributeDialog.getWindow();
+        if (dialogWindow != null) {
+            // Set after show(), because the dialog's own setup during show can reset the window
+            // size. -1 is MATCH_PARENT for width and height.
+            dialogWindow.setLayout(-1, -1);
+        }
+    }
+}

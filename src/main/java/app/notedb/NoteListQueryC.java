@@ -1,0 +1,95 @@
+package app.notedb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.dranerix.quranmemoriser.data.model.Note;
+
+import aa.IssueEntity;
+import aa.NoteData;
+
+/**
+ * Builds one Note per cursor row for getNotes, each with the issues whose note_id matches that
+ * row's id.
+ */
+public final class NoteListQueryC implements Callable {
+	public final NoteDaoImpl dao;
+	public final v1.j_2 statement;
+
+	public NoteListQueryC(NoteDaoImpl dao, v1.j_2 statement) {
+		this.dao = dao;
+		this.statement = statement;
+	}
+
+	@Override
+	public final Object call() {
+		NoteDaoImpl dao = this.dao;
+		v1.h_2 db = dao.database;
+		db.c();
+		ArrayList<Note> result;
+		try {
+			Cursor cursor = x1.b_2.a(db, statement, true);
+			try {
+				int indexOfId = a.a_2.J(cursor, "id");
+				int indexOfType = a.a_2.J(cursor, "type");
+				int indexOfUserId = a.a_2.J(cursor, "user_id");
+				int indexOfAyahId = a.a_2.J(cursor, "ayah_id");
+				int indexOfWordNo = a.a_2.J(cursor, "word_no");
+				int indexOfComment = a.a_2.J(cursor, "comment");
+				q.f_2<ArrayList<IssueEntity>> collectionIssues = new q.f_2<>();
+				// The first pass collects every distinct note id, so one loadIssues call fills all
+				// lists before any Note is built.
+				while (cursor.moveToNext()) {
+					long key = cursor.getLong(indexOfId);
+					if (collectionIssues.g(key, null) == null) {
+						collectionIssues.j(key, new ArrayList<>());
+					}
+				}
+				// Rewinds the cursor so the rows can be read a second time.
+				cursor.moveToPosition(-1);
+				dao.loadIssues(collectionIssues);
+				// Capacity is the row count, since every row adds exactly one Note.
+				result = new ArrayList<>(cursor.getCount());
+				while (cursor.moveToNext()) {
+					NoteData noteData;
+					// A row whose every column is NULL still yields a Note, with null note data.
+					if (cursor.isNull(indexOfId) && cursor.isNull(indexOfType) && cursor.isNull(indexOfUserId)
+							&& cursor.isNull(indexOfAyahId) && cursor.isNull(indexOfWordNo)
+							&& cursor.isNull(indexOfComment)) {
+						noteData = null;
+					} else {
+						int id = cursor.getInt(indexOfId);
+						int type = cursor.getInt(indexOfType);
+						String userId = cursor.getString(indexOfUserId);
+						int ayahId = cursor.getInt(indexOfAyahId);
+						Integer wordNo = cursor.isNull(indexOfWordNo) ? null : Integer.valueOf(cursor.getInt(indexOfWordNo));
+						String comment = cursor.getString(indexOfComment);
+						noteData = new NoteData(id, type, userId, ayahId, wordNo, comment);
+					}
+					ArrayList<IssueEntity> issues = collectionIssues.g(cursor.getLong(indexOfId), null);
+					// Notes without issues get an empty list, never null.
+					if (issues == null) {
+						issues = new ArrayList<>();
+					}
+					result.add(new Note(noteData, issues));
+				}
+				db.h();
+			} finally {
+				cursor.close();
+			}
+		} finally {
+			// Runs in finally, so it also happens when reading throws and h is skipped.
+			db.f();
+		}
+		return result;
+	}
+
+	@Override
+	public final void finalize() {
+		// Runs only when this callable is collected. Until then the statement can be reused across
+		// calls.
+		statement.r();
+	}
+}

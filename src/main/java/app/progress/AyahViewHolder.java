@@ -1,0 +1,83 @@
+package app.progress;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import app.alriren.BatchUpdateDialogFragment;
+import quran.QuranIndex;
+import org.dranerix.quranmemoriser.R;
+import org.dranerix.quranmemoriser.data.model.SuraAyah;
+import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
+import org.dranerix.quranmemoriser.widgets.fasttextview.FastTextView;
+
+public final class AyahViewHolder extends RecyclerView.c0_2 {
+  public final FastTextView numberText;
+  public final FastTextView suraText;
+  public final FastTextView arabicText;
+  public final ProgressBar progressBar;
+  public final MaterialButton markButton;
+
+  /**
+   * Paging selects the QuranIndex view used by getAyahAt and sent as PAGING. Only 2, 3 and 4 add
+   * extras.
+   */
+  public AyahViewHolder(
+      View view,
+      int paging,
+      BatchUpdateDialogFragment.Listener listener) {
+    super(view);
+    final Context context = view.getContext();
+ 
+    numberText = view.findViewById(R.id.tvNumber);
+    suraText = view.findViewById(R.id.tvSura);
+    arabicText = view.findViewById(R.id.tvArabic);
+    progressBar = view.findViewById(R.id.pbMemoriser);
+
+    markButton = view.findViewById(R.id.ibMark);
+    markButton.setOnClickListener(new View.OnClickListener() {
+      @Override public final void onClick(View v) {
+        // This is the same 1-based index the adapters pass to getAyahAt.
+        int position = k()+1;
+        BatchUpdateDialogFragment.Factory.
+            newInstance(paging, position, listener).
+            p0(((n_2)listener).m(), "BatchHifzMarkDailog");
+      }
+    });
+    
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override public final void onClick(View v) {
+        Intent intent = new Intent(context, ViewerActivity.class);
+        // Any other paging value starts the viewer with no extras. Paging 4 sets no SOURCE.
+        if (paging == 2) {
+          SuraAyah ayah = QuranIndex.getAyahAt(2, k()+1);
+          intent.putExtra("PAGING", 2);
+          intent.putExtra("SURA", ayah.sura);
+          intent.putExtra("AYA", ayah.ayah);
+          intent.putExtra("SOURCE", "Home: Page");
+        }
+        else if (paging == 3) {
+          SuraAyah ayah = QuranIndex.getAyahAt(3, k()+1);
+          intent.putExtra("PAGING", 3);
+          intent.putExtra("SURA", ayah.sura);
+          intent.putExtra("AYA", ayah.ayah);
+          intent.putExtra("SOURCE", "Home: Juz");
+        }
+        else if (paging == 4) {
+          SuraAyah ayah = QuranIndex.getAyahAt(4, k()+1);
+          intent.putExtra("PAGING", 4);
+          intent.putExtra("SURA", ayah.sura);
+          intent.putExtra("AYA", ayah.ayah);
+        }
+        // Started from the row view's own context.
+        context.startActivity(intent);
+      }
+    });
+  }
+}

@@ -1,0 +1,71 @@
+package app.progress;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+import app.alriren.BatchUpdateDialogFragment;
+import quran.QuranIndex;
+import app.util.LocalizedNumbers;
+import org.dranerix.quranmemoriser.App;
+import org.dranerix.quranmemoriser.R;
+import org.dranerix.quranmemoriser.data.model.SuraAyah;
+
+public final class HizbJuzAdapter extends RecyclerView.e_2 {
+  public final Context context;
+  public final BatchUpdateDialogFragment.Listener listener;
+  public final LayoutInflater inflater;
+
+  public HizbJuzAdapter(
+      ViewComponentManager$FragmentContextWrapper context,
+      BatchUpdateDialogFragment.Listener listener) {
+    this.context = context;
+    this.listener = listener;
+    inflater = LayoutInflater.from(context);
+  }
+
+  @Override
+  public final int c() {
+    // The paging value 4 must match the one passed to getAyahAt and AyahViewHolder.
+    return QuranIndex.count(4);
+  }
+
+  @Override
+  public final long d(int position) {
+    // The row position doubles as the stable id.
+    return position;
+  }
+
+  @Override
+  public final void g(RecyclerView.c0_2 holder, int position) {
+    final AyahViewHolder vh = (AyahViewHolder)holder;
+
+    // GetAyahAt takes a 1-based index.
+    SuraAyah ayah = QuranIndex.getAyahAt(4, position+1);
+    // Quarter marks for the hizb number
+    String[] suffixes = {"", "\u00BC", "\u00BD", "\u00BE"};
+
+    SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(R.string.quran_hizb));
+    builder.append(" ").
+        append(LocalizedNumbers.fromInt((position / 4) + 1)).append(suffixes[position % 4]);
+    vh.numberText.setText(builder);
+    vh.suraText.setText(QuranIndex.getSuraName(context, ayah.sura, ayah.ayah));
+    vh.arabicText.setText(App.Companion.getInstance().quranStore.getArabicText(ayah.sura, ayah.ayah));
+  }
+
+  @Override
+  public final RecyclerView.c0_2 h(RecyclerView parent, int type) {
+    View rowView = inflater.inflate(R.layout.main_hizb_juz_page_row, parent, false);
+    AyahViewHolder vh = new AyahViewHolder(rowView, 4, listener);
+    // The mark button is hidden here, so its click handler never runs for hizb rows.
+    vh.progressBar.setVisibility(View.GONE);
+    vh.markButton.setVisibility(View.GONE);
+
+    return vh;
+  }
+}

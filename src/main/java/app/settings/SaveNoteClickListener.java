@@ -1,0 +1,77 @@
+package app.settings;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import app.analytics.Analytics;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import functions.ThreeArgFunction;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
+
+/**
+ * Gathers the checked issues and the note, hands them to the save callback, then closes the
+ * dialog.
+ */
+public final class SaveNoteClickListener implements View.OnClickListener {
+    public final Map issueCheckBoxMap;
+    public final ThreeArgFunction onSaveNote;
+    public final EditText noteEditText;
+    public final MemorisationStatus status;
+    public final androidx.appcompat.app.d_2 dialog;
+
+    public SaveNoteClickListener(LinkedHashMap issueCheckBoxMap, ThreeArgFunction onSaveNote, EditText noteEditText, MemorisationStatus status, androidx.appcompat.app.d_2 dialog) {
+        this.issueCheckBoxMap = issueCheckBoxMap;
+        this.onSaveNote = onSaveNote;
+        this.noteEditText = noteEditText;
+        this.status = status;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        Map issueCheckBoxMap = this.issueCheckBoxMap;
+        Intrinsics.f(issueCheckBoxMap, "$issueCheckBoxMap");
+        ThreeArgFunction onSaveNote = this.onSaveNote;
+        Intrinsics.f(onSaveNote, "$onSaveNote");
+        Dialog dialog = this.dialog;
+        Intrinsics.f(dialog, "$dialog");
+        Map checkBoxes = issueCheckBoxMap;
+        ArrayList issueIds = new ArrayList();
+        Iterator iterator = checkBoxes.entrySet().iterator();
+
+        // Follows the map's iteration order. With the LinkedHashMap from the constructor, issue
+        // IDs come out in insertion order.
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            String issueID = (String) entry.getKey();
+            MaterialCheckBox checkBox = (MaterialCheckBox) entry.getValue();
+            if (checkBox.isChecked()) {
+                issueIds.add(issueID);
+            }
+        }
+
+        String note = this.noteEditText.getText().toString();
+        MemorisationStatus status = this.status;
+        // Progress is passed boxed, or as null when no status was given.
+        onSaveNote.apply(note, issueIds, status != null ? Integer.valueOf(status.getProgress()) : null);
+
+        // The flag is cleared before logging, so the event is logged once per change.
+        if (HifzStatusState.changed) {
+            HifzStatusState.changed = false;
+            Analytics.logEvent("hifz_status_changed", "Pellemex: Ayah");
+        }
+        // Runs only after the callback returns, so if the callback throws, the dialog stays open.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,13 @@
+package app.view.tree
+
+import android.view.ViewGroup
+
+fun ViewGroup.descendants() = sequence {
+  for (I in 0 until childCount) {
+    val child = getChildAt(I)
+    yield(child)
+    // Pre-order and depth-first: each child is yielded before its own descendants, lazily as the
+    // sequence is consumed.
+    if (child is ViewGroup) yieldAll(child.descendants())
+  }
+}

@@ -1,0 +1,104 @@
+package org.dranerix.quranmemoriser.ui.hifz;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import compat.ContextCompat;
+
+import app.alriren.JuzClickListener;
+
+import quran.QuranIndex;
+import quran.SuraCounts;
+
+import o8.Intrinsics;
+
+import org.dranerix.quranmemoriser.R;
+import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
+
+public final class JuzAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Each id must exist in juzz_row_item, the layout inflated in h.
+     */
+    public static final class JuzViewHolder extends RecyclerView.ViewHolder {
+        public final TextView juzView;
+        public final TextView progressView;
+        public final TextView statusView;
+        public final ImageView qualityView;
+
+        public JuzViewHolder(View view) {
+            super(view);
+            View juz = view.findViewById(R.id.tvJuzz);
+            Intrinsics.e(juz, "findViewById(...)");
+            this.juzView = (TextView) juz;
+            View progress = view.findViewById(R.id.tvProgress);
+            Intrinsics.e(progress, "findViewById(...)");
+            this.progressView = (TextView) progress;
+            View status = view.findViewById(R.id.tvStatus);
+            Intrinsics.e(status, "findViewById(...)");
+            this.statusView = (TextView) status;
+            View quality = view.findViewById(R.id.ivQuality);
+            Intrinsics.e(quality, "findViewById(...)");
+            this.qualityView = (ImageView) quality;
+        }
+    }
+
+    public final Context context;
+    public final int position;
+
+    public JuzAdapter(FragmentActivity context, int position, QuranViewModel quranViewModel) {
+        Intrinsics.f(quranViewModel, "quranViewModel");
+        this.context = context;
+        this.position = position;
+    }
+
+    @Override
+    public final int c() {
+        return QuranIndex.getCount(3);
+    }
+
+    @Override
+    public final void g(RecyclerView.ViewHolder viewHolder, int position) {
+        Object format;
+        JuzViewHolder holder = (JuzViewHolder) viewHolder;
+        // The index is zero-based; the displayed juz number is index + 1.
+        int index = holder.k();
+        format = this.context.getString(R.string.juz2_description, index + 1, "");
+        holder.juzView.setText(String.valueOf(format));
+        holder.juzView.append("\n");
+        // The last juz runs up to the final page, 604.
+        if (index + 1 == 30) {
+            format = (604 - SuraCounts.juzStartPages[index]) + " Pages";
+        } else {
+            final int nextJuzStart = SuraCounts.juzStartPages[index + 1];
+            // Page count is the gap to the next juz start: starts of 22 and 42 give "20 Pages".
+            format = nextJuzStart - SuraCounts.juzStartPages[index] + " Pages";
+        }
+        holder.juzView.append(String.valueOf(format));
+        // Progress, status and colour are the same fixed values for every row.
+        holder.progressView.setText("0%");
+        CharSequence string = this.context.getString(R.string.incomplete);
+
+        holder.statusView.setText(string);
+        Context context = this.context;
+        Object obj = ContextCompat.a;
+        holder.qualityView.setBackgroundColor(ContextCompat.Api23Impl.a(context, R.color.color_poor));
+        // The listener keeps the index from this bind, so a rebound holder gets a new listener.
+        holder.a.setOnClickListener(new JuzClickListener(this, index));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder h(RecyclerView parent, int i) {
+        Intrinsics.f(parent, "parent");
+        // Inflated without attaching, since RecyclerView adds the row itself.
+        View view = LayoutInflater.from(this.context).inflate(R.layout.juzz_row_item, parent, false);
+        Intrinsics.e(view, "inflate(...)");
+        return new JuzViewHolder(view);
+    }
+}

@@ -1,0 +1,82 @@
+package org.dranerix.quranmemoriser.ui.test;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a0_2;
+
+import f.a_2;
+
+import org.dranerix.quranmemoriser.R;
+import org.dranerix.quranmemoriser.data.model.SuraAyah;
+
+import quran.QuranIndex;
+
+import app.ayah.match.AyahMatcherFragment;
+import app.ayah.match.HiltActivityBase;
+import app.ayah.match.WordMatcherFragment;
+
+/**
+ * Hosts one test fragment, chosen by the "test_code" extra, and titles the toolbar with the
+ * selected range.
+ */
+public final class TestActivity extends HiltActivityBase {
+
+    public static enum TestType {
+        AYAH_MATCHER,
+        WORD_MATCHER,
+        WHICH_SURA_PAGE
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_main2);
+        this.setupTitleToolbar();
+        final a_2 actionBar = this.d0();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+        // Missing extras default to 1, so an intent without "test_code" opens the ayah matcher.
+        // "page_end" is sent by the caller but not read here.
+        final int intExtra = this.getIntent().getIntExtra("test_code", 1);
+        final int intExtra2 = getIntent().getIntExtra("test_mode", 1);
+        final SuraAyah startAyah = QuranIndex.getSuraAyah(intExtra2, getIntent().getIntExtra("page_start", 1));
+        final String rangeLabel = QuranIndex.getDisplayName(getBaseContext(), startAyah, intExtra2);
+
+        // Only codes 1 and 2 are handled. Any other code adds no fragment and leaves the title
+        // unset.
+        if (intExtra == 1) {
+            a0_2 supportFragmentManager = a0();
+            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            transaction.e(R.id.fragmentHolder, new AyahMatcherFragment(), null, 1);
+            transaction.d(false);
+            final String string = this.getString(R.string.ayah_matcher, new Object[]{rangeLabel});
+            if (this.toolbarTitle != null) {
+                this.toolbarTitle.setText(string);
+                return;
+            }
+        } else if (intExtra == 2) {
+            a0_2 supportFragmentManager = a0();
+            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            transaction.e(R.id.fragmentHolder, new WordMatcherFragment(), null, 1);
+            transaction.d(false);
+            final String string2 = this.getString(R.string.word_matcher, new Object[]{rangeLabel});
+            if (this.toolbarTitle != null) {
+                this.toolbarTitle.setText(string2);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
+        // The toolbar's home arrow behaves like the back button.
+        if (menuItem.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public static final int defaultTestCode = 0;
+}

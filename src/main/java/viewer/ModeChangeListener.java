@@ -1,0 +1,15 @@
+package viewer;
+
+import app.memorisation.MemorisationMode;
+
+/**
+ * Receives the memorisation mode picked in the mode-selection dialog.
+ */
+public interface ModeChangeListener {
+    /**
+     * Called when a mode's radio button is selected.
+     *
+     * @param value the picked memorisation mode.
+     */
+    void onModeSelected(MemorisationMode value);
+}
