@@ -90,6 +90,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK_RES" \
   "${RES_ARGS[@]}" \
+  -A "$OUT/assets" \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -J "$GEN" \
   -F "$OUT/app.ap_"
@@ -99,6 +100,6 @@ mkdir -p "$OUT/test-classes/com/android/tools"
 { echo "android_merged_manifest=$BASE/src/main/AndroidManifest.xml"
   echo "android_resource_apk=$OUT/app.ap_"
   echo "android_custom_package=$(manifest_package "$BASE/src/main/AndroidManifest.xml")"
-  echo "android_merged_assets=$OUT/assets"   # made by tools/sources.sh
+  echo "android_merged_assets=$OUT/assets"   # made by tools/sources.sh; Robolectric reads them from app.ap_
 } > "$OUT/test-classes/com/android/tools/test_config.properties"
 echo "aar.sh: aapt -I $FRAMEWORK_RES (API $API); R.java for the app + ${#PKGS[@]} AAR packages; resources in $OUT/app.ap_"

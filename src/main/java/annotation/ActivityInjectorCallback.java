@@ -1,6 +1,10 @@
 package annotation;
 
-public final class ActivityInjectorCallback implements c.b_2 {
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public final class ActivityInjectorCallback implements OnContextAvailableListener {
 
     public final AnnotationBaseActivity activity;
 
@@ -11,8 +15,8 @@ public final class ActivityInjectorCallback implements c.b_2 {
     /**
      * Runs the activity's inject, which ignores every call after the first.
      */
-    @Override // c.b_2
-    public final void a() {
+    @Override
+    public final void onContextAvailable(Context context) {
         this.activity.inject();
     }
 }

@@ -8,7 +8,7 @@ public abstract class AnnotationBaseActivity extends BaseActivity {
     public boolean injected = false;
 
     public AnnotationBaseActivity() {
-        Y(new ActivityInjectorCallback(this));
+        addOnContextAvailableListener(new ActivityInjectorCallback(this));
     }
 
     @Override // app.ui.click.BaseActivity
@@ -18,7 +18,7 @@ public abstract class AnnotationBaseActivity extends BaseActivity {
             return;
         }
         this.injected = true;
-        ActivityInjector injector = (ActivityInjector) h();
+        ActivityInjector injector = (ActivityInjector) generatedComponent();
         AnnotationActivity activity = (AnnotationActivity) this;
         injector.inject();
     }

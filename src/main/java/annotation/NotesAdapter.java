@@ -15,9 +15,9 @@ import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.Note;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
-import entity.IssueEntity;
+import aa.IssueEntity;
 import entity.IssueType;
-import entity.NoteData;
+import aa.NoteData;
 import quran.QuranIndex;
 
 /**

@@ -27,14 +27,14 @@ import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
 import app.util.ThemeColors;
 import app.widget.DensityUtils;
-import decoration.DividerDecoration;
+import app.decoration.DividerDecoration;
 import entity.IssueType;
 
 /**
  * Shows either ayah notes or word notes in one RecyclerView, switched by the tab bar. Each kind is
  * kept in its own list field.
  */
-public final class NotesFragment extends BaseFragment {
+public final class NotesFragment extends InjectableFragmentOpen {
 
     // ── constants ──────────────────────────────────────────────────────────
     private static final String KEY_NOTES_VIEW = "note_view";

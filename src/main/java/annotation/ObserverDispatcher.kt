@@ -77,19 +77,19 @@ class ObserverDispatcher(val kind: Int, val target: Any): Observer<Any> {
             val status = progress.status
             // An entry without a status leaves its button unchanged.
             if (status != null) {
-              val ayah = SuraAyah.fromKey(status.ayahKey())
+              val ayah = SuraAyah.fromAbsoluteIndex(status.ayahId)
               val ayahCount = QuranIndex.getAyahCount(progress.sura)
               val primaryCount = progress.remainingCount
               val secondaryCount = progress.memorisedCount
               val suraName = QuranIndex.getSuraName(App.context, ayah.sura)
               val listener = ClickDispatcher(fragment, 1, ayah)
-              button.title.text = suraName
+              button.button.text = suraName
               button.progressBar.max = ayahCount
               // Remaining ayahs are drawn as primary progress and memorised ayahs as secondary
               // progress, both against the sura's ayah count.
               button.progressBar.progress = primaryCount
               button.progressBar.secondaryProgress = secondaryCount
-              button.title.setOnClickListener(listener)
+              button.button.setOnClickListener(listener)
               button.visibility = View.VISIBLE
             }
           }

@@ -24,14 +24,14 @@ import com.google.android.material.datepicker.r_2
 import databinding.QuizBinding
 import annotation.DialogDismissListener
 import app.audio.ClickDispatcher
-import log.Logger
+import logging.Logger
 import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView
 import prefs.Preferences
 import quran.QuranIndex
 import app.settings.ArabicText
-import typeface.FontLoader
+import app.font.FontLoader
 import app.util.LocalizedNumbers
 
 class QuizFragment : Fragment() {
@@ -71,7 +71,7 @@ class QuizFragment : Fragment() {
         )
 
         val arabicFont = FontLoader.getInstance()
-            .getTypeface(context, LocalizedNumbers.FONT_FILES[1])
+            .loadTypeface(context, LocalizedNumbers.FONT_FILES[1])
 
         // Apply Arabic font
         binding.atvTextPrev.setTypeface(arabicFont)
@@ -117,12 +117,12 @@ class QuizFragment : Fragment() {
                         // its first ayah. For example, i = 0 gives "Page 1 …".
                         val pages = Array(604) { "" }
                         for (i in 0 until 604) {
-                            val sura: String = "${QuranIndex.first(2, i + 1)}"
+                            val sura: String = "${QuranIndex.getStartAyah(2, i + 1)}"
                             val nu: Int = i + 1
                             pages[i] = "Page $nu" + " " + sura + " (" + ArabicText.format(
-                                App.getInstance().quranStore.ayahPreview(
-                                    QuranIndex.first(2, i + 1).sura,
-                                    QuranIndex.first(2, i + 1).ayah
+                                App.getInstance().quranStore.getVerseSnippet(
+                                    QuranIndex.getStartAyah(2, i + 1).sura,
+                                    QuranIndex.getStartAyah(2, i + 1).ayah
                                 )
                             ) + ")"
                         }
@@ -130,14 +130,14 @@ class QuizFragment : Fragment() {
                     }
                     QuestionType.WHICH_JUZ_IS_THIS_AYAH -> {
                         // The number of juz labels comes from the index rather than a fixed count.
-                        val juzCount: Int = QuranIndex.count(3)
+                        val juzCount: Int = QuranIndex.getCount(3)
                         val juzs = Array(juzCount) { "" }
                         for (i in 0 until juzCount) {
                             val nu: Int = i + 1
                             juzs[i] = "Juzz $nu" + " (" + ArabicText.format(
-                                App.getInstance().quranStore.ayahPreview(
-                                    QuranIndex.first(3, i + 1).sura,
-                                    QuranIndex.first(3, i + 1).ayah
+                                App.getInstance().quranStore.getVerseSnippet(
+                                    QuranIndex.getStartAyah(3, i + 1).sura,
+                                    QuranIndex.getStartAyah(3, i + 1).ayah
                                 )
                             ) + ")"
                         }
@@ -256,16 +256,16 @@ class QuizFragment : Fragment() {
                 currentAyah = rand
             }
             2 -> {
-                val bounds = QuranIndex.pageBounds(rand)
+                val bounds = QuranIndex.getPageBounds(rand)
                 currentAyah = RandomUtil.between(bounds[2], bounds[0])
             }
             3 -> {
-                currentAyah = RandomUtil.between(QuranIndex.get(3, rand).sura, QuranIndex.first(3, rand).sura)
+                currentAyah = RandomUtil.between(QuranIndex.getEndAyah(3, rand).sura, QuranIndex.getStartAyah(3, rand).sura)
             }
         }
         // The bounds are one less than the ayah count and 1. For a sura of 7 ayahs the pair is (6,
         // 1).
-        ayahIndex = RandomUtil.between(QuranIndex.ayahCount(currentAyah) - 1, 1)
+        ayahIndex = RandomUtil.between(QuranIndex.getAyahCount(currentAyah) - 1, 1)
         Logger.d("Page range %d, %d, rand %d, %d:%d", minAyah, maxAyah, rand, currentAyah, ayahIndex)
         binding.tvQuestion.setText(
         when(questionType) {
@@ -273,7 +273,7 @@ class QuizFragment : Fragment() {
         QuestionType.WHICH_PAGE_IS_THIS_AYAH -> getString(R.string.which_page)
         QuestionType.WHICH_JUZ_IS_THIS_AYAH -> getString(R.string.which_juz)
         QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> resources.getString(R.string.what_number,
-            QuranIndex.suraName(App.instance, currentAyah), currentAyah)
+            QuranIndex.getSuraName(App.instance, currentAyah), currentAyah)
         }
         )
         // Sura, page and juz labels are built once in onStart. Number labels are rebuilt here
@@ -292,9 +292,9 @@ class QuizFragment : Fragment() {
             QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> {
                 // One label per ayah, where index i is ayah i+1. For 7 ayahs the labels run from
                 // "ayah 1" to "ayah 7".
-                val names = Array<String>(QuranIndex.ayahCount(currentAyah)) {""}
+                val names = Array<String>(QuranIndex.getAyahCount(currentAyah)) {""}
                 for (i in names.indices) {
-                    names[i] = "Sura " + QuranIndex.suraName(App.instance, currentAyah) + "(" + currentAyah +"), ayah ${i+1}"
+                    names[i] = "Sura " + QuranIndex.getSuraName(App.instance, currentAyah) + "(" + currentAyah +"), ayah ${i+1}"
                 }
                 names
             }
@@ -325,12 +325,12 @@ class QuizFragment : Fragment() {
                 .setOnClickListener(HideAnswerListener())
 
         // The ayah text is shown only when the index lies strictly between 0 and the ayah count.
-        if (ayahIndex > 0 && ayahIndex < QuranIndex.ayahCount(currentAyah)) {
+        if (ayahIndex > 0 && ayahIndex < QuranIndex.getAyahCount(currentAyah)) {
 
             Logger.d("Quiz , QuizFragment")
 
-            binding.atvText.text = App.getInstance().quranStore.ayahText(currentAyah, ayahIndex).let {
-                ArabicText.toSpannable(ArabicText.format(it))
+            binding.atvText.text = App.getInstance().quranStore.getVerseText(currentAyah, ayahIndex).let {
+                ArabicText.highlight(ArabicText.format(it))
             }
         }
 
@@ -344,7 +344,7 @@ class QuizFragment : Fragment() {
         }
 
         // Next is hidden once the index reaches the ayah count.
-        if (ayahIndex >= QuranIndex.ayahCount(currentAyah)) {
+        if (ayahIndex >= QuranIndex.getAyahCount(currentAyah)) {
             binding.atvTextNext.visibility = View.GONE
             binding.btnShowNext.visibility = View.GONE
         } else {

@@ -14,7 +14,7 @@ import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
-import reader.AudioIntents;
+import playback.AudioIntents;
 import reader.PageHolder;
 
 /**
@@ -53,7 +53,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     AudioController audioController = viewer.audioController;
                     if (audioController != null) {
                         Context context = audioController.context;
-                        context.startService(AudioIntents.forAction(context, "org.dranerix.quranmemoriser.action.STOP"));
+                        context.startService(AudioIntents.build(context, "org.dranerix.quranmemoriser.action.STOP"));
                         // Reset locally right after sending the stop intent, without waiting for
                         // the service.
                         audioController.playback.setState(1);

@@ -3,7 +3,7 @@ package viewer;
 /** Called once on the activity's component when its context becomes available. */
 public interface Refreshable {
     /**
-     * Runs at most once per activity, because fireCallback guards against repeat calls.
+     * Runs at most once per activity, because ViewerBaseActivity.inject guards against repeat calls.
      */
     void refresh();
 }

@@ -69,11 +69,11 @@ public final class ViewerAdapter extends RecyclerView.Adapter
      */
     @Override
     public final int getItemCount() {
-        a_2.a.a("%s", QuranIndex.itemCount(this.viewMode));
+        a_2.a.a("%s", QuranIndex.getCount(this.viewMode));
 
         // The count depends on viewMode, so changing it without a refresh leaves the old count
         // showing.
-        return QuranIndex.itemCount(this.viewMode);
+        return QuranIndex.getCount(this.viewMode);
     }
 
     @Override
@@ -91,15 +91,15 @@ public final class ViewerAdapter extends RecyclerView.Adapter
                 }
                 case 2: {
                     // The lookup is 1-based, so position 4 asks for item 5 of this mode.
-                    data = QuranIndex.ayahAt(this.viewMode, position + 1);
+                    data = QuranIndex.getStartAyah(this.viewMode, position + 1);
                     break;
                 }
                 case 3: {
-                    data = QuranIndex.ayahAt(this.viewMode, position + 1);
+                    data = QuranIndex.getStartAyah(this.viewMode, position + 1);
                     break;
                 }
                 case 4: {
-                    data = QuranIndex.ayahAt(this.viewMode, position + 1);
+                    data = QuranIndex.getStartAyah(this.viewMode, position + 1);
                     break;
                 }
                 default: {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import fonts.FontLoader
+import app.font.FontLoader
 import app.pellemex.NoteCallback
 import app.notedb.NoteDaoImpl
 import app.notedb.SingleNoteQuery
@@ -54,9 +54,9 @@ class ViewerAyahAdapter(
     private val inflater = LayoutInflater.from(context)
 
     /**
-     * Null if fromIndex finds no verse; currentItem then throws on the !!.
+     * Null if getStartAyah finds no verse; currentItem then throws on the !!.
      */
-    val startAyah: SuraAyah? = QuranIndex.fromIndex(mode, index)
+    val startAyah: SuraAyah? = QuranIndex.getStartAyah(mode, index)
 
     var activatedbackgroundres = 0
     var activatedbackgroundeven = 0
@@ -90,7 +90,7 @@ class ViewerAyahAdapter(
                 activatedbackgroundeven = R.drawable.activatedbackgroundblackeven
             }
         }
-        arabicTypeface = FontLoader.getInstance().getFont(context, LocalizedNumbers.FONT_FILES[1])
+        arabicTypeface = FontLoader.getInstance().loadTypeface(context, LocalizedNumbers.FONT_FILES[1])
     }
 
 
@@ -115,8 +115,8 @@ class ViewerAyahAdapter(
         var ayah = start.ayah
         var i = position
         // Walk forward through the suras until the position falls inside one.
-        while (i > AyahCounts.AYAHCOUNT[sura - 1] - ayah) {
-            i -= AyahCounts.AYAHCOUNT[sura - 1] - ayah + 1
+        while (i > AyahCounts.perSura[sura - 1] - ayah) {
+            i -= AyahCounts.perSura[sura - 1] - ayah + 1
             sura++
             ayah = 1
         }
@@ -176,12 +176,12 @@ class ViewerAyahAdapter(
             val location = suraHeader.findViewById<ImageView>(R.id.ivLocation)
             val verses = suraHeader.findViewById<TextView>(R.id.tvVerses)
             val bismillah = suraHeader.findViewById<ImageView>(R.id.ivBismillah)
-            val info = QuranIndex.suraInfo(sura)
-            suraName.setText(info.arabicName)
+            val info = QuranIndex.getSuraInfo(sura)
+            suraName.setText(info.name)
             transliteration.setText(info.transliteration)
-            location.setImageResource(if (info.revelation == 0) R.drawable.ic_makki else R.drawable.ic_madani)
-            location.setColorFilter(ThemeColors.iconColor(context))
-            verses.setText(context.getString(R.string.sura_num_ayahs) + LocalizedNumbers.format(info.ayahCount))
+            location.setImageResource(if (info.revelationType == 0) R.drawable.ic_makki else R.drawable.ic_madani)
+            location.setColorFilter(ThemeColors.getTextColor(context))
+            verses.setText(context.getString(R.string.sura_num_ayahs) + LocalizedNumbers.formatLocalized(info.ayahCount))
             // Mode 1 hides the Arabic sura name.
             if (mode == 1) {
                 suraName.visibility = View.GONE
@@ -192,7 +192,7 @@ class ViewerAyahAdapter(
             // Suras 1 and 9 show no bismillah image.
             if (sura != 1 && sura != 9) {
                 bismillah.visibility = View.VISIBLE
-                bismillah.setColorFilter(ThemeColors.iconColor(context))
+                bismillah.setColorFilter(ThemeColors.getTextColor(context))
             } else {
                 bismillah.visibility = View.GONE
             }
@@ -205,7 +205,7 @@ class ViewerAyahAdapter(
             }
         }
 
-        holder.ayahNumberView.setText(LocalizedNumbers.format(ayahNumber))
+        holder.ayahNumberView.setText(LocalizedNumbers.formatLocalized(ayahNumber))
 
         val arabicView: ArabicFastTextView = holder.arabicTextView
         arabicView.setTypeface(arabicTypeface)
@@ -232,7 +232,7 @@ class ViewerAyahAdapter(
             }
             wordIndex++
             val word = PellemexWord(
-                sura, ayahNumber, QuranIndex.absoluteAyah(sura, ayahNumber),
+                sura, ayahNumber, QuranIndex.absoluteIndex(sura, ayahNumber),
                 wordIndex, 0, spannable.toString(), null, 0
             )
             spannable.setSpan(WordSpan(context, word), wordStart, wordEnd, 18)
@@ -245,7 +245,7 @@ class ViewerAyahAdapter(
         val dataAyah = SuraAyah(sura, ayahNumber)
         if (PellemexSettings.showAyahData) {
             if (viewModel != null) {
-                val data: LiveData<*>? = viewModel.repository.ayahData(dataAyah.ayahId())
+                val data: LiveData<*>? = viewModel.repository.ayahData(dataAyah.toAbsoluteIndex())
                 if (data != null) {
                     // context must also be a LifecycleOwner, otherwise this cast throws.
                     data.observe(context as LifecycleOwner, AyahDataObserver(holder, context, viewModel, dataAyah))
@@ -262,7 +262,7 @@ class ViewerAyahAdapter(
         val noteAyah = SuraAyah(sura, ayahNumber)
         if (PellemexSettings.showNotes) {
             if (viewModel != null) {
-                val ayahId = noteAyah.ayahId()
+                val ayahId = noteAyah.toAbsoluteIndex()
                 val noteDao = viewModel.noteDao as NoteDaoImpl
                 val query = v1.j_2.f("SELECT * FROM note where ayah_id = ?", 1)
                 // Binds the ayah id to the single placeholder of the note query.
@@ -284,9 +284,9 @@ class ViewerAyahAdapter(
         val builder = StringBuilder()
         if (PellemexSettings.useRubDivisions()) {
             var quarter = QuranIndex.toIndex(4, sura, divisionAyah.ayah)
-            val quarterStart = QuranIndex.fromIndex(4, quarter)
+            val quarterStart = QuranIndex.getStartAyah(4, quarter)
             val page = QuranIndex.toIndex(2, sura, divisionAyah.ayah)
-            val pageStart = QuranIndex.fromIndex(2, page)
+            val pageStart = QuranIndex.getStartAyah(2, page)
             if (divisionAyah == quarterStart) {
                 // Decremented before dividing: quarter 10 gives juz 9 / 8 + 1 = 2 and
                 // fractionLabel(9 % 8 = 1).
@@ -308,9 +308,9 @@ class ViewerAyahAdapter(
             }
         } else {
             val juz = QuranIndex.toIndex(3, sura, divisionAyah.ayah)
-            val juzStart = QuranIndex.fromIndex(3, juz)
+            val juzStart = QuranIndex.getStartAyah(3, juz)
             val page = QuranIndex.toIndex(2, sura, divisionAyah.ayah)
-            val pageStart = QuranIndex.fromIndex(2, page)
+            val pageStart = QuranIndex.getStartAyah(2, page)
             if (divisionAyah == juzStart) {
                 // Without rub divisions the juz label gets an empty fraction.
                 builder.append(context.getString(R.string.juz2_description, juz, ""))

@@ -1,11 +1,13 @@
 package viewer;
 
-import c.b_2;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Listener that triggers the owning activity's one-time callback.
  */
-public final class ViewerCallback implements b_2 {
+public final class ViewerCallback implements OnContextAvailableListener {
     public final ViewerBaseActivity viewer;
 
     public ViewerCallback(ViewerBaseActivity viewer) {
@@ -13,10 +15,10 @@ public final class ViewerCallback implements b_2 {
     }
 
     /**
-     * Delegates to fireCallback, which ignores every call after the first.
+     * Delegates to inject, which ignores every call after the first.
      */
     @Override
-    public final void a() {
-        viewer.fireCallback();
+    public final void onContextAvailable(Context context) {
+        viewer.inject();
     }
 }

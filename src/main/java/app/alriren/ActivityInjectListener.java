@@ -1,5 +1,7 @@
 package app.alriren;
 
+import android.content.Context;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import org.dranerix.quranmemoriser.ui.hifz.HifzActivity;
@@ -14,13 +16,13 @@ public final class ActivityInjectListener implements OnContextAvailableListener 
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         HifzBaseActivity baseActivity = this.activity;
         // The flag is set before injecting, so a repeated context callback does nothing. The cast
         // requires a HifzActivity.
         if (!baseActivity.injected) {
             baseActivity.injected = true;
-            HifzEntryPoint entryPoint = (HifzEntryPoint) baseActivity.h();
+            HifzEntryPoint entryPoint = (HifzEntryPoint) baseActivity.generatedComponent();
             HifzActivity hifzActivity = (HifzActivity) baseActivity;
             entryPoint.injectHifz();
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import annotation.DialogDismissListener;
 
-import app.quran.QuranIndex;
+import quran.QuranIndex;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;

@@ -2,7 +2,7 @@ package app.alriren;
 
 import android.content.DialogInterface;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 // OK of the confirmation dialog: logs the change and hands the chosen status to the listener.
 public final class BatchUpdateConfirmListener implements DialogInterface.OnClickListener {

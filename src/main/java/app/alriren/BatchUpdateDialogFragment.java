@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.log.Logger;
-import app.quran.QuranIndex;
+import logging.Logger;
+import quran.QuranIndex;
 import app.ui.ChipCheckedListener;
 import app.util.ThemeColors;
 

@@ -19,11 +19,11 @@ public final class BottomNavPageChangeListener implements ViewPager.OnPageChange
      * Scroll state and offsets do not affect the selected item.
      */
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         BottomNavigationView navigation = this.navigation;
         // Only pages 0 and 1 have menu items; other positions leave the selection as it is.
         if (position == 0) {
@@ -34,6 +34,6 @@ public final class BottomNavPageChangeListener implements ViewPager.OnPageChange
     }
 
     @Override
-    public final void c(float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

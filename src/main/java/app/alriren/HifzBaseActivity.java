@@ -2,29 +2,27 @@ package app.alriren;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.ToastHost;
-import app.coroutines.CoroutineLauncher;
+import app.ui.click.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import java.util.Objects;
-import java.util.Set;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Injection is registered in the constructor, so it runs once the context is available, before
  * anything else uses the component.
  */
-public abstract class HifzBaseActivity extends ToastHost implements z7.b_2 {
+public abstract class HifzBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     public HifzBaseActivity() {
-        Y(new ActivityInjectListener(this));
+        addOnContextAvailableListener(new ActivityInjectListener(this));
     }
 
     @Override
-    public final Object h() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile makes the manager built inside the lock fully visible
         // to threads that skip the lock.
         if (this.componentManager == null) {
@@ -34,19 +32,13 @@ public abstract class HifzBaseActivity extends ToastHost implements z7.b_2 {
                 }
             }
         }
-        return this.componentManager.h();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final ViewModelProvider.Factory v() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The view model factory wraps the default factory with the keys and builder from the
         // entry point.
-        ViewModelProvider.Factory delegateFactory = super.v();
-        w7.a_2.c_2 factoryFactory = ((w7.a_2.a_3) CoroutineLauncher.getEntryPoint(w7.a_2.a_3.class, this)).a();
-        Objects.requireNonNull(factoryFactory);
-        Objects.requireNonNull(delegateFactory);
-        v7.a_2 componentBuilder = factoryFactory.b;
-        Set<String> keys = factoryFactory.a;
-        return new w7.c_2(keys, delegateFactory, componentBuilder);
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

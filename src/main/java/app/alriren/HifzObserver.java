@@ -9,12 +9,12 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.pellemex.ItemType;
 import app.pellemex.PellemexWordViewHolder;
 import app.pellemex.WordTapListener;
 import app.settings.PellemexSettings;
-import app.span.WordSpan;
+import spans.WordSpan;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;

@@ -3,6 +3,7 @@ package app.alriren;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -37,30 +38,30 @@ public final class HifzTrackerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.statuses.size();
     }
 
     @Override
-    public final long d(int position) {
+    public final long getItemId(int position) {
         // Ids and view types both equal the position, so a holder is reused only at the same
         // position.
         return position;
     }
 
     @Override
-    public final int e(int position) {
+    public final int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HifzRowViewHolder hifzRowViewHolder = (HifzRowViewHolder) viewHolder;
-        int adapterPosition = hifzRowViewHolder.k();
+        int adapterPosition = hifzRowViewHolder.getBindingAdapterPosition();
         Object item = this.statuses.get(adapterPosition);
         MemorisationStatus memorisationStatus = (MemorisationStatus) item;
-        // The user id is the only number shown in the label.
-        String label = "Page  Note " + memorisationStatus.getUserId();
+        // The ayah's absolute index is the only number shown in the label.
+        String label = "Page  Note " + memorisationStatus.getAyahId();
         TextView textView = hifzRowViewHolder.pageText;
         textView.setText(label);
         // Progress 2 and unknown values clear the radio group.
@@ -84,7 +85,7 @@ public final class HifzTrackerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder h(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.hifz_tracker_row_item, parent, false);
         return new HifzRowViewHolder(view);
     }

@@ -1,15 +1,15 @@
 package app.alriren;
 
-import app.ui.click.ClickActivity;
+import app.ui.click.BaseActivity;
 
 import org.dranerix.quranmemoriser.ui.hifz.HifzTrackerActivity;
 
-public abstract class HifzTrackerBaseActivity extends ClickActivity {
+public abstract class HifzTrackerBaseActivity extends BaseActivity {
 
     public boolean injected = false;
 
     public HifzTrackerBaseActivity() {
-        Y(new TrackerInjectListener(this));
+        addOnContextAvailableListener(new TrackerInjectListener(this));
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class HifzTrackerBaseActivity extends ClickActivity {
         // HifzTrackerActivity.
         if (!this.injected) {
             this.injected = true;
-            HifzTrackerEntryPoint entryPoint = (HifzTrackerEntryPoint) h();
+            HifzTrackerEntryPoint entryPoint = (HifzTrackerEntryPoint) generatedComponent();
             HifzTrackerActivity trackerActivity = (HifzTrackerActivity) this;
             entryPoint.injectHifzTracker();
         }

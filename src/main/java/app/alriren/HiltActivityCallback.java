@@ -1,9 +1,13 @@
 package app.alriren;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Created in the activity constructor; a() runs that activity's one-time injection.
+ * Created in the activity constructor; onContextAvailable runs that activity's one-time injection.
  */
-public final class HiltActivityCallback implements c.b_2 {
+public final class HiltActivityCallback implements OnContextAvailableListener {
     public final HiltBaseActivity activity;
 
     public HiltActivityCallback(HiltBaseActivity activity) {
@@ -11,7 +15,7 @@ public final class HiltActivityCallback implements c.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         activity.inject();
     }
 }

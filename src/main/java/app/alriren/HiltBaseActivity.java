@@ -9,8 +9,8 @@ public abstract class HiltBaseActivity extends BaseActivity
     public boolean injected = false;
 
     public HiltBaseActivity() {
-        // The callback holds this activity and calls inject() from its a().
-        Y(new HiltActivityCallback(this));
+        // The callback holds this activity and calls inject() from its onContextAvailable().
+        addOnContextAvailableListener(new HiltActivityCallback(this));
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class HiltBaseActivity extends BaseActivity
         // Repeated calls inject only once; the flag is set before the cast and call.
         if (!injected) {
             injected = true;
-            ActionCallback callback = (ActionCallback) h();
+            ActionCallback callback = (ActionCallback) generatedComponent();
             // Fails fast if this is not the injected activity type.
             PageTrackerActivity activity = (PageTrackerActivity) this;
             callback.execute();

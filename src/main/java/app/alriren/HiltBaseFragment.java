@@ -8,14 +8,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for a fragment that builds its component lazily and is injected at most once, on its first
  * attach.
  */
-public abstract class HiltBaseFragment extends Fragment implements z7.b_2
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManager<Object>
 {
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -28,7 +32,7 @@ public abstract class HiltBaseFragment extends Fragment implements z7.b_2
         super.onAttach(activity);
         // The condition holds only on first attach, or when the existing wrapper still belongs to
         // this same activity.
-        w3.c0_2.g(contextWrapper == null ||
+        Preconditions.checkState(contextWrapper == null ||
                   FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained.");
@@ -38,9 +42,9 @@ public abstract class HiltBaseFragment extends Fragment implements z7.b_2
             // Both onAttach overloads can run for one attach, so the flag is set before injecting
             // to keep injection to a single call.
             injected = true;
-            Refreshable injector = (Refreshable) h();
+            Refreshable injector = (Refreshable) generatedComponent();
             // Fails fast if this is not the injected fragment type.
-            TrackerFragment fragment = (TrackerFragment) this;
+            HifzTrackerFragment fragment = (HifzTrackerFragment) this;
             injector.refresh();
         }
     }
@@ -51,8 +55,8 @@ public abstract class HiltBaseFragment extends Fragment implements z7.b_2
         initContext();
         if (!injected) {
             injected = true;
-            Refreshable injector = (Refreshable) h();
-            TrackerFragment fragment = (TrackerFragment) this;
+            Refreshable injector = (Refreshable) generatedComponent();
+            HifzTrackerFragment fragment = (HifzTrackerFragment) this;
             injector.refresh();
         }
     }
@@ -63,11 +67,11 @@ public abstract class HiltBaseFragment extends Fragment implements z7.b_2
         // Inflated views see a context wrapped around this fragment rather than the bare host
         // context.
         return inflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object h() {
+    public final Object generatedComponent() {
         // Double-checked locking on a volatile field makes only one manager even if h() is called
         // from several threads.
         if (componentManager == null) {
@@ -95,13 +99,13 @@ public abstract class HiltBaseFragment extends Fragment implements z7.b_2
         // it on a later attach.
         if (contextWrapper == null) {
             contextWrapper =
-                    new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextReady = u7.a_2.a(super.getContext());
+                    (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return w7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -8,8 +8,12 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import org.dranerix.quranmemoriser.ui.hifz.JuzTrackerFragment;
 
@@ -17,7 +21,7 @@ import org.dranerix.quranmemoriser.ui.hifz.JuzTrackerFragment;
  * Same lazy component and single injection as the other fragment bases, but injects through
  * HiltInjector.
  */
-public abstract class HiltHifzFragment extends Fragment implements z7.b_2
+public abstract class HiltHifzFragment extends Fragment implements GeneratedComponentManager<Object>
 {
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -30,7 +34,7 @@ public abstract class HiltHifzFragment extends Fragment implements z7.b_2
         super.onAttach(activity);
         // The condition holds only on first attach, or when the existing wrapper resolves to this
         // same activity.
-        w3.c0_2.g(contextWrapper == null ||
+        Preconditions.checkState(contextWrapper == null ||
                   FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained.");
@@ -40,7 +44,7 @@ public abstract class HiltHifzFragment extends Fragment implements z7.b_2
             // The flag is set first because both onAttach overloads may run for one attach, and
             // injection must happen once.
             injected = true;
-            HiltInjector injector = (HiltInjector) h();
+            HiltInjector injector = (HiltInjector) generatedComponent();
             // Fails fast if this is not the injected fragment type.
             JuzTrackerFragment fragment = (JuzTrackerFragment) this;
             injector.inject();
@@ -53,7 +57,7 @@ public abstract class HiltHifzFragment extends Fragment implements z7.b_2
         initContext();
         if (!injected) {
             injected = true;
-            HiltInjector injector = (HiltInjector) h();
+            HiltInjector injector = (HiltInjector) generatedComponent();
             JuzTrackerFragment fragment = (JuzTrackerFragment) this;
             injector.inject();
         }
@@ -65,11 +69,11 @@ public abstract class HiltHifzFragment extends Fragment implements z7.b_2
         // Views inflated here get a context wrapped around this fragment, not the plain host
         // context.
         return inflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object h() {
+    public final Object generatedComponent() {
         // Volatile field plus lock: only one FragmentComponentManager is created even under
         // concurrent calls to h().
         if (componentManager == null) {
@@ -96,13 +100,13 @@ public abstract class HiltHifzFragment extends Fragment implements z7.b_2
         // Created once; the first wrapper is kept for the fragment's life.
         if (contextWrapper == null) {
             contextWrapper =
-                    new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextReady = u7.a_2.a(super.getContext());
+                    (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return w7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

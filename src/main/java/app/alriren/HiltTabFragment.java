@@ -8,13 +8,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment base with a lazily built component; injection runs once, through FragmentInjector.
  */
-public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
+public abstract class HiltTabFragment extends Fragment implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
@@ -26,7 +30,7 @@ public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
         super.onAttach(activity);
         // The condition holds only on first attach, or when the existing wrapper's activity is
         // this one.
-        w3.c0_2.g(contextWrapper == null ||
+        Preconditions.checkState(contextWrapper == null ||
                   FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained.");
@@ -36,9 +40,9 @@ public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
         // must happen once.
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) h();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             // Fails fast if this is not the injected fragment type.
-            TabFragment fragment = (TabFragment) this;
+            PageTrackerFragment fragment = (PageTrackerFragment) this;
             injector.inject();
         }
     }
@@ -49,8 +53,8 @@ public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
         initContext();
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) h();
-            TabFragment fragment = (TabFragment) this;
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
+            PageTrackerFragment fragment = (PageTrackerFragment) this;
             injector.inject();
         }
     }
@@ -60,11 +64,11 @@ public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapper bound to this fragment instead of the host context.
         return inflater
-                .cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object h() {
+    public final Object generatedComponent() {
         // Double-checked locking on the volatile field creates a single manager even with
         // concurrent calls.
         if (componentManager == null) {
@@ -91,13 +95,13 @@ public abstract class HiltTabFragment extends Fragment implements z7.b_2 {
         // Built once; later calls return the same wrapper.
         if (contextWrapper == null) {
             contextWrapper =
-                    new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextReady = u7.a_2.a(super.getContext());
+                    (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return w7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

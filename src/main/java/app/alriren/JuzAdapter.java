@@ -3,6 +3,7 @@ package app.alriren;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
-import app.quran.QuranIndex;
-import app.quran.SuraCounts;
+import logging.Logger;
+import quran.QuranIndex;
+import quran.SuraCounts;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
 // Lists the pages of one juz; tapping a page opens the hifz tracker for it.
-public final class JuzAdapter extends RecyclerView.Adapter {
+public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHolder> {
 
     /**
      * Keep the context as the activity, because it is used to start HifzTrackerActivity.
@@ -38,19 +39,19 @@ public final class JuzAdapter extends RecyclerView.Adapter {
      * juz's start page and entry juz is the next one's.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
         int juz = this.juz;
-        // Juz 30 has no next entry, so the fixed end 604 is used instead: a start of 582 gives 22
-        // rows.
+        // Juz 30 has no next entry, so the fixed last page 604 is used instead: a start of 582
+        // gives 23 rows.
         if (juz == 30) {
-            return 604 - SuraCounts.juzStartPages[juz - 1];
+            return 604 + 1 - SuraCounts.juzStartPages[juz - 1];
         }
         return SuraCounts.juzStartPages[juz] - SuraCounts.juzStartPages[juz - 1];
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder viewHolder, int position) {
-        int adapterPosition = ((JuzViewHolder) viewHolder).k();
+    public final void onBindViewHolder(JuzViewHolder viewHolder, int position) {
+        int adapterPosition = ((JuzViewHolder) viewHolder).getBindingAdapterPosition();
         // Row 0 is the juz's first page, so pages run upward from the start entry.
         int page = SuraCounts.juzStartPages[this.juz - 1] + adapterPosition;
         int[] pageBounds = QuranIndex.getPageBounds(page);
@@ -70,11 +71,11 @@ public final class JuzAdapter extends RecyclerView.Adapter {
         juzViewHolder.juzText.append(", Total Ayahs: " + pageAyahs.size() + " ");
         // A new listener on each bind captures this row's page, so recycled views never open a
         // stale page.
-        juzViewHolder.a.setOnClickListener(new JuzPageClickListener(this, page));
+        juzViewHolder.itemView.setOnClickListener(new JuzPageClickListener(this, page));
     }
 
     @Override
-    public final RecyclerView.ViewHolder h(RecyclerView parent, int viewType) {
+    public final JuzViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.juzz_row_item, parent, false);
         return new JuzViewHolder(view);
     }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 import org.dranerix.quranmemoriser.ui.hifz.HifzTrackerActivity;
 import org.dranerix.quranmemoriser.ui.hifz.JuzAdapter;
 import org.dranerix.quranmemoriser.ui.hifz.PageTrackerActivity;
@@ -29,7 +31,7 @@ public final class JuzClickListener implements View.OnClickListener {
         // The owning adapter is checked before any intent is built.
         Intrinsics.checkNotNullParameter(juzAdapter, "this$0");
         Intent i = new Intent(juzAdapter.context, PageTrackerActivity.class);
-        fb.a_2.a.a("JuzId " + (this.juzIndex + 1));
+        Timber.d("JuzId " + (this.juzIndex + 1));
 
         int trackerTab = HifzTrackerActivity.trackerTab;
         i.putExtra("juzz", this.juzIndex + 1);

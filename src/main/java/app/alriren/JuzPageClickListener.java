@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.log.Logger;
+import logging.Logger;
 
 import org.dranerix.quranmemoriser.ui.hifz.HifzTrackerActivity;
 

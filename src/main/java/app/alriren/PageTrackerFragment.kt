@@ -39,8 +39,8 @@ class PageTrackerFragment : HiltTabFragment() {
         recyclerView.let {
             it.setHasFixedSize(false)
             (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            linearLayoutManager = LinearLayoutManager(1)
-            linearLayoutManager.z = true
+            linearLayoutManager = LinearLayoutManager(requireContext())
+            linearLayoutManager.reverseLayout = true
             it.layoutManager = linearLayoutManager
             // The 12dp top and bottom padding, with clipping off, lets rows scroll through the
             // padded area instead of being cut at its edge.

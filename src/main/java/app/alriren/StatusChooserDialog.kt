@@ -9,23 +9,25 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.android.material.chip.ChipGroup
-import fb.a_2
 import app.util.ThemeColors
 import org.dranerix.quranmemoriser.R
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel
+import timber.log.Timber
 
 /**
  * Dialog fragment for choosing the memorization status of an ayah.
  */
 class StatusChooserDialog : DialogFragment() {
 
-    private val viewModel: QuranViewModel by viewModels()
+    // The opening activity's view model: this plain dialog has no factory that can make one.
+    private val viewModel: QuranViewModel by activityViewModels()
 
     private var sura = -1
     private var aya = -1
@@ -75,13 +77,13 @@ class StatusChooserDialog : DialogFragment() {
         aya = arguments!!.getInt("AYA")
         word = arguments!!.getInt("WORD")
 
-        a_2.a.a("Wordfrag %d, %d, %d", sura, aya, word)
+        Timber.d("Wordfrag %d, %d, %d", sura, aya, word)
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
 
         // Pass null as the parent view because its going in the dialog layout
         val view = inflater.inflate(R.layout.item_hifz_status_chooser, null)
-        builder.c(
+        builder.setPositiveButton(
             view.resources.getString(R.string.close),
             { dialog, _ -> dialog.dismiss() }
         )
@@ -89,24 +91,24 @@ class StatusChooserDialog : DialogFragment() {
 
 
 
-        // Codes 0, 1 and 2 map to the three chips, and any other value, including null, checks the
+        // Codes 0, 1 and 3 map to the three chips, and any other value, including null, checks the
         // first chip. This must mirror the reverse mapping in the listener.
-        val status: Observer<Int?> = Observer {
+        val status: Observer<MemorisationStatus?> = Observer {
             radioGroup?.check(
-                when (it) {
+                when (it?.progress) {
                     0 -> R.id.radioOne
                     1 -> R.id.radioTwo
-                    2 -> R.id.radioThree
+                    3 -> R.id.radioThree
                     else -> R.id.radioOne
                 }
             )
         }
-        val textView: LiveData<Int>
+        val textView: LiveData<MemorisationStatus>
 
 
         // The status is looked up by the absolute ayah index, not by sura and aya separately.
         textView =
-            viewModel.database.hifzDao().getAyahStatus(SuraAyah(sura, aya).toAbsoluteIndex())
+            viewModel.database.noteDao().getAyahStatus(SuraAyah(sura, aya).toAbsoluteIndex())
 
 
         textView.observe(context as LifecycleOwner, status)
@@ -119,7 +121,7 @@ class StatusChooserDialog : DialogFragment() {
             val code = when (id) {
                 R.id.radioOne -> 0
                 R.id.radioTwo -> 1
-                R.id.radioThree -> 2
+                R.id.radioThree -> 3
                 else -> 0
             }
 
@@ -144,6 +146,7 @@ class StatusChooserDialog : DialogFragment() {
          * @param ayah The Ayah number.
          * @return The new instance of the status chooser dialog.
          */
+        @JvmStatic
         fun newInstance(sura: Int, ayah: Int): StatusChooserDialog {
             // Create a new Bundle and add the sura, ayah and word arguments to it
             val arguments = Bundle().apply {

@@ -6,13 +6,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 import org.dranerix.quranmemoriser.ui.hifz.JuzTrackerFragment;
 
 /**
- * In c(), tab.d of 0 puts tabOneAdapter on the shared RecyclerView and 1 puts tabTwoAdapter; any
- * other value leaves the adapter unchanged.
+ * In onTabSelected(), position 0 puts tabOneAdapter on the shared RecyclerView and 1 puts
+ * tabTwoAdapter; any other value leaves the adapter unchanged.
  */
-public final class TabSelectedListener implements TabLayout.d_2 {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final JuzTrackerFragment owner;
 
@@ -21,20 +23,20 @@ public final class TabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g_2 tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public final void b(TabLayout.g_2 tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, "tab");
-        fb.a_2.a.a("tab " + tab.d);
+        Timber.d("tab " + tab.getPosition());
 
-        int it = tab.d;
+        int it = tab.getPosition();
         if (it == 0) {
 
             RecyclerView recyclerView = this.owner.getRecyclerView();

@@ -1,5 +1,7 @@
 package app.alriren;
 
+import android.content.Context;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 // Triggers injection of the tracker activity once its context is available.
@@ -12,7 +14,7 @@ public final class TrackerInjectListener implements OnContextAvailableListener {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         // inject checks its own flag, so extra calls do nothing.
         this.activity.inject();
     }

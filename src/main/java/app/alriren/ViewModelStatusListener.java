@@ -1,7 +1,11 @@
 package app.alriren;
 
-import app.coroutines.CoroutineLauncher;
 import app.viewmodel.StatusUpdateBlock;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
@@ -9,19 +13,19 @@ import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 // Persists the changed status through the view model.
 public final class ViewModelStatusListener implements HifzTrackerAdapter.StatusChangeListener {
 
-    public final HifzFragment fragment;
+    public final HifzTrackerFragment fragment;
 
-    public ViewModelStatusListener(HifzFragment fragment) {
+    public ViewModelStatusListener(HifzTrackerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onStatusChanged(MemorisationStatus memorisationStatus) {
-        int defaultIndex = HifzFragment.DEFAULT_INDEX;
+        int defaultIndex = HifzTrackerFragment.DEFAULT_INDEX;
         // The write runs as a coroutine in the view model's scope. It receives the same status
         // object the row changed.
         QuranViewModel quranViewModel = (QuranViewModel) this.fragment.viewModel.getValue();
         StatusUpdateBlock statusUpdateBlock = new StatusUpdateBlock(quranViewModel, memorisationStatus, null);
-        CoroutineLauncher.launch(quranViewModel.scope, null, statusUpdateBlock, 3);
+        BuildersKt.launch(quranViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, statusUpdateBlock);
     }
 }

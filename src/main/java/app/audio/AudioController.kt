@@ -10,10 +10,10 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.download.DownloadIntents
 import app.download.DownloadNames
-import app.log.Logger
+import logging.Logger
 import app.permission.PermissionCallback
 import app.permission.PermissionRequest
 import app.permission.PermissionToken
@@ -22,7 +22,7 @@ import app.qari.GaplessRequest
 import app.qari.PlayRequest
 import app.qari.Qari
 import app.qari.QariUtils
-import app.quran.QuranIndex
+import quran.QuranIndex
 import app.settings.PellemexSettings
 import app.util.PermissionUtils
 import app.util.StorageUtils
@@ -233,7 +233,7 @@ class AudioController(
 
                 // A range that starts a sura (other than 1 and 9) needs the basmalla
                 while (ss <= es) {
-                    var eiSu = QuranIndex.ayahCount(ss)
+                    var eiSu = QuranIndex.getAyahCount(ss)
                     // In the last sura the scan stops before the end ayah. Earlier suras scan up
                     // to their ayah count.
                     if (ss == es) eiSu = e

@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.settings.PellemexSettings;
 import quran.QuranIndex;
 import playback.IconSpinnerAdapter;
-import playback.PlaybackState;
-import playback.Qari;
-import playback.QariUtils;
+import app.qari.PlayRequest;
+import app.qari.Qari;
+import app.qari.QariUtils;
 import app.util.NumberRangeFilter;
 import app.util.SimpleTextWatcher;
 import app.util.ThemeColors;
@@ -131,7 +131,7 @@ public class AudioSettingsDialog extends DialogFragment {
         this.applyButton.setOnClickListener(new RangeApplyListener(this));
         // The host activity must be a ViewerActivity, or the cast throws. A non-null playback
         // state means the dialog edits the running playback, and the button reads play_apply.
-        PlaybackState playbackState = ((ViewerActivity) activity).audioController.playbackState;
+        PlayRequest playbackState = ((ViewerActivity) activity).audioController.playbackState;
         SuraAyah startAyah;
         SuraAyah endAyah;
         if (playbackState != null) {

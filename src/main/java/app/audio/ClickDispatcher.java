@@ -14,11 +14,11 @@ import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.ayah.match.WordMatcherAdapter;
 import app.binding.QuizBinding;
 import app.progress.SuraJuzListFragment;
-import app.quran.QuranIndex;
+import quran.QuranIndex;
 import app.settings.ArabicText;
 import app.settings.PellemexSettings;
 import app.alriren.StatusChooserDialog;
@@ -92,10 +92,10 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 Context ctx = adapter.context;
                 // revelationPlace indexes a two-entry array, where 0 means makki and 1 means
                 // madani. Any other value throws ArrayIndexOutOfBoundsException.
-                String dialog2Message = "(" + info.meaning + ")" + "\n" +
+                String dialog2Message = "(" + info.subtitle + ")" + "\n" +
                         ctx.getString(R.string.surah_location) +
                         new String[]{ctx.getString(R.string.makki),
-                                ctx.getString(R.string.madani)}[info.revelationPlace] + "\n" +
+                                ctx.getString(R.string.madani)}[info.revelationType] + "\n" +
                         ctx.getString(R.string.sura_num_ayahs) + LocalizedNumbers.formatLocalized(info.ayahCount) + "\n" +
                         ctx.getString(R.string.sura_ruku_num) + LocalizedNumbers.formatLocalized(info.rukuCount);
                 new AlertDialog.Builder(ctx).setTitle(dialog1Title).setMessage(dialog2Message).show();
@@ -114,7 +114,7 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 $this$apply.revealView.setVisibility(View.GONE);
                 $this$apply.ayahText.setVisibility(View.VISIBLE);
 
-                $this$apply.ayahText.setText(ArabicText.format(ArabicText.prepare(App.Companion.getInstance().quranData.getQuranString(this$0.currentAyah,this$0.ayahIndex+1))));
+                $this$apply.ayahText.setText(ArabicText.format(ArabicText.normalize(App.Companion.getInstance().quranStore.getVerseText(this$0.currentAyah,this$0.ayahIndex+1))));
                 break;
 
             }

@@ -7,7 +7,7 @@ import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.utils.download.QuranDownloadService;
 
 import app.download.DownloadIntents;
-import app.quran.AyahCounts;
+import quran.AyahCounts;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadActionListener implements SuraDownloadAdapter.DownloadListener {

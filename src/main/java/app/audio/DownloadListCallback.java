@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ScopeHelper;
-import app.script.ScriptScope;
-import app.tasks.TaskCallback;
+import app.permission.PermissionCallback;
+import app.permission.PermissionToken;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Rebuilds the qari list and hands download lists to ScopeHelper.
  */
-public final class DownloadListCallback implements TaskCallback {
+public final class DownloadListCallback implements PermissionCallback {
     public final QariSelectDialog fragment;
 
     public DownloadListCallback(QariSelectDialog qariSelectDialog) {
@@ -22,7 +22,7 @@ public final class DownloadListCallback implements TaskCallback {
     }
 
     @Override
-    public final void reloadAdapter() {
+    public final void onPermissionsGranted() {
         int defaultPosition = QariSelectDialog.DEFAULT_POSITION;
         QariSelectDialog fragment2 = this.fragment;
         Context context = fragment2.getContext();
@@ -41,10 +41,10 @@ public final class DownloadListCallback implements TaskCallback {
     }
 
     @Override
-    public final void showDownloadList(ScriptScope scriptScope, List list) {
+    public final void onPermissionsDenied(PermissionToken token, List list) {
         Context context = this.fragment.getContext();
         // Needs an attached fragment; checkNotNull throws when getContext() returns null.
         Intrinsics.checkNotNull(context);
-        ScopeHelper.handle(scriptScope, list, context);
+        ScopeHelper.handle(token, list, context);
     }
 }

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.StoragePermissions
-import app.data.Qari
-import app.data.QariRepository
+import app.qari.Qari
+import app.qari.QariUtils
 import app.settings.PellemexSettings
-import app.storage.AudioStorage
+import app.util.StorageUtils
 import app.util.ThemeColors
 import org.dranerix.quranmemoriser.R
-import permissions.PermissionRequest
+import app.permission.PermissionRequest
 
 class QariSelectDialog : DialogFragment() {
 
@@ -58,10 +58,10 @@ class QariSelectDialog : DialogFragment() {
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.itemAnimator = DefaultItemAnimator()
         val radioGroup: RadioGroup = dialogView.findViewById(R.id.radioGroup)
-        basePath = AudioStorage.getBasePath()
+        basePath = StorageUtils.rootDir()
 
         // Load the available qaris
-        allQaris =QariRepository.loadQaris(requireContext())
+        allQaris =QariUtils.loadQaris(requireContext())
         qariItems= ArrayList(allQaris)
         // Request permission to read the audio files
         val permission =

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import org.dranerix.quranmemoriser.R;
 
-import app.common.Qari;
+import app.qari.Qari;
 import app.settings.PellemexSettings;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,8 +9,8 @@ import org.dranerix.quranmemoriser.ui.audio.AudioService;
 import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
-import app.common.AudioRequest;
-import app.quran.QuranIndex;
+import app.qari.PlayRequest;
+import quran.QuranIndex;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -102,13 +102,13 @@ public final class RangeApplyListener implements View.OnClickListener {
                     intent.putExtra("org.dranerix.quranmemoriser.RANGE_REPEAT_COUNT", repeatRange);
                     intent.putExtra("org.dranerix.quranmemoriser.RANGE_RESTRICT", restrict);
                     context.startService(intent);
-                    AudioRequest audioRequest = audioController.currentRequest;
+                    PlayRequest audioRequest = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest);
                     audioRequest.verseRepeat.count = repeatVerse;
-                    AudioRequest audioRequest2 = audioController.currentRequest;
+                    PlayRequest audioRequest2 = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest2);
                     audioRequest2.rangeRepeat.count = repeatRange;
-                    AudioRequest audioRequest3 = audioController.currentRequest;
+                    PlayRequest audioRequest3 = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest3);
                     audioRequest3.enforceRange = restrict;
                     audioController.listener.setVerseRepeat(repeatVerse);

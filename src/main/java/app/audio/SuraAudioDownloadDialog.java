@@ -26,9 +26,9 @@ import java.io.File;
 
 import app.dialogs.ActionClickListener;
 import app.download.DownloadReceiver;
-import app.model.Qari;
-import app.quran.AyahCounts;
-import app.storage.AudioStorage;
+import app.qari.Qari;
+import quran.AyahCounts;
+import app.util.StorageUtils;
 import app.util.FileUtils;
 import app.util.ThemeColors;
 import broadcast.LocalBroadcasts;
@@ -68,7 +68,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     @Override
-    public void onDownloadComplete(@NotNull String title, @NotNull String key) {
+    public void onDownloadSuccess(@NotNull String title, @NotNull String key) {
 
         NullChecks.checkParameter(title, "title");
         NullChecks.checkParameter(key, "key");
@@ -85,12 +85,12 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     @Override
-    public void onNotifyFailed(@NotNull String title, @NotNull String key, @NotNull String error) {
+    public void onDownloadFailed(@NotNull String title, @NotNull String key, @NotNull String error) {
         NullChecks.checkParameter(title, "title");
         NullChecks.checkParameter(key, "key");
         NullChecks.checkParameter(error, "error");
         Logger.LogSink obj = Logger.sink;
-        obj.logEvent("notifychanged");
+        obj.tag("notifychanged");
         obj.log("failed");
         if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
             // Unlike completion, a failure leaves the size and count labels as they were.
@@ -110,7 +110,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         NullChecks.checkNotNull(qari);
         this.qariItem = qari;
         this.hostActivity = k();
-        String directory = AudioStorage.getQuranAudioDirectory();
+        String directory = StorageUtils.rootDir();
         NullChecks.checkExpression(directory, "getQuranAudioDirectory(...)");
         this.audioDirectory = directory;
         // The qari's audio lives in <quran audio directory>/<folderName>. Both updateInfo and the
@@ -223,7 +223,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     @Override
-    public void onDownloadUpdate(@NotNull String notificationTitle, @NotNull String key, int progress) {
+    public void onDownloadStart(@NotNull String notificationTitle, @NotNull String key, int progress) {
         NullChecks.checkParameter(key, "key");
         NullChecks.checkParameter(notificationTitle, "notificationTitle");
         if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.data.Qari
-import app.quran.AyahCounts
+import app.qari.Qari
+import quran.AyahCounts
 import app.util.FileUtils
 import app.util.LocalizedNumbers
 import app.util.SpanFactory

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.q_2;
-
-import f.p_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
 import annotation.DialogDismissListener;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import j2.b_2;
+import app.permission.PermissionRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +31,7 @@ import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.ui.test.AyahTestFragment;
 
-import u8.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * $action picks the branch and the type $target is cast to: 0 AlertDialog, 1
@@ -55,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object target = this.$target;
         switch (i) {
             case 0:
-                p_2 dialog = (AlertDialog) target;
+                AppCompatDialog dialog = (AlertDialog) target;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
@@ -65,31 +63,29 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Builds a confirmation dialog whose message fills the format placeholder with
                 // getQariItem().name. Remove hands off to DeleteConfirmListener, and cancel uses
                 // DialogDismissListener(1).
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f0());
-                AlertController.AlertParams alertController = builder.a;
-                alertController.d = alertController.a.getText(R.string.remove_dlg_title);
-                String string = fragment.f0().getString(R.string.remove_dlg_msg);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                builder.setTitle(R.string.remove_dlg_title);
+                String string = fragment.requireContext().getString(R.string.remove_dlg_msg);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String string2 = String.format(string, Arrays.copyOf(new Object[]{fragment.getQariItem().name}, 1));
                 Intrinsics.checkNotNullExpressionValue(string2, "format(...)");
-                alertController.f = string2;
-                builder.b(R.string.remove_button, new DeleteConfirmListener(fragment));
+                builder.setMessage(string2);
+                builder.setPositiveButton(R.string.remove_button, new DeleteConfirmListener(fragment));
                 DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
-                alertController.i = alertController.a.getText(R.string.cancel);
-                alertController.j = dialogDismissListener;
-                builder.d();
+                builder.setNegativeButton(R.string.cancel, dialogDismissListener);
+                builder.show();
                 return;
             case 2:
                 NotificationPermissionFragment notificationPermissionFragment = (NotificationPermissionFragment) target;
                 Intrinsics.checkNotNullParameter(notificationPermissionFragment, "this$0");
                 String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
-                q_2 activity = notificationPermissionFragment.k();
+                FragmentActivity activity = notificationPermissionFragment.getActivity();
                 // The empty list is written first and then replaced by the single permission, so
                 // the request carries only POST_NOTIFICATIONS.
                 String[] strArr2 = new String[0];
-                b_2 permissionRequest = new b_2(activity);
+                PermissionRequest permissionRequest = new PermissionRequest(activity);
                 List<String> listAsList = Arrays.asList(strArr2);
-                ArrayList arrayList = permissionRequest.b;
+                ArrayList arrayList = permissionRequest.permissions;
                 if (listAsList != null) {
                     arrayList.clear();
                     arrayList.addAll(listAsList);
@@ -100,10 +96,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     arrayList.addAll(listAsList2);
                 }
                 NotificationPermissionFragment.PermissionCallback callback = new NotificationPermissionFragment.PermissionCallback(notificationPermissionFragment);
-                permissionRequest.g.add(callback);
-                permissionRequest.a();
+                permissionRequest.callbacks.add(callback);
+                permissionRequest.request();
                 // Called right after the request starts, without waiting for PermissionCallback.
-                notificationPermissionFragment.n0(false, false);
+                notificationPermissionFragment.dismiss();
                 return;
             case 3:
                 AyahTestFragment ayahTestFragment = (AyahTestFragment) target;
@@ -120,14 +116,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 StringBuilder queryBuilder = new StringBuilder("1:").append(currentSura != null ? Integer.valueOf(currentSura.sura) : null).append(":");
                 SuraAyah currentAyah = viewerSettingsDialog.currentAyah;
                 queryBuilder.append(currentAyah != null ? Integer.valueOf(currentAyah.ayah) : null);
-                Context context = viewerSettingsDialog.f0();
+                Context context = viewerSettingsDialog.requireContext();
                 String queryString = queryBuilder.toString();
                 Intrinsics.checkNotNullExpressionValue(queryString, "toString(...)");
                 LinkHandler linkHandler = new LinkHandler(context, queryString);
                 Bundle bundle = new Bundle();
                 // The link is split on ":" and the leading number picks the target: 1 Quran (sura,
                 // ayah), 2, 8 and 9 hadith, 3 Dua, 4 scholars.
-                List<String> link = l_2.O(linkHandler.links.get(0), new String[]{":"});
+                List<String> link = StringsKt.split(linkHandler.links.get(0), new String[]{":"}, false, 0);
                 int i6 = Integer.parseInt(link.get(0));
                 Intent intent;
                 if (i6 != 1) {

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.datepicker.r_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,11 +26,11 @@ public final class ContributeDialog {
         Button btnContribute = (Button) view.findViewById(R.id.btn_contribute);
         btnContribute.setOnClickListener(new LinkClickListener(0, $this$setupContributeDialog, contributeLink));
         AlertDialog.Builder builderB = new AlertDialog.Builder($this$setupContributeDialog);
-        builderB.a.r = view;
-        builderB.a.m = true;
-        final Dialog $this$showContributeDialog = builderB.a();
+        builderB.setView(view);
+        builderB.setCancelable(true);
+        final Dialog $this$showContributeDialog = builderB.create();
         View ivClose = view.findViewById(R.id.iv_close);
-        ivClose.setOnClickListener(new r_2(5, $this$showContributeDialog));
+        ivClose.setOnClickListener(v -> $this$showContributeDialog.dismiss());
         Window window = $this$showContributeDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
         if (layoutParams != null) {

@@ -2,9 +2,15 @@ package app.notedb;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.dranerix.quranmemoriser.App;
+
+import timber.log.Timber;
 
 /**
  * Holds an open SQLiteDatabase and the helper for madanilines.db.
@@ -13,24 +19,23 @@ public final class DatabaseHolder {
 
     public SQLiteDatabase database;
 
-    public final class DatabaseHelper extends ua.a_2 {
+    public static final class Helper extends SQLiteAssetHelper {
 
 
-        public DatabaseHelper(App app) {
+        public Helper(App app) {
             // The database sits in the app's external files directory at version 1. The directory
             // is computed in a static helper because instance code cannot run before super.
             super(app, "madanilines.db", requireExternalFilesDir(app).getAbsolutePath(), 1);
-            x = r;
-            fb.a_2.a_3 logger = fb.a_2.a;
-            logger.c("DatabaseHelper  ");
-            logger.a("constructor %s", "madanilines.db");
+            setForcedUpgrade();
+            Timber.tag("DatabaseHelper  ");
+            Timber.d("constructor %s", "madanilines.db");
         }
     }
 
     // Null-checks the external files directory before it is handed to the helper's super constructor
     private static File requireExternalFilesDir(App app) {
         File externalFilesDir = app.getExternalFilesDir(null);
-        o8.i_2.c(externalFilesDir);
+        Intrinsics.checkNotNull(externalFilesDir);
         return externalFilesDir;
     }
 }

@@ -3,51 +3,65 @@ package app.notedb;
 import android.content.Context;
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import java.util.ArrayList;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import org.dranerix.quranmemoriser.data.db.QuranDb;
 
-import aa.IssueDetail;
+import entity.IssueType;
 
-@h8.e_2(c = "org.dranerix.quranmemoriser.data.db.QuranDb$initializeQuranIssues$1", f = "QuranDb.kt", l = {}, m = "invokeSuspend")
-public final class InitializeQuranIssuesCoroutine extends h8.i_2 implements n8.p_2 {
+@DebugMetadata(c = "org.dranerix.quranmemoriser.data.db.QuranDb$initializeQuranIssues$1", f = "QuranDb.kt", l = {}, m = "invokeSuspend")
+public final class InitializeQuranIssuesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final QuranDb db;
 	public final Context context;
 
-	public InitializeQuranIssuesCoroutine(QuranDb db, Context context, f8.d_2<? super InitializeQuranIssuesCoroutine> completion) {
-		super(2, (f8.d_2) completion);
+	public InitializeQuranIssuesCoroutine(QuranDb db, Context context, Continuation<? super InitializeQuranIssuesCoroutine> completion) {
+		super(2, (Continuation) completion);
 		this.db = db;
 		this.context = context;
 	}
 
 	@Override
-	public final f8.d_2<c8.m_2> a(Object value, f8.d_2<?> completion) {
+	public final Continuation<Unit> create(Object value, Continuation<?> completion) {
 		// Each call makes a fresh instance bound to the same db and context.
-		return (f8.d_2<c8.m_2>) (f8.d_2) new InitializeQuranIssuesCoroutine(db, context, (f8.d_2) completion);
+		return (Continuation<Unit>) (Continuation) new InitializeQuranIssuesCoroutine(db, context, (Continuation) completion);
 	}
 
 	// fills issue_detail from the string resources when the table is empty
 	@Override
-	public final Object i(Object result) {
-		g8.a_2 suspended = g8.a_2.COROUTINE_SUSPENDED;
-		c8.i_2.b(result);
+	public final Object invokeSuspend(Object result) {
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure(result);
 		QuranDb db = this.db;
-		IssueDaoImpl issueDao = (IssueDaoImpl) db.issueDao();
-		v1.j_2 countQuery = v1.j_2.f("SELECT COUNT(*) FROM issue_detail", 0);
-		v1.h_2 issueDb = issueDao.database;
-		issueDb.b();
-		Cursor cursor = x1.b_2.a(issueDb, countQuery, false);
+		IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) db.issueDao();
+		RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM issue_detail", 0);
+		RoomDatabase issueDb = issueDao.database;
+		issueDb.assertNotSuspendingTransaction();
+		Cursor cursor = DBUtil.query(issueDb, countQuery, false);
 		int issueCount;
 		try {
 			// An empty result is counted as 0 rows.
 			issueCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		} finally {
 			cursor.close();
-			countQuery.r();
+			countQuery.release();
 		}
 		// A table holding any row is left untouched, so a repeat run adds nothing.
 		if (issueCount == 0) {
-			ArrayList<IssueDetail> newIssueList = new ArrayList<>();
+			ArrayList<IssueType> newIssueList = new ArrayList<>();
 			Context context = this.context;
 			String[] wordIssueIds = context.getResources().getStringArray(org.dranerix.quranmemoriser.R.array.wordIssueIds);
 			String[] wordIssueNames = context.getResources().getStringArray(org.dranerix.quranmemoriser.R.array.wordIssueNames);
@@ -59,7 +73,7 @@ public final class InitializeQuranIssuesCoroutine extends h8.i_2 implements n8.p
 					String name = wordIssueNames[i];
 					// Word issues are created with 1 as the first argument and ayah issues below
 					// with 0.
-					newIssueList.add(new IssueDetail(1, wId, name));
+					newIssueList.add(new IssueType(1, wId, name));
 					i++;
 				}
 			}
@@ -69,38 +83,31 @@ public final class InitializeQuranIssuesCoroutine extends h8.i_2 implements n8.p
 				int i = 0;
 				for (String aId : ayahIssueIds) {
 					String name = ayahIssueNames[i];
-					newIssueList.add(new IssueDetail(0, aId, name));
+					newIssueList.add(new IssueType(0, aId, name));
 					i++;
 				}
 			}
-			IssueDaoImpl insertDao = (IssueDaoImpl) db.issueDao();
-			v1.h_2 insertDb = insertDao.database;
-			insertDb.b();
-			insertDb.c();
+			IssueDetailDaoImpl insertDao = (IssueDetailDaoImpl) db.issueDao();
+			RoomDatabase insertDb = insertDao.database;
+			insertDb.assertNotSuspendingTransaction();
+			insertDb.beginTransaction();
 			try {
-				IssueDetailInsertAdapter adapter = insertDao.insertAdapter;
-				a2.e_2 statement = adapter.a();
-				try {
-					// All rows are inserted through one statement. If an insert throws, h is
-					// skipped, while adapter.c and insertDb.f still run in finally.
-					for (Object issue : newIssueList) {
-						adapter.d(statement, issue);
-						statement.p.executeInsert();
-					}
-				} finally {
-					adapter.c(statement);
-				}
-				insertDb.h();
+				// All rows are inserted through one statement. If an insert throws, the
+				// transaction is not marked successful, while endTransaction still runs in
+				// finally.
+				insertDao.insertAdapter.insert(newIssueList);
+				insertDb.setTransactionSuccessful();
 			} finally {
-				insertDb.f();
+				insertDb.endTransaction();
 			}
 		}
-		return c8.m_2.a;
+		return Unit.INSTANCE;
 	}
 
 	@Override
-	public final Object k(Object value, Object completion) {
-		// Casts the value to w8.a0_2, then runs a fresh copy with the unit value as its result.
-		return ((InitializeQuranIssuesCoroutine) (Object) a((w8.a0_2) value, (f8.d_2) completion)).i(c8.m_2.a);
+	public final Object invoke(Object value, Object completion) {
+		// Casts the value to CoroutineScope, then runs a fresh copy with the unit value as its
+		// result.
+		return ((InitializeQuranIssuesCoroutine) (Object) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 }

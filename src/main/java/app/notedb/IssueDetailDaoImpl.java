@@ -1,14 +1,16 @@
 package app.notedb;
 
+import androidx.room.RoomDatabase;
+
 /**
  * Holds the database and the insert adapter for issue_detail rows.
  */
 public final class IssueDetailDaoImpl implements IssueDetailDao {
-    public final v1.h_2 database;
+    public final RoomDatabase database;
     public final IssueDetailInsertAdapter insertAdapter;
 
 
-    public IssueDetailDaoImpl(v1.h_2 roomDatabase) {
+    public IssueDetailDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertAdapter = new IssueDetailInsertAdapter(roomDatabase);
     }

@@ -1,34 +1,38 @@
 package app.notedb;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import entity.IssueType;
 
-public final class IssueDetailInsertAdapter extends v1.b_2 {
-    public IssueDetailInsertAdapter(v1.h_2 roomDatabase) {
+public final class IssueDetailInsertAdapter extends EntityInsertionAdapter<IssueType> {
+    public IssueDetailInsertAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
 
     @Override
-    public String b() {
+    public String createQuery() {
         // OR REPLACE: inserting an existing key overwrites that row.
         return "INSERT OR REPLACE INTO `issue_detail` (`id`,`type`,`name`) VALUES (?,?,?)";
     }
 
 
     @Override
-    public void d(a2.e_2 supportSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, IssueType obj) {
         IssueType issueType = (IssueType) obj;
         // A null id or name binds NULL. The type is bound without a null check.
         if (issueType.getId() == null) {
-            supportSQLiteStatement.i(1);
+            supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.r(issueType.getId(), 1);
+            supportSQLiteStatement.bindString(1, issueType.getId());
         }
-        supportSQLiteStatement.f(2, issueType.getType());
+        supportSQLiteStatement.bindLong(2, issueType.getCategory());
         if (issueType.getName() == null) {
-            supportSQLiteStatement.i(3);
+            supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.r(issueType.getName(), 3);
+            supportSQLiteStatement.bindString(3, issueType.getName());
         }
     }
 }

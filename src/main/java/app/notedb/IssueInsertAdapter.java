@@ -1,15 +1,19 @@
 package app.notedb;
 
-import entity.IssueEntity;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class IssueInsertAdapter extends v1.b_2 {
-    public IssueInsertAdapter(v1.h_2 roomDatabase) {
+import aa.IssueEntity;
+
+public final class IssueInsertAdapter extends EntityInsertionAdapter<IssueEntity> {
+    public IssueInsertAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
 
     @Override
-    public String b() {
+    public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL; any other id is inserted as given. OR REPLACE
         // overwrites a row with a conflicting key.
         return "INSERT OR REPLACE INTO `issue` (`id`,`note_id`,`issue_id`,`status`,`last_modified`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -17,25 +21,25 @@ public final class IssueInsertAdapter extends v1.b_2 {
 
 
     @Override
-    public void d(a2.e_2 supportSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, IssueEntity obj) {
         IssueEntity issueEntity = (IssueEntity) obj;
-        supportSQLiteStatement.f(1, issueEntity.getId());
-        supportSQLiteStatement.f(2, issueEntity.getNoteId());
+        supportSQLiteStatement.bindLong(1, issueEntity.getId());
+        supportSQLiteStatement.bindLong(2, issueEntity.getNoteId());
         // Nullable text fields bind NULL when absent. Id and note id are bound without checks.
         if (issueEntity.getIssueId() == null) {
-            supportSQLiteStatement.i(3);
+            supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.r(issueEntity.getIssueId(), 3);
+            supportSQLiteStatement.bindString(3, issueEntity.getIssueId());
         }
         if (issueEntity.getStatus() == null) {
-            supportSQLiteStatement.i(4);
+            supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.r(issueEntity.getStatus(), 4);
+            supportSQLiteStatement.bindString(4, issueEntity.getStatus());
         }
         if (issueEntity.getLastModified() == null) {
-            supportSQLiteStatement.i(5);
+            supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.r(issueEntity.getLastModified(), 5);
+            supportSQLiteStatement.bindString(5, issueEntity.getLastModified());
         }
     }
 }

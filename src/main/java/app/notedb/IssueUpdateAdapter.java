@@ -1,15 +1,19 @@
 package app.notedb;
 
-import entity.IssueEntity;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class IssueUpdateAdapter extends v1.b_2 {
-    public IssueUpdateAdapter(v1.h_2 roomDatabase) {
+import aa.IssueEntity;
+
+public final class IssueUpdateAdapter extends EntityDeletionOrUpdateAdapter<IssueEntity> {
+    public IssueUpdateAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
 
     @Override
-    public String b() {
+    public String createQuery() {
         // OR ABORT: a constraint conflict aborts the statement. The sixth parameter selects the
         // row by its current id.
         return "UPDATE OR ABORT `issue` SET `id` = ?,`note_id` = ?,`issue_id` = ?,`status` = ?,`last_modified` = ? WHERE `id` = ?";
@@ -17,26 +21,26 @@ public final class IssueUpdateAdapter extends v1.b_2 {
 
 
     @Override
-    public void d(a2.e_2 supportSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, IssueEntity obj) {
         IssueEntity issueEntity = (IssueEntity) obj;
-        supportSQLiteStatement.f(1, issueEntity.getId());
-        supportSQLiteStatement.f(2, issueEntity.getNoteId());
+        supportSQLiteStatement.bindLong(1, issueEntity.getId());
+        supportSQLiteStatement.bindLong(2, issueEntity.getNoteId());
         if (issueEntity.getIssueId() == null) {
-            supportSQLiteStatement.i(3);
+            supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.r(issueEntity.getIssueId(), 3);
+            supportSQLiteStatement.bindString(3, issueEntity.getIssueId());
         }
         if (issueEntity.getStatus() == null) {
-            supportSQLiteStatement.i(4);
+            supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.r(issueEntity.getStatus(), 4);
+            supportSQLiteStatement.bindString(4, issueEntity.getStatus());
         }
         if (issueEntity.getLastModified() == null) {
-            supportSQLiteStatement.i(5);
+            supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.r(issueEntity.getLastModified(), 5);
+            supportSQLiteStatement.bindString(5, issueEntity.getLastModified());
         }
         // Bound to the same id as parameter 1, so the row is matched on the id it already has.
-        supportSQLiteStatement.f(6, issueEntity.getId());
+        supportSQLiteStatement.bindLong(6, issueEntity.getId());
     }
 }

@@ -1,5 +1,9 @@
 package app.notedb;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -12,9 +16,9 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
  */
 public final class MemorisationStatusAllQuery implements Callable {
     public final MemorisationStatusDaoImpl daoImpl;
-    public final v1.j_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public MemorisationStatusAllQuery(MemorisationStatusDaoImpl daoImpl, v1.j_2 roomSQLiteQuery) {
+    public MemorisationStatusAllQuery(MemorisationStatusDaoImpl daoImpl, RoomSQLiteQuery roomSQLiteQuery) {
         this.daoImpl = daoImpl;
         this.statement = roomSQLiteQuery;
     }
@@ -22,12 +26,12 @@ public final class MemorisationStatusAllQuery implements Callable {
 
     @Override
     public Object call() {
-        Cursor query = x1.b_2.a(this.daoImpl.database, this.statement, false);
+        Cursor query = DBUtil.query(this.daoImpl.database, this.statement, false);
         try {
-            int columnIndexOrThrow = a.a_2.J(query, "user_id");
-            int columnIndexOrThrow2 = a.a_2.J(query, "ayah_id");
-            int columnIndexOrThrow3 = a.a_2.J(query, "progress");
-            int columnIndexOrThrow4 = a.a_2.J(query, "last_modified");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "ayah_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "progress");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "last_modified");
             // Sized to the row count. No rows gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
             // The cursor starts before the first row, so moveToNext visits every row.
@@ -48,6 +52,6 @@ public final class MemorisationStatusAllQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.statement.r();
+        this.statement.release();
     }
 }

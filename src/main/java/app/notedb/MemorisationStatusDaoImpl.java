@@ -1,19 +1,24 @@
 package app.notedb;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.List;
+
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
 /**
  * Data access for memorisation_status rows. Writes wrap an adapter call; reads pass the table name
  * along with a query callable.
  */
-public final class MemorisationStatusDaoImpl extends androidx.datastore.preferences.protobuf.m_2 {
-    public final v1.h_2 database;
+public final class MemorisationStatusDaoImpl implements MemorisationStatusDao {
+    public final RoomDatabase database;
     public final MemorisationStatusInsertAdapter insertAdapter;
     public final MemorisationStatusUpdateAdapter updateAdapter;
 
 
-    public MemorisationStatusDaoImpl(v1.h_2 roomDatabase) {
-        super(0);
+    public MemorisationStatusDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertAdapter = new MemorisationStatusInsertAdapter(roomDatabase);
         this.updateAdapter = new MemorisationStatusUpdateAdapter(roomDatabase);
@@ -21,57 +26,65 @@ public final class MemorisationStatusDaoImpl extends androidx.datastore.preferen
 
     @Override
 
-    public void l(MemorisationStatus... memorisationStatusArr) {
+    public void save(MemorisationStatus... memorisationStatusArr) {
         // The adapter write sits between c and h. f runs in finally, so it is reached even when
         // the write throws.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(memorisationStatusArr);
-            this.database.h();
+            this.insertAdapter.insert(memorisationStatusArr);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
 
-    public void x(MemorisationStatus... memorisationStatusArr) {
-        this.database.b();
-        this.database.c();
+    public void update(MemorisationStatus... memorisationStatusArr) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(memorisationStatusArr);
-            this.database.h();
+            this.updateAdapter.handleMultiple(memorisationStatusArr);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
 
-    public v1.k_2 j(int i) {
+    public LiveData<MemorisationStatus> getAyahStatus(int i) {
         // One placeholder, bound to i at index 1. Parameters are 1-based.
-        v1.j_2 acquire = v1.j_2.f("SELECT * FROM memorisation_status where ayah_id = ?", 1);
-        acquire.i(1, i);
-        return this.database.e.b(new String[]{"memorisation_status"}, false, new MemorisationStatusLookup(this, acquire));
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id = ?", 1);
+        acquire.bindLong(1, i);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusLookup(this, acquire));
     }
 
     @Override
 
-    public v1.k_2 h() {
+    public LiveData<List<MemorisationStatus>> observeAll() {
         // No placeholders, so the argument count is 0.
-        v1.j_2 acquire = v1.j_2.f("SELECT * FROM memorisation_status", 0);
-        return this.database.e.b(new String[]{"memorisation_status"}, false, new MemorisationStatusAllQuery(this, acquire));
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusAllQuery(this, acquire));
     }
 
     @Override
 
-    public v1.k_2 c(int i, int i2) {
+    public LiveData<List<MemorisationStatus>> getStatusesInRange(int i, int i2) {
         // BETWEEN includes both bounds: 5 and 7 match ids 5, 6 and 7. If i is greater than i2, no
         // rows match.
-        v1.j_2 acquire = v1.j_2.f("SELECT * FROM memorisation_status where ayah_id between ? and ?", 2);
-        acquire.i(1, i);
-        acquire.i(2, i2);
-        return this.database.e.b(new String[]{"memorisation_status"}, false, new MemorisationStatusListQuery(this, acquire));
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id between ? and ?", 2);
+        acquire.bindLong(1, i);
+        acquire.bindLong(2, i2);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusListQuery(this, acquire));
+    }
+
+    @Override
+    public List<MemorisationStatus> getAllMemorisationStatuses() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
+        this.database.assertNotSuspendingTransaction();
+        // The query reads the rows at once; it releases the statement when it is collected.
+        return (List<MemorisationStatus>) new MemorisationStatusAllQuery(this, acquire).call();
     }
 }

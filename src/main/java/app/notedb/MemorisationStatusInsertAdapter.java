@@ -1,15 +1,19 @@
 package app.notedb;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
-public final class MemorisationStatusInsertAdapter extends v1.b_2 {
-    public MemorisationStatusInsertAdapter(v1.h_2 roomDatabase) {
+public final class MemorisationStatusInsertAdapter extends EntityInsertionAdapter<MemorisationStatus> {
+    public MemorisationStatusInsertAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
 
     @Override
-    public String b() {
+    public String createQuery() {
         // OR REPLACE: a row that conflicts on a unique key is replaced rather than failing the
         // insert.
         return "INSERT OR REPLACE INTO `memorisation_status` (`user_id`,`ayah_id`,`progress`,`last_modified`) VALUES (?,?,?,?)";
@@ -17,17 +21,17 @@ public final class MemorisationStatusInsertAdapter extends v1.b_2 {
 
 
     @Override
-    public void d(a2.e_2 supportSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, MemorisationStatus obj) {
         MemorisationStatus memorisationStatus = (MemorisationStatus) obj;
-        // A null ayah id binds NULL at index 1 instead of a value.
-        if (memorisationStatus.getAyahId() == null) {
-            supportSQLiteStatement.i(1);
+        // A null user id binds NULL at index 1 instead of a value.
+        if (memorisationStatus.getUserId() == null) {
+            supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.r(memorisationStatus.getAyahId(), 1);
+            supportSQLiteStatement.bindString(1, memorisationStatus.getUserId());
         }
         // The remaining fields are bound without null checks.
-        supportSQLiteStatement.f(2, memorisationStatus.getUserId());
-        supportSQLiteStatement.f(3, memorisationStatus.getProgress());
-        supportSQLiteStatement.f(4, memorisationStatus.getLastModified());
+        supportSQLiteStatement.bindLong(2, memorisationStatus.getAyahId());
+        supportSQLiteStatement.bindLong(3, memorisationStatus.getProgress());
+        supportSQLiteStatement.bindLong(4, memorisationStatus.getLastModified());
     }
 }

@@ -1,5 +1,9 @@
 package app.notedb;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
@@ -11,9 +15,9 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
  */
 public final class MemorisationStatusLookup implements Callable {
     public final MemorisationStatusDaoImpl daoImpl;
-    public final v1.j_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public MemorisationStatusLookup(MemorisationStatusDaoImpl daoImpl, v1.j_2 roomSQLiteQuery) {
+    public MemorisationStatusLookup(MemorisationStatusDaoImpl daoImpl, RoomSQLiteQuery roomSQLiteQuery) {
         this.daoImpl = daoImpl;
         this.statement = roomSQLiteQuery;
     }
@@ -22,13 +26,13 @@ public final class MemorisationStatusLookup implements Callable {
     @Override
     public Object call() {
         MemorisationStatus memorisationStatus;
-        Cursor query = x1.b_2.a(this.daoImpl.database, this.statement, false);
+        Cursor query = DBUtil.query(this.daoImpl.database, this.statement, false);
         try {
             // Column indexes are looked up once, before any row is read.
-            int columnIndexOrThrow = a.a_2.J(query, "user_id");
-            int columnIndexOrThrow2 = a.a_2.J(query, "ayah_id");
-            int columnIndexOrThrow3 = a.a_2.J(query, "progress");
-            int columnIndexOrThrow4 = a.a_2.J(query, "last_modified");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "ayah_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "progress");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "last_modified");
             // Only the first row is read. An empty result gives null.
             if (query.moveToFirst()) {
                 memorisationStatus = new MemorisationStatus(query.getInt(columnIndexOrThrow2), query.getInt(columnIndexOrThrow3), query.getLong(columnIndexOrThrow4), query.getString(columnIndexOrThrow));
@@ -48,6 +52,6 @@ public final class MemorisationStatusLookup implements Callable {
      */
     @Override
     public void finalize() {
-        this.statement.r();
+        this.statement.release();
     }
 }

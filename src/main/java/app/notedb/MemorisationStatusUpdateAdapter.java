@@ -1,16 +1,20 @@
 package app.notedb;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
-public final class MemorisationStatusUpdateAdapter extends v1.b_2 {
+public final class MemorisationStatusUpdateAdapter extends EntityDeletionOrUpdateAdapter<MemorisationStatus> {
 
-    public MemorisationStatusUpdateAdapter(v1.h_2 roomDatabase) {
+    public MemorisationStatusUpdateAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
 
     @Override
-    public String b() {
+    public String createQuery() {
         // OR REPLACE: if the new values collide with another row's unique key, that row is
         // replaced rather than the update aborting. The last two parameters pick the row to
         // change.
@@ -19,23 +23,23 @@ public final class MemorisationStatusUpdateAdapter extends v1.b_2 {
 
 
     @Override
-    public void d(a2.e_2 supportSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, MemorisationStatus obj) {
         MemorisationStatus memorisationStatus = (MemorisationStatus) obj;
-        if (memorisationStatus.getAyahId() == null) {
-            supportSQLiteStatement.i(1);
+        if (memorisationStatus.getUserId() == null) {
+            supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.r(memorisationStatus.getAyahId(), 1);
+            supportSQLiteStatement.bindString(1, memorisationStatus.getUserId());
         }
-        supportSQLiteStatement.f(2, memorisationStatus.getUserId());
-        supportSQLiteStatement.f(3, memorisationStatus.getProgress());
-        supportSQLiteStatement.f(4, memorisationStatus.getLastModified());
-        // A null ayah id binds NULL here. A comparison with NULL is never true, so no row is
+        supportSQLiteStatement.bindLong(2, memorisationStatus.getAyahId());
+        supportSQLiteStatement.bindLong(3, memorisationStatus.getProgress());
+        supportSQLiteStatement.bindLong(4, memorisationStatus.getLastModified());
+        // A null user id binds NULL here. A comparison with NULL is never true, so no row is
         // updated.
-        if (memorisationStatus.getAyahId() == null) {
-            supportSQLiteStatement.i(5);
+        if (memorisationStatus.getUserId() == null) {
+            supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.r(memorisationStatus.getAyahId(), 5);
+            supportSQLiteStatement.bindString(5, memorisationStatus.getUserId());
         }
-        supportSQLiteStatement.f(6, memorisationStatus.getUserId());
+        supportSQLiteStatement.bindLong(6, memorisationStatus.getAyahId());
     }
 }

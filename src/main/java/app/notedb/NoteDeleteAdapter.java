@@ -1,20 +1,24 @@
 package app.notedb;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import aa.NoteData;
 
-public final class NoteDeleteAdapter extends v1.b_2 {
-	public NoteDeleteAdapter(v1.h_2 database) {
+public final class NoteDeleteAdapter extends EntityDeletionOrUpdateAdapter<NoteData> {
+	public NoteDeleteAdapter(RoomDatabase database) {
 		super(database);
 	}
 
 	@Override
-	public final String b() {
+	public final String createQuery() {
 		return "DELETE FROM `note` WHERE `id` = ?";
 	}
 
 	@Override
-	public final void d(a2.e_2 statement, Object item) {
+	public final void bind(SupportSQLiteStatement statement, NoteData item) {
 		// Only the id is bound, so the other fields of the note have no effect.
-		statement.f(1, ((NoteData) item).getId());
+		statement.bindLong(1, ((NoteData) item).getId());
 	}
 }

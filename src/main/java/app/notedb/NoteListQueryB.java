@@ -1,5 +1,11 @@
 package app.notedb;
 
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -15,9 +21,9 @@ import aa.NoteData;
  */
 public final class NoteListQueryB implements Callable {
 	public final NoteDaoImpl dao;
-	public final v1.j_2 statement;
+	public final RoomSQLiteQuery statement;
 
-	public NoteListQueryB(NoteDaoImpl dao, v1.j_2 statement) {
+	public NoteListQueryB(NoteDaoImpl dao, RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
@@ -25,25 +31,25 @@ public final class NoteListQueryB implements Callable {
 	@Override
 	public final Object call() {
 		NoteDaoImpl dao = this.dao;
-		v1.h_2 db = dao.database;
-		db.c();
+		RoomDatabase db = dao.database;
+		db.beginTransaction();
 		ArrayList<Note> result;
 		try {
-			Cursor cursor = x1.b_2.a(db, statement, true);
+			Cursor cursor = DBUtil.query(db, statement, true);
 			try {
-				int indexOfId = a.a_2.J(cursor, "id");
-				int indexOfType = a.a_2.J(cursor, "type");
-				int indexOfUserId = a.a_2.J(cursor, "user_id");
-				int indexOfAyahId = a.a_2.J(cursor, "ayah_id");
-				int indexOfWordNo = a.a_2.J(cursor, "word_no");
-				int indexOfComment = a.a_2.J(cursor, "comment");
-				q.f_2<ArrayList<IssueEntity>> collectionIssues = new q.f_2<>();
+				int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+				int indexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+				int indexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+				int indexOfAyahId = CursorUtil.getColumnIndexOrThrow(cursor, "ayah_id");
+				int indexOfWordNo = CursorUtil.getColumnIndexOrThrow(cursor, "word_no");
+				int indexOfComment = CursorUtil.getColumnIndexOrThrow(cursor, "comment");
+				LongSparseArray<ArrayList<IssueEntity>> collectionIssues = new LongSparseArray<>();
 				// The first pass collects every distinct note id, so one loadIssues call fills all
 				// lists before any Note is built.
 				while (cursor.moveToNext()) {
 					long key = cursor.getLong(indexOfId);
-					if (collectionIssues.g(key, null) == null) {
-						collectionIssues.j(key, new ArrayList<>());
+					if (collectionIssues.get(key, null) == null) {
+						collectionIssues.put(key, new ArrayList<>());
 					}
 				}
 				// Rewinds the cursor so the rows can be read a second time.
@@ -67,20 +73,20 @@ public final class NoteListQueryB implements Callable {
 						String comment = cursor.getString(indexOfComment);
 						noteData = new NoteData(id, type, userId, ayahId, wordNo, comment);
 					}
-					ArrayList<IssueEntity> issues = collectionIssues.g(cursor.getLong(indexOfId), null);
+					ArrayList<IssueEntity> issues = collectionIssues.get(cursor.getLong(indexOfId), null);
 					// Notes without issues get an empty list, never null.
 					if (issues == null) {
 						issues = new ArrayList<>();
 					}
 					result.add(new Note(noteData, issues));
 				}
-				db.h();
+				db.setTransactionSuccessful();
 			} finally {
 				cursor.close();
 			}
 		} finally {
 			// Runs in finally, so it also happens when reading throws and h is skipped.
-			db.f();
+			db.endTransaction();
 		}
 		return result;
 	}
@@ -89,6 +95,6 @@ public final class NoteListQueryB implements Callable {
 	public final void finalize() {
 		// Runs only when this callable is collected. Until then the statement can be reused across
 		// calls.
-		statement.r();
+		statement.release();
 	}
 }

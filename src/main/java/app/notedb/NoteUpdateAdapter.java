@@ -1,41 +1,45 @@
 package app.notedb;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import aa.NoteData;
 
-public final class NoteUpdateAdapter extends v1.b_2 {
-	public NoteUpdateAdapter(v1.h_2 database) {
+public final class NoteUpdateAdapter extends EntityDeletionOrUpdateAdapter<NoteData> {
+	public NoteUpdateAdapter(RoomDatabase database) {
 		super(database);
 	}
 
 	@Override
-	public final String b() {
+	public final String createQuery() {
 		// The id is both set and matched, so parameters 1 and 7 carry the same value. OR REPLACE
 		// removes a conflicting row instead of failing.
 		return "UPDATE OR REPLACE `note` SET `id` = ?,`type` = ?,`user_id` = ?,`ayah_id` = ?,`word_no` = ?,`comment` = ? WHERE `id` = ?";
 	}
 
 	@Override
-	public final void d(a2.e_2 statement, Object item) {
+	public final void bind(SupportSQLiteStatement statement, NoteData item) {
 		NoteData entity = (NoteData) item;
-		statement.f(1, entity.getId());
-		statement.f(2, entity.getType());
+		statement.bindLong(1, entity.getId());
+		statement.bindLong(2, entity.getType());
 		if (entity.getUserId() == null) {
-			statement.i(3);
+			statement.bindNull(3);
 		} else {
-			statement.r(entity.getUserId(), 3);
+			statement.bindString(3, entity.getUserId());
 		}
-		statement.f(4, entity.getAyahId());
+		statement.bindLong(4, entity.getAbsoluteIndex());
 		if (entity.getWordNo() == null) {
-			statement.i(5);
+			statement.bindNull(5);
 		} else {
-			statement.f(5, entity.getWordNo().intValue());
+			statement.bindLong(5, entity.getWordNo().intValue());
 		}
 		if (entity.getComment() == null) {
-			statement.i(6);
+			statement.bindNull(6);
 		} else {
-			statement.r(entity.getComment(), 6);
+			statement.bindString(6, entity.getComment());
 		}
 		// Index 7 fills the WHERE clause and must stay equal to the id bound at index 1.
-		statement.f(7, entity.getId());
+		statement.bindLong(7, entity.getId());
 	}
 }

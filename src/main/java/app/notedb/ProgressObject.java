@@ -1,5 +1,7 @@
 package app.notedb;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
 /**
@@ -29,7 +31,7 @@ public final class ProgressObject {
 		if (primaryProgress != that.primaryProgress) return false;
 		if (secondaryProgress != that.secondaryProgress) return false;
 		if (lastUpdate != that.lastUpdate) return false;
-		if (!o8.i_2.a(lastUpdatedStatus, that.lastUpdatedStatus)) return false;
+		if (!Intrinsics.areEqual(lastUpdatedStatus, that.lastUpdatedStatus)) return false;
 
 		return true;
 	}

@@ -8,7 +8,9 @@ import android.os.SystemClock;
 import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
-import ba.QuranIndex;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+import quran.QuranIndex;
 
 // reads ayah text from the verses table
 public final class QuranTextDb {
@@ -16,7 +18,7 @@ public final class QuranTextDb {
 	 * Null after any SQLite error, and both lookups then return their empty defaults.
 	 */
 	public SQLiteDatabase database;
-	public String dbName;
+	public String name;
 
 	/**
 	 * returns the snippet of a specific ayah
@@ -101,10 +103,10 @@ public final class QuranTextDb {
 	 * Returns null when the database is missing or closed. Otherwise the caller owns and must
 	 * close the cursor.
 	 */
-	public final Cursor queryVerses(int sura, int ayah)
+	public final Cursor queryVerses(int type, int number)
 	{
-		SuraAyah lastSuraAyah = QuranIndex.getStart(sura, ayah);
-		SuraAyah endSuraAyah = QuranIndex.getEnd(sura, ayah);
+		SuraAyah lastSuraAyah = QuranIndex.getStartAyah(type, number);
+		SuraAyah endSuraAyah = QuranIndex.getEndAyah(type, number);
 
 		int startIndex = lastSuraAyah.ayah;
 		int endIndex = endSuraAyah.ayah;
@@ -150,11 +152,11 @@ public final class QuranTextDb {
 		return cursor;
 	}
 
-	public final class QuranDbHelper extends ua.a_2 {
+	public static final class Helper extends SQLiteAssetHelper {
 		/**
-		 * Passes every argument unchanged to ua.a_2.
+		 * Passes every argument unchanged to SQLiteAssetHelper.
 		 */
-		public QuranDbHelper(App app, String dbName, String DB_FILE_NAME, int i)
+		public Helper(App app, String dbName, String DB_FILE_NAME, int i)
 		{
 			super(app, dbName, DB_FILE_NAME, i);
 		}

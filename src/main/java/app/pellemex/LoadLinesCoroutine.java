@@ -24,7 +24,7 @@ import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.PellemexWord;
 
 import app.util.ThemeColors;
-import fonts.FontLoader;
+import app.font.FontLoader;
 import logging.Logger;
 import spans.QcfBismillahSpan;
 import spans.WordSpan;
@@ -132,7 +132,7 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
 
                 cursor.close();
 
-                Logger.Sink logger = Logger.sink;
+                Logger.LogSink logger = Logger.sink;
                 logger.log("Time:" + (System.currentTimeMillis() - timeInMillis) + "ms");
                 sequence = spannableStringBuilder;
             }
@@ -143,7 +143,7 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
         // Posted on every path, so observers always receive a value for this page.
         pellemexViewModel.spannableText.i(sequence);
 
-        Logger.Sink logger = Logger.sink;
+        Logger.LogSink logger = Logger.sink;
         logger.log("load %s ms ", SystemClock.uptimeMillis() - beforeTime);
         return Unit.INSTANCE;
     }

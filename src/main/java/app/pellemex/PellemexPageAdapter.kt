@@ -11,10 +11,10 @@ import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.data.db.QuranDb
 import app.alriren.HifzObserver
-import app.quran.QuranIndex
+import quran.QuranIndex
 import viewer.ViewerControl
 import app.common.CoroutineLauncher
-import app.common.FontLoader
+import app.font.FontLoader
 import app.notedb.NoteDaoImpl
 
 /**
@@ -92,8 +92,8 @@ class PellemexPageAdapter(
             viewModel.pendingNotes =
                 (QuranDb.getInstance(App.getInstance()).wordNoteDao() as NoteDaoImpl)
                     .getNotesInRange(
-                        QuranIndex.sectionStart(2, pageNumber).toAbsoluteIndex(),
-                        QuranIndex.sectionEnd(2, pageNumber).toAbsoluteIndex(),
+                        QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
+                        QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex(),
                         0
                     )
         }
@@ -105,8 +105,8 @@ class PellemexPageAdapter(
             holder_.viewModel.notes =
                 (QuranDb.getInstance(App.getInstance()).wordNoteDao() as NoteDaoImpl)
                     .getNotesInRange(
-                        QuranIndex.sectionStart(2, pageNumber).toAbsoluteIndex(),
-                        QuranIndex.sectionEnd(2, pageNumber).toAbsoluteIndex(),
+                        QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
+                        QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex(),
                         1
                     )
         }
@@ -116,8 +116,8 @@ class PellemexPageAdapter(
             holder_.viewModel.memorisationStatuses =
                 QuranDb.getInstance(App.getInstance()).noteDao()
                     .getStatusesInRange(
-                        QuranIndex.sectionStart(2, pageNumber).toAbsoluteIndex(),
-                        QuranIndex.sectionEnd(2, pageNumber).toAbsoluteIndex()
+                        QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
+                        QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex()
                     )
         }
 

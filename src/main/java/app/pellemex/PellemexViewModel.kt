@@ -10,9 +10,9 @@ import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import app.notedb.IssueDetailDaoImpl
 import app.notedb.NoteDaoImpl
-import entity.IssueEntity
+import aa.IssueEntity
 import entity.IssueType
-import entity.NoteData
+import aa.NoteData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -11,13 +11,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import highlight.WordHighlighter
 import app.alriren.HifzObserver
-import log.Logger
+import logging.Logger
 import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.data.model.PellemexWord
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import quran.QuranIndex
 import span.WordMovementMethod
-import span.WordSpan
+import spans.WordSpan
 import app.util.ThemeColors
 
 /**
@@ -171,7 +171,7 @@ class PellemexWordViewHolder(
     var ayahIndex = 1
 
     override fun getCurrentSuraAyah(): SuraAyah {
-        return QuranIndex.fromIndex(2, ayahIndex)
+        return QuranIndex.getStartAyah(2, ayahIndex)
     }
 
     /**

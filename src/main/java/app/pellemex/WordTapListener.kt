@@ -6,8 +6,8 @@ import org.dranerix.quranmemoriser.data.model.PellemexWord
 import org.dranerix.quranmemoriser.data.model.Note
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import app.util.DeviceIdentity
-import app.notes.NoteData
-import app.span.WordSpan
+import aa.NoteData
+import spans.WordSpan
 import app.settings.NoteDialog
 
 /**

@@ -15,17 +15,17 @@ import quran.QuranIndex;
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
-import org.dranerix.quranmemoriser.widgets.fasttextview.FastTextView;
+import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView;
 
 public final class AyahViewHolder extends RecyclerView.c0_2 {
-  public final FastTextView numberText;
-  public final FastTextView suraText;
-  public final FastTextView arabicText;
+  public final ArabicFastTextView numberText;
+  public final ArabicFastTextView suraText;
+  public final ArabicFastTextView arabicText;
   public final ProgressBar progressBar;
   public final MaterialButton markButton;
 
   /**
-   * Paging selects the QuranIndex view used by getAyahAt and sent as PAGING. Only 2, 3 and 4 add
+   * Paging selects the QuranIndex view used by getStartAyah and sent as PAGING. Only 2, 3 and 4 add
    * extras.
    */
   public AyahViewHolder(
@@ -43,7 +43,7 @@ public final class AyahViewHolder extends RecyclerView.c0_2 {
     markButton = view.findViewById(R.id.ibMark);
     markButton.setOnClickListener(new View.OnClickListener() {
       @Override public final void onClick(View v) {
-        // This is the same 1-based index the adapters pass to getAyahAt.
+        // This is the same 1-based index the adapters pass to getStartAyah.
         int position = k()+1;
         BatchUpdateDialogFragment.Factory.
             newInstance(paging, position, listener).
@@ -56,21 +56,21 @@ public final class AyahViewHolder extends RecyclerView.c0_2 {
         Intent intent = new Intent(context, ViewerActivity.class);
         // Any other paging value starts the viewer with no extras. Paging 4 sets no SOURCE.
         if (paging == 2) {
-          SuraAyah ayah = QuranIndex.getAyahAt(2, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(2, k()+1);
           intent.putExtra("PAGING", 2);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Page");
         }
         else if (paging == 3) {
-          SuraAyah ayah = QuranIndex.getAyahAt(3, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(3, k()+1);
           intent.putExtra("PAGING", 3);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Juz");
         }
         else if (paging == 4) {
-          SuraAyah ayah = QuranIndex.getAyahAt(4, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(4, k()+1);
           intent.putExtra("PAGING", 4);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);

@@ -5,79 +5,84 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.i0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class HiltFragment extends n_2 implements z7.b_2 {
-  public ViewComponentManager$FragmentContextWrapper componentContext;
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
+  public ViewComponentManager.FragmentContextWrapper componentContext;
 
   public boolean parentIsHilt;
 
   public final Object componentLock = new Object();
 
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   @Override
-  public final Object h() {
+  public final Object generatedComponent() {
     // Double-checked locking. Because componentManager is volatile, other threads see it only
     // after it is fully built.
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
-    return componentManager.h();
+    return componentManager.generatedComponent();
   }
 
   @Override
-  public final void G(Activity activity) {
-    E = true;
-    ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+  public final void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ViewComponentManager.FragmentContextWrapper wrapper = componentContext;
     // The wrapper is made on the first attach. Attaching again to a different activity fails this
     // check.
-    w3.c0_2.g(wrapper == null || dagger.hilt.android.internal.managers.f_2.b(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     // Both attach paths can run, so this flag makes injection happen only once.
     if (!injected) {
       injected = true;
-      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) h();
+      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) generatedComponent();
       SuraJuzListFragment fragment = (SuraJuzListFragment) this;
       injector.inject();
     }
   }
 
   @Override
-  public final void H(Context context) {
-    super.H(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     initializeContext();
     if (!injected) {
       injected = true;
-      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) h();
+      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) generatedComponent();
       SuraJuzListFragment fragment = (SuraJuzListFragment) this;
       injector.inject();
     }
   }
 
   @Override
-  public final i0_2.b_2 v() {
-    return w7.a_2.a(this, super.v());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final LayoutInflater P(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.P(savedInstanceState);
+  public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater get the fragment's wrapper context.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Context n() {
+  public final Context getContext() {
     // With no base context and no Hilt parent, null is returned and no wrapper is made.
-    if (super.n() == null && !parentIsHilt) {
+    if (super.getContext() == null && !parentIsHilt) {
       return null;
     }
     initializeContext();
@@ -87,8 +92,8 @@ public abstract class HiltFragment extends n_2 implements z7.b_2 {
   public final void initializeContext() {
     if (componentContext == null) {
       // Built only once. ParentIsHilt is computed from the same base context.
-      componentContext = new ViewComponentManager$FragmentContextWrapper(super.n(), this);
-      parentIsHilt = u7.a_2.a(super.n());
+      componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      parentIsHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -31,8 +31,8 @@ public final class HizbJuzAdapter extends RecyclerView.e_2 {
 
   @Override
   public final int c() {
-    // The paging value 4 must match the one passed to getAyahAt and AyahViewHolder.
-    return QuranIndex.count(4);
+    // The paging value 4 must match the one passed to getStartAyah and AyahViewHolder.
+    return QuranIndex.getCount(4);
   }
 
   @Override
@@ -45,17 +45,17 @@ public final class HizbJuzAdapter extends RecyclerView.e_2 {
   public final void g(RecyclerView.c0_2 holder, int position) {
     final AyahViewHolder vh = (AyahViewHolder)holder;
 
-    // GetAyahAt takes a 1-based index.
-    SuraAyah ayah = QuranIndex.getAyahAt(4, position+1);
+    // getStartAyah takes a 1-based index.
+    SuraAyah ayah = QuranIndex.getStartAyah(4, position+1);
     // Quarter marks for the hizb number
     String[] suffixes = {"", "\u00BC", "\u00BD", "\u00BE"};
 
     SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(R.string.quran_hizb));
     builder.append(" ").
-        append(LocalizedNumbers.fromInt((position / 4) + 1)).append(suffixes[position % 4]);
+        append(LocalizedNumbers.formatLocalized((position / 4) + 1)).append(suffixes[position % 4]);
     vh.numberText.setText(builder);
     vh.suraText.setText(QuranIndex.getSuraName(context, ayah.sura, ayah.ayah));
-    vh.arabicText.setText(App.Companion.getInstance().quranStore.getArabicText(ayah.sura, ayah.ayah));
+    vh.arabicText.setText(App.Companion.getInstance().quranStore.getVerseText(ayah.sura, ayah.ayah));
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.alriren.BatchUpdateDialogFragment
 import app.notedb.ProgressObject
-import app.quran.QuranIndex
+import quran.QuranIndex
 import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.R
 
@@ -26,7 +26,7 @@ class JuzProgressAdapter(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun getItemCount(): Int =
-        QuranIndex.countOf(3)
+        QuranIndex.getCount(3)
 
     override fun getItemId(id: Int): Long = id.toLong()
 
@@ -37,7 +37,7 @@ class JuzProgressAdapter(
         // Adapter positions are 0-based, but section numbers and ProgressObject.position are
         // 1-based, so row 0 shows section 1.
         val page = position + 1
-        val juz = QuranIndex.sectionStart(3, page)
+        val juz = QuranIndex.getStartAyah(3, page)
         // The section number fills the first format argument, and the second argument is left
         // empty.
         val juzText = context.getString(R.string.juz2_description, page, "")
@@ -45,10 +45,10 @@ class JuzProgressAdapter(
 
         val suraId = juz.sura
         val ayahid = juz.ayah
-        val suraName: String = QuranIndex.suraNameLocalised(context, suraId, ayahid)
+        val suraName: String = QuranIndex.getSuraName(context, suraId, ayahid)
         viewHolder.suraText.text = suraName
 
-        val arabicText = quranStore.arabicText(suraId, ayahid)
+        val arabicText = quranStore.getVerseText(suraId, ayahid)
         viewHolder.arabicText.text = arabicText
 
         // The first matching entry wins. When no entry matches, the progress bar is hidden.
@@ -56,9 +56,9 @@ class JuzProgressAdapter(
 
         val seekbar = viewHolder.progressBar
         if (progressItem != null) {
-            val suraIndex = QuranIndex.sectionStart(3, page).toAbsoluteIndex()
+            val suraIndex = QuranIndex.getStartAyah(3, page).toAbsoluteIndex()
             // Both ends are inclusive, hence the +1: absolute indices 100 to 247 give 148 ayahs.
-            val ayaCount = QuranIndex.sectionEnd(3, page)
+            val ayaCount = QuranIndex.getEndAyah(3, page)
                 .toAbsoluteIndex() - suraIndex + 1
             seekbar.max = ayaCount
             seekbar.progress = progressItem.primaryProgress

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.alriren.BatchUpdateDialogFragment
-import app.log.Logger
+import logging.Logger
 import app.notedb.ProgressObject
-import app.quran.QuranIndex
-import app.quran.SuraCounts
+import quran.QuranIndex
+import quran.SuraCounts
 import app.settings.ArabicText
 import app.settings.PellemexSettings
 import app.util.SpanFactory
@@ -36,7 +36,7 @@ class PageProgressAdapter(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun getItemCount(): Int =
-        QuranIndex.countOf(2)
+        QuranIndex.getCount(2)
 
     override fun getItemId(id: Int): Long = id.toLong()
 
@@ -44,7 +44,7 @@ class PageProgressAdapter(
         val viewHolder = holder as AyahViewHolder
 
         val page = position + 1
-        val quranSura = QuranIndex.sectionStart(2, page)
+        val quranSura = QuranIndex.getStartAyah(2, page)
         val pageText = SpannableStringBuilder()
 
         pageText.append(context.getString(R.string.page_description,page))
@@ -52,7 +52,7 @@ class PageProgressAdapter(
 
         val suraIdForOffsetCheck = quranSura.sura
         val ayaIdForOffsetCheck = quranSura.ayah
-        val juzNumberForVerification = QuranIndex.juzOf(3, suraIdForOffsetCheck, ayaIdForOffsetCheck)
+        val juzNumberForVerification = QuranIndex.toIndex(3, suraIdForOffsetCheck, ayaIdForOffsetCheck)
 
         // The suffix is skipped in the default mode, and it is always skipped on the first row.
         if(!PellemexSettings.isDefaultMode() && position != 0) {
@@ -62,7 +62,7 @@ class PageProgressAdapter(
 
             // The offset table is indexed by juz - 1. With an offset of 22, page 25 becomes local
             // page 25 + 1 - 22 = 4.
-            var localPageNumInJuz = page + 1 - SuraCounts.juzPageOffsets[juzNumberForVerification - 1]
+            var localPageNumInJuz = page + 1 - SuraCounts.juzStartPages[juzNumberForVerification - 1]
             // Juz 1 is counted one page lower in every pellemex mode other than 1.
             if (juzNumberForVerification == 1 && PellemexSettings.pellemexMode != 1) {
                 localPageNumInJuz--
@@ -76,10 +76,10 @@ class PageProgressAdapter(
         val suraId = quranSura.sura
         val ayahid = quranSura.ayah
 
-        val suraName: String = QuranIndex.suraName(suraId, ayahid)
+        val suraName: String = QuranIndex.getSuraName(context, suraId, ayahid)
         viewHolder.suraText.text = suraName
 
-        val arabicText = App.getInstance().quranStore.arabicText(suraId, ayahid)
+        val arabicText = App.getInstance().quranStore.getVerseText(suraId, ayahid)
         viewHolder.arabicText.text = ArabicText.format(arabicText)
 
         // The first matching entry wins, and no entry hides the bar. The bar's max is an ayah
@@ -88,7 +88,7 @@ class PageProgressAdapter(
 
         val seekbar = viewHolder.progressBar
         if (progressItem != null) {
-            val ayaCount = QuranIndex.pageAyahs(position).size
+            val ayaCount = QuranIndex.getPageAyahs(position).size
             seekbar.max = ayaCount
             seekbar.progress = progressItem.primaryProgress
             seekbar.secondaryProgress = progressItem.secondaryProgress

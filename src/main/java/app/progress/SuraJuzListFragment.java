@@ -22,8 +22,8 @@ import app.decoration.DividerDecoration;
 import app.alriren.BatchUpdateDialogFragment;
 import app.listing.ListBuilder;
 import app.notedb.ProgressObject;
-import app.quran.QuranConstants;
-import app.quran.QuranIndex;
+import quran.SuraCounts;
+import quran.QuranIndex;
 import app.util.DeviceIdentity;
 import app.util.ThemeColors;
 import app.viewmodel.BatchUpdateMemorisationCoroutine;
@@ -53,7 +53,7 @@ import w3.c0_2;
  * as the batch-update listener for the adapters.
  */
 @AndroidEntryPoint
-public final class SuraJuzListFragment extends Hilt_SuraJuzListFragment implements BatchUpdateDialogFragment.Listener {
+public final class SuraJuzListFragment extends HiltFragment implements BatchUpdateDialogFragment.Listener {
     public static final int defaultTab = 0;
     public int selectedTab;
     /**
@@ -184,8 +184,8 @@ public final class SuraJuzListFragment extends Hilt_SuraJuzListFragment implemen
     @Override
     public final void onHifzUpdated(int sura, int aya, int status) {
         // Turns the sura/aya pair into an absolute from–to index range.
-        int fromIndex = QuranIndex.startIndex(sura, aya).toAbsoluteIndex();
-        int toIndex = QuranIndex.endIndex(sura, aya).toAbsoluteIndex();
+        int fromIndex = QuranIndex.getStartAyah(sura, aya).toAbsoluteIndex();
+        int toIndex = QuranIndex.getEndAyah(sura, aya).toAbsoluteIndex();
 
         QuranViewModel viewModel = (QuranViewModel) this.viewModel.getValue();
         String uuid = DeviceIdentity.deviceUuid(getContext());
@@ -232,7 +232,7 @@ public final class SuraJuzListFragment extends Hilt_SuraJuzListFragment implemen
                 // status's entry without a scan.
                 ArrayList pageItems = new ArrayList();
                 LinkedHashMap pagesByNumber = new LinkedHashMap();
-                int pageCount = QuranConstants.pageCount;
+                int pageCount = SuraCounts.pageCount;
                 int page = 0;
                 // page is incremented before use, so the numbers run 1..pageCount. For example,
                 // pageCount = 3 gives entries 1, 2, 3.
@@ -248,8 +248,8 @@ public final class SuraJuzListFragment extends Hilt_SuraJuzListFragment implemen
                     pagesByNumber.put(page, item);
                 }
                 for (MemorisationStatus status : statuses) {
-                    SuraAyah ayah = SuraAyah.from(status.getAyahId());
-                    ProgressObject item = (ProgressObject) pagesByNumber.get(QuranIndex.pageOf(ayah.sura, ayah.ayah));
+                    SuraAyah ayah = SuraAyah.fromAbsoluteIndex(status.getAyahId());
+                    ProgressObject item = (ProgressObject) pagesByNumber.get(QuranIndex.toIndex(2, ayah.sura, ayah.ayah));
                     // Statuses whose page has no entry are skipped.
                     if (item != null) {
                         // progress values are compared by HifzProgress ordinal

@@ -76,7 +76,7 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
 
   @Override
   public final int c() {
-    return QuranIndex.count(1);
+    return QuranIndex.getCount(1);
   }
 
   @Override
@@ -96,14 +96,14 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
     // Locale.toString includes the country, so "ar_EG" does not match. Only a bare "ar" gets the
     // Arabic typeface span.
     if (locale.equals("ar")) {
-      SpannableString ss = new SpannableString(LocalizedNumbers.fromInt(info.number));
+      SpannableString ss = new SpannableString(LocalizedNumbers.formatLocalized(info.number));
       ss.setSpan(
           new ArabicTypefaceSpan(e0.a_2.d(ThemeColors.getAccentColor(context), 255), 1.5f), 0, ss.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       holder1.numberView.setText(ss);
     }
     else {
-      holder1.numberView.setText(LocalizedNumbers.fromInt(info.number));
+      holder1.numberView.setText(LocalizedNumbers.formatLocalized(info.number));
     }
 
     final int color = accentColor;

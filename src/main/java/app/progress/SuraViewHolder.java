@@ -11,11 +11,11 @@ import com.google.android.material.button.MaterialButton;
 import app.alriren.BatchUpdateDialogFragment;
 
 import org.dranerix.quranmemoriser.R;
-import org.dranerix.quranmemoriser.widgets.fasttextview.FastTextView;
+import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView;
 
 public final class SuraViewHolder extends RecyclerView.ViewHolder {
-    public final FastTextView numberView;
-    public final FastTextView suraView;
+    public final ArabicFastTextView numberView;
+    public final ArabicFastTextView suraView;
     public final ProgressBar progressBar;
 
     /**

@@ -33,7 +33,7 @@ public final class ScriptScope {
      * The lists are copied, so later changes to the caller's lists don't affect this scope.
      * evaluatorList must not be null; the other two may be null.
      */
-    public ScriptScope(final j2.b_2 script, final ArrayList evaluatorList, final ArrayList reservedVariables, final ArrayList reservedConstants) {
+    public ScriptScope(final app.permission.PermissionRequest script, final ArrayList evaluatorList, final ArrayList reservedVariables, final ArrayList reservedConstants) {
         parent = script;
         evaluator = new ArrayList<>();
         variables = new ArrayList<>();

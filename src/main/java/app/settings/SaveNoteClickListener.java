@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 

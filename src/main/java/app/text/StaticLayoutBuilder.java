@@ -8,14 +8,14 @@ import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import l0.e_2;
+import androidx.core.util.Pools;
 
 /**
  * Mutable parameters for StaticLayout.Builder. Instances are reused: obtain takes one from POOL or
  * creates one, and build hands it back.
  */
 public final class StaticLayoutBuilder {
-	public static final e_2<StaticLayoutBuilder> POOL = new e_2<>(3);
+	public static final Pools.SynchronizedPool<StaticLayoutBuilder> POOL = new Pools.SynchronizedPool<>(3);
 
 	public CharSequence text;
 	public TextPaint paint;
@@ -34,7 +34,7 @@ public final class StaticLayoutBuilder {
 	 * ellipsizedWidth follows width.
 	 */
 	public static StaticLayoutBuilder obtain(final CharSequence text, final int end, final TextPaint paint, final int width) {
-		StaticLayoutBuilder b = POOL.a();
+		StaticLayoutBuilder b = POOL.acquire();
 		if (b == null) b = new StaticLayoutBuilder();
 		b.text = text;
 		b.start = 0;
@@ -67,11 +67,11 @@ public final class StaticLayoutBuilder {
 			.setEllipsize(ellipsize)
 			.setMaxLines(maxLines);
 		// Justification is only applied on API 26 and later, and is skipped below that.
-		if (sdk >= Build.VERSION_CODES.O) a7.e_2.p(builder, justificationMode);
+		if (sdk >= Build.VERSION_CODES.O) builder.setJustificationMode(justificationMode);
 		final StaticLayout layout = builder.build();
 		// Returned to POOL only after the layout is built. Do not touch this instance afterwards,
 		// because a later obtain may hand it out again.
-		POOL.c(this);
+		POOL.release(this);
 		return layout;
 	}
 } // StaticLayoutBuilder

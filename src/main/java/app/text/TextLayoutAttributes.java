@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import app.view.tree.b0_2;
+import androidx.core.view.ViewCompat;
 
-import app.ui.click.d0_2;
+import org.dranerix.quranmemoriser.R;
 
 /**
  * Text layout settings. The constructor defaults stay in place unless readAttributes or a caller
@@ -63,14 +63,14 @@ public final class TextLayoutAttributes {
             }
             case View.TEXT_ALIGNMENT_VIEW_START:
                 // the layout direction is queried but does not change the result
-                b0_2.e_2.d(view);
+                ViewCompat.getLayoutDirection(view);
             case View.TEXT_ALIGNMENT_TEXT_START:
                alignment = Layout.Alignment.ALIGN_NORMAL;
                 break;
             // There is no break here: this falls through to TEXT_END, just as VIEW_START falls
             // through to TEXT_START.
             case View.TEXT_ALIGNMENT_VIEW_END:
-                b0_2.e_2.d(view);
+                ViewCompat.getLayoutDirection(view);
             case View.TEXT_ALIGNMENT_TEXT_END:
                alignment = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
@@ -85,9 +85,9 @@ public final class TextLayoutAttributes {
     }
 
     public void readAttributes(final Context c, final AttributeSet set) {
-        // The index values 0 to 7 are positions in the d0_2.b array. Only attributes present in
+        // The index values 0 to 7 are positions in the R.styleable.ArabicFastTextView array. Only attributes present in
         // the set are visited, so absent ones keep their current values.
-        final TypedArray a = c.getTheme().obtainStyledAttributes(set, d0_2.b, -1, -1);
+        final TypedArray a = c.getTheme().obtainStyledAttributes(set, R.styleable.ArabicFastTextView, -1, -1);
         final int size = a.getIndexCount();
         for (int i = 0, index; i < size; i++) {
             if ((index = a.getIndex(i)) == 3) gravity = a.getInt(index, Gravity.TOP | Gravity.LEFT);

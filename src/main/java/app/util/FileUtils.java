@@ -11,11 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.Channel;
 
-import app.crash.CrashReporter;
-import app.text.StringUtils;
-import app.text.TextReplace;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.text.StringsKt;
 
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileUtils {
     /**
@@ -110,9 +109,9 @@ public final class FileUtils {
                 dst.mkdirs();
             }
             File[] files = src.listFiles();
-            i_2.c(files);
+            Intrinsics.checkNotNull(files);
             for (File child : files) {
-                i_2.c(child);
+                Intrinsics.checkNotNull(child);
                 long space = copyWithSpaceCheck(child, new File(dst, child.getName()));
                 if (space > 0)
                     return space;
@@ -134,7 +133,7 @@ public final class FileUtils {
         if (target != null) {
             if (target.isDirectory()) {
                 File[] files = target.listFiles();
-                i_2.e(files, "listFiles(...)");
+                Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");
                 for (File file : files) {
                     deleteRecursively(file);
                 }
@@ -152,7 +151,7 @@ public final class FileUtils {
         int total = 0;
         if (exists) {
             File[] files = directory.listFiles();
-            i_2.e(files, "listFiles(...)");
+            Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");
             for (final File next : files) {
                 if (next.isFile()) total += (int) next.length();
                 else total += directorySize(next);
@@ -168,9 +167,9 @@ public final class FileUtils {
      */
     public static long moveAudioToMediaStore(String sourceDirectory, String fileName,
                                              boolean internal, Context applicationContext) {
-        i_2.f(sourceDirectory, "sourceDirectory");
-        i_2.f(fileName, "fileName");
-        i_2.f(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(sourceDirectory, "sourceDirectory");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         File file = new File(sourceDirectory, fileName);
         if (!file.exists()) return 0;
         StatFs stat = new StatFs("/storage/emulated/0/");
@@ -183,13 +182,13 @@ public final class FileUtils {
             if (internal) {
                 // For internal sources, the path below the files directory is appended to a fixed
                 // folder under Music/.
-                filename = "Music/quran_memoriser/" + StringUtils.removePrefix(
-                        applicationContext.getFilesDir().getAbsolutePath() + File.separator, sourceDirectory);
+                filename = "Music/quran_memoriser/" + StringsKt.removePrefix(
+                        sourceDirectory, applicationContext.getFilesDir().getAbsolutePath() + File.separator);
 
             } else {
                 // For external sources, the path below primary storage is placed under Music/ with
                 // one folder segment renamed.
-                filename = TextReplace.replace("Music/" + StringUtils.removePrefix("/storage/emulated/0/", sourceDirectory),
+                filename = ("Music/" + StringsKt.removePrefix(sourceDirectory, "/storage/emulated/0/")).replace(
                         "quran_android/", "quran_memoriser/");
             }
             String fileUri = MediaStoreUtils.insertPendingAudio(applicationContext, fileName, filename);
@@ -206,11 +205,11 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return -2L;
         } catch (NullPointerException ne) {
             ne.printStackTrace();
-            CrashReporter.getInstance().recordException(ne);
+            FirebaseCrashlytics.getInstance().recordException(ne);
             return -1L;
         }
         return -1L;

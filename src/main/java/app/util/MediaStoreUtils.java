@@ -12,11 +12,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import app.coroutines.CoroutineLauncher;
-import app.crash.CrashReporter;
-import app.text.StringUtils;
+import kotlin.io.CloseableKt;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.text.StringsKt;
 
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaStoreUtils {
     /**
@@ -24,7 +24,7 @@ public final class MediaStoreUtils {
      * values, which openOutputStream2 treats as file paths.
      */
     public static final void markNotPending(Context applicationContext, String uri) {
-        i_2.f(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         if (Build.VERSION.SDK_INT < 29) return;
         if (uri.endsWith(".zip")) {
             return;
@@ -43,20 +43,20 @@ public final class MediaStoreUtils {
         } else {
             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         }
-        i_2.c(contentUri);
+        Intrinsics.checkNotNull(contentUri);
         return contentUri;
     }
 
 
     public static final OutputStream openOutputStream2(Context applicationContext, String uri) throws FileNotFoundException {
-        i_2.f(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         final OutputStream stream;
         // .zip values, and every value below API 29, are opened with FileOutputStream, so uri must
         // then be a filesystem path rather than a content URI.
         if (!uri.endsWith(".zip") && Build.VERSION.SDK_INT >= 29) {
             final ContentResolver resolver = applicationContext.getContentResolver();
             stream = resolver.openOutputStream(Uri.parse(uri), "rw");
-            i_2.c(stream);
+            Intrinsics.checkNotNull(stream);
         } else {
             stream = new FileOutputStream(uri);
         }
@@ -69,14 +69,14 @@ public final class MediaStoreUtils {
      */
     public static final String insertPendingAudio(Context applicationContext,
                                                   String fileName, String directory) {
-        i_2.f(applicationContext, "applicationContext");
-        i_2.f(fileName, "fileName");
-        i_2.f(directory, "directory");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(directory, "directory");
         try {
             // relative_path is the directory with the primary storage prefix removed, matching the
             // lookup in audioExists.
-            final String p = StringUtils.removePrefix("/storage/emulated/0/", directory);
-            Uri imageCollection = i_2.a("audio/mp3", "audio/mp3") ? audioContentUri("") : Uri.EMPTY;
+            final String p = StringsKt.removePrefix(directory, "/storage/emulated/0/");
+            Uri imageCollection = Intrinsics.areEqual("audio/mp3", "audio/mp3") ? audioContentUri("") : Uri.EMPTY;
             ContentResolver resolver = applicationContext.getContentResolver();
             ContentValues imageDetails = new ContentValues();
             imageDetails.put("_display_name", fileName);
@@ -86,12 +86,12 @@ public final class MediaStoreUtils {
             // Keeps a handle to the new audio to continue to update it
             // as pending.
             Uri insert = resolver.insert(imageCollection, imageDetails);
-            i_2.c(insert);
+            Intrinsics.checkNotNull(insert);
             String result = insert.toString();
-            i_2.e(result, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
             return result;
         } catch (NullPointerException e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return "";
         }
     }
@@ -102,11 +102,11 @@ public final class MediaStoreUtils {
      */
     public static final boolean audioExists(Context applicationContext, String directory,
                                             String fileName) {
-        i_2.f(applicationContext, "applicationContext");
-        i_2.f(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         Cursor mediaCursor = applicationContext.getContentResolver().query(audioContentUri(""),
                 new String[]{"_id"}, "_display_name=? AND relative_path = ?", new String[]{fileName,
-                        StringUtils.removePrefix("/storage/emulated/0/", directory)}, null);
+                        StringsKt.removePrefix(directory, "/storage/emulated/0/")}, null);
         if (mediaCursor != null) {
             boolean found = true;
             Throwable cause = null;
@@ -119,7 +119,7 @@ public final class MediaStoreUtils {
                 cause = error;
                 throw error;
             } finally {
-                CoroutineLauncher.closeFinally(mediaCursor, cause);
+                CloseableKt.closeFinally(mediaCursor, cause);
             }
             return found;
         }

@@ -1,7 +1,5 @@
 package app.viewmodel;
 
-import androidx.datastore.preferences.protobuf.m_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -15,6 +13,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import app.notedb.MemorisationStatusDao;
+
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
@@ -22,7 +22,7 @@ import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
  * Helper for batchUpdateMemorisationStatus
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranViewModel$batchUpdateMemorisationStatus$1", f = "QuranViewModel.kt", l = {}, m = "invokeSuspend")
-public final class BatchUpdateMemorisationCoroutine extends SuspendLambda implements Function2 {
+public final class BatchUpdateMemorisationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Writes one MemorisationStatus per ayah from $fromAyah to $toAyah, all with the same
     // $surahName and $status, in a single dao call.
     public final int $fromAyah;
@@ -47,7 +47,7 @@ public final class BatchUpdateMemorisationCoroutine extends SuspendLambda implem
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((BatchUpdateMemorisationCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((BatchUpdateMemorisationCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,17 +56,17 @@ public final class BatchUpdateMemorisationCoroutine extends SuspendLambda implem
         ResultKt.throwOnFailure($result);
         ArrayList $this$map$iv$iv = new ArrayList();
         // The range is inclusive: 5 to 7 gives ayahs 5, 6 and 7, three rows. When from is greater
-        // than to, an empty array is still passed to o. A $toAyah of Integer.MAX_VALUE overflows
+        // than to, an empty array is still passed to save. A $toAyah of Integer.MAX_VALUE overflows
         // toAyah + 1, so no rows are built.
         for (int i = this.$fromAyah; i < this.$toAyah + 1; i++) {
             $this$map$iv$iv.add(new MemorisationStatus(this.$surahName, i, this.$status));
         }
-        m_2 memorisationDao = this.this$0.database.noteDao();
+        MemorisationStatusDao memorisationDao = this.this$0.database.noteDao();
         ArrayList $this$toTypedArray$iv = $this$map$iv$iv;
         MemorisationStatus[] memorisationStatus = (MemorisationStatus[]) $this$toTypedArray$iv.toArray(new MemorisationStatus[0]);
-        // A full-length copy of the array goes to the vararg o, so the dao gets every row built
+        // A full-length copy of the array goes to the vararg save, so the dao gets every row built
         // above.
-        memorisationDao.o((MemorisationStatus[]) Arrays.copyOf(memorisationStatus, memorisationStatus.length));
+        memorisationDao.save((MemorisationStatus[]) Arrays.copyOf(memorisationStatus, memorisationStatus.length));
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 import app.notedb.NoteDao;
 import app.notedb.NoteDaoImpl;
 
-import notes.NoteData;
+import aa.NoteData;
 
 import org.dranerix.quranmemoriser.data.model.Note;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
@@ -22,7 +22,7 @@ import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
  * Helper for deleteNote
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranViewModel$deleteNote$1", f = "QuranViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeleteNoteCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteNoteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Deletes the NoteData held by $note through the wordNoteDao of QuranViewModel.database.
     public final QuranViewModel this$0;
     public final Note $note;
@@ -40,7 +40,7 @@ public final class DeleteNoteCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((DeleteNoteCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteNoteCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -51,15 +51,15 @@ public final class DeleteNoteCoroutine extends SuspendLambda implements Function
         NoteData[] notes = {this.$note.note};
         // Assumes wordNoteDao() returns NoteDaoImpl. Any other NoteDao throws ClassCastException.
         NoteDaoImpl noteDaoImpl = (NoteDaoImpl) noteDao;
-        noteDaoImpl.db.b();
-        noteDaoImpl.db.c();
+        noteDaoImpl.database.assertNotSuspendingTransaction();
+        noteDaoImpl.database.beginTransaction();
         try {
-            // h() runs only when the delete returns without throwing. f() is in finally, so it
-            // runs on both paths.
-            noteDaoImpl.deleteAdapter.e(notes);
-            noteDaoImpl.db.h();
+            // setTransactionSuccessful() runs only when the delete returns without throwing.
+            // endTransaction() is in finally, so it runs on both paths.
+            noteDaoImpl.deleteAdapter.handleMultiple(notes);
+            noteDaoImpl.database.setTransactionSuccessful();
         } finally {
-            noteDaoImpl.db.f();
+            noteDaoImpl.database.endTransaction();
         }
         return Unit.INSTANCE;
     }

@@ -17,11 +17,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.dranerix.quranmemoriser.App;
 
+import timber.log.Timber;
+
 /**
  * Helper for getPagesByRange
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuizViewModel$getPagesByRange$1", f = "QuizViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GetPagesByRangeCoroutine extends SuspendLambda implements Function2 {
+public final class GetPagesByRangeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Collects verse text for every page from $startPage to $endPage of $surahId into one flat
     // list for QuizViewModel.pages.
     public final int $startPage;
@@ -44,7 +46,7 @@ public final class GetPagesByRangeCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((GetPagesByRangeCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((GetPagesByRangeCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,8 +58,8 @@ public final class GetPagesByRangeCoroutine extends SuspendLambda implements Fun
         // The range is inclusive: start 3, end 5 queries pages 3, 4 and 5. When start is greater
         // than end the loop does not run and an empty list is delivered.
         for (int id = this.$startPage; id < i + 1; id++) {
-            fb.a_2.a.a(android.support.v4.media.a_2.f("Page range id ", id));
-            Cursor c = App.Companion.getInstance().quranStore.queryVerses(this.$surahId, id);
+            Timber.d("Page range id " + id);
+            Cursor c = App.app.getQuranStore().queryVerses(this.$surahId, id);
             if (c != null) {
                 while (c.moveToNext()) {
                     // Column 1 holds the verse text. A null value fails checkNotNull and ends the
@@ -66,12 +68,12 @@ public final class GetPagesByRangeCoroutine extends SuspendLambda implements Fun
                     Intrinsics.checkNotNull(text);
                     allVerses.add(text);
                 }
+                c.close();
             }
-            c.close();
         }
         // The list is handed to pages once, after every page was read, so observers never get a
         // partial range.
-        this.this$0.pages.i(allVerses);
+        this.this$0.pages.postValue(allVerses);
         return Unit.INSTANCE;
     }
 }

@@ -16,8 +16,8 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
  * Helper for insertHifz
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranUnicodeViewModel$insertHifz$1", f = "QuranUnicodeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InsertHifzCoroutine extends SuspendLambda implements Function2 {
-    // Writes one MemorisationStatus through memorisationDao.o.
+public final class InsertHifzCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    // Writes one MemorisationStatus through memorisationDao.save.
     public final QuranUnicodeViewModel this$0;
     public final MemorisationStatus $status;
 
@@ -34,17 +34,17 @@ public final class InsertHifzCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((InsertHifzCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((InsertHifzCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        // memorisationDao comes from QuranDb noteDao(), not memorisationStatusDao(). The same o
-        // takes the array in BatchUpdateMemorisationCoroutine, so one status here is a one-element
-        // call. The body has no suspension points and runs straight through.
-        this.this$0.memorisationDao.o(this.$status);
+        // memorisationDao comes from QuranDb noteDao(), the status DAO. The same save takes the
+        // array in BatchUpdateMemorisationCoroutine, so one status here is a one-element call.
+        // The body has no suspension points and runs straight through.
+        this.this$0.memorisationDao.save(this.$status);
         return Unit.INSTANCE;
     }
 }

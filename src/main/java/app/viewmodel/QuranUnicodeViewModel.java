@@ -2,43 +2,47 @@ package app.viewmodel;
 
 import android.database.Cursor;
 
-import androidx.datastore.preferences.protobuf.m_2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
+import app.notedb.MemorisationStatusDao;
 import app.notedb.NoteDao;
 
 import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.data.db.QuranDb;
 import org.dranerix.quranmemoriser.data.model.SurahAyahText;
 
-import w8.b0_2;
-import w8.m0_2;
-import w8.r1_2;
-
 public final class QuranUnicodeViewModel extends ViewModel {
-    public final r1_2 job = a.a_2.i();
-    public final b9.f_2 scope;
+    public final CompletableJob job = JobKt.Job(null);
+    public final CoroutineScope scope;
     /**
      * verseDao comes from wordNoteDao() and memorisationDao from noteDao(). InsertHifzCoroutine
      * writes MemorisationStatus through memorisationDao.
      */
     public final NoteDao verseDao;
-    public final m_2 memorisationDao;
+    public final MemorisationStatusDao memorisationDao;
     public final MutableLiveData<List<Cursor>> cursors;
     public final MutableLiveData<List<SurahAyahText>> surahTexts;
 
     public QuranUnicodeViewModel() {
-        d9.b_2 dispatcher = m0_2.b;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         dispatcher.getClass();
-        this.scope = b0_2.a(f8.f_2.a_2.a(dispatcher, this.job));
+        this.scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(this.job));
         QuranDb.Provider provider = QuranDb.provider;
-        this.verseDao = provider.getInstance(App.Companion.getInstance()).wordNoteDao();
-        this.memorisationDao = provider.getInstance(App.Companion.getInstance()).noteDao();
-        provider.getInstance(App.Companion.getInstance()).memorisationStatusDao();
+        this.verseDao = provider.getInstance(App.app).wordNoteDao();
+        this.memorisationDao = provider.getInstance(App.app).noteDao();
+        provider.getInstance(App.app).memorisationStatusDao();
         new MutableLiveData<>();
         this.cursors = new MutableLiveData<>();
         new ArrayList<>();
@@ -47,7 +51,7 @@ public final class QuranUnicodeViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        this.job.U(null);
+        this.job.cancel((CancellationException) null);
         // Cursors held in cursors are closed when the view model is cleared. Null entries and
         // cursors that are already closed are skipped.
         if (this.cursors.getValue() != null) {

@@ -24,7 +24,7 @@ import org.dranerix.quranmemoriser.data.model.SurahAyahText;
  * Helper for setSuraBySection
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranUnicodeViewModel$setSuraBySection$1", f = "QuranUnicodeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetSuraBySectionCoroutine extends SuspendLambda implements Function2 {
+public final class SetSuraBySectionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Loads verses from quranStore.queryVerses($startSection, $endSection) and delivers them to
     // surahTexts as SurahAyahText.
     public final int $startSection;
@@ -45,7 +45,7 @@ public final class SetSuraBySectionCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SetSuraBySectionCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetSuraBySectionCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -53,20 +53,21 @@ public final class SetSuraBySectionCoroutine extends SuspendLambda implements Fu
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         ArrayList<SurahAyahText> allVerses = new ArrayList<>();
-        QuranTextDb quranStore = App.Companion.getInstance().quranStore;
+        QuranTextDb quranStore = App.app.getQuranStore();
         Cursor c = quranStore.queryVerses(this.$startSection, this.$endSection);
         if (c != null) {
             while (c.moveToNext()) {
                 String verse = c.getString(1);
-                // In this cursor column 1 is the verse text and column 3 the ayah number.
+                // In this cursor column 1 is the verse text, column 2 the sura and column 3 the
+                // ayah number.
+                int sura = c.getInt(2);
                 int ayah = c.getInt(3);
                 Intrinsics.checkNotNull(verse);
-                // Every entry takes $endSection as its surah number, whatever row it came from.
-                allVerses.add(new SurahAyahText(this.$endSection, ayah, verse));
+                allVerses.add(new SurahAyahText(sura, ayah, verse));
             }
             // Delivered only for a non-null cursor. A null cursor leaves surahTexts untouched, and
             // an empty cursor delivers an empty list.
-            this.this$0.surahTexts.i(allVerses);
+            this.this$0.surahTexts.postValue(allVerses);
         }
         Cursor cursor = c;
         if (cursor != null) {

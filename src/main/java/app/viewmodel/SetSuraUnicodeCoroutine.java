@@ -28,7 +28,7 @@ import org.dranerix.quranmemoriser.data.model.SurahAyahText;
  * Helper for setSuraUnicode
  */
 @DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranUnicodeViewModel$setSuraUnicode$1", f = "QuranUnicodeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetSuraUnicodeCoroutine extends SuspendLambda implements Function2 {
+public final class SetSuraUnicodeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Loads every verse of one sura by a full-text MATCH on the verses table and delivers them to
     // surahTexts.
     public final int $surahId;
@@ -47,7 +47,7 @@ public final class SetSuraUnicodeCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SetSuraUnicodeCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetSuraUnicodeCoroutine) (Object) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class SetSuraUnicodeCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         ArrayList<SurahAyahText> allVerses = new ArrayList<>();
-        App app = App.Companion.getInstance();
+        App app = App.app;
         int surahId = this.$surahId;
         String surahText = "" + surahId;
-        QuranTextDb quranStore = app.quranStore;
+        QuranTextDb quranStore = app.getQuranStore();
         SQLiteDatabase database = quranStore.database;
         Cursor c = null;
         // With no open database nothing is queried, c stays null and surahTexts is not updated.
@@ -90,7 +90,7 @@ public final class SetSuraUnicodeCoroutine extends SuspendLambda implements Func
                 Intrinsics.checkNotNull(verse);
                 allVerses.add(new SurahAyahText(surahId, ayah, verse));
             }
-            this.this$0.surahTexts.i(allVerses);
+            this.this$0.surahTexts.postValue(allVerses);
         }
         Cursor cursor = c;
         if (cursor != null) {

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.StateSet;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Color state lists for selectable views. The state arrays hold the platform attribute ids named
  * in the comment above each.
@@ -49,7 +51,7 @@ public final class ColorStateLists {
      */
     public static int colorForStateAlpha(ColorStateList colorStateList, int[] iArr) {
         int colorForState = colorStateList != null ? colorStateList.getColorForState(iArr, colorStateList.getDefaultColor()) : 0;
-        return e0.a_2.d(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
+        return ColorUtils.setAlphaComponent(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
     }
 
     /**

@@ -1,12 +1,14 @@
 package app.ayah.match;
 
-import contextaware.ContextCallback;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
- * Context callback added by HiltActivityBase's constructor; each call defers to injectIfNeeded,
+ * Context callback added by HiltActivityBase's constructor; each call defers to inject,
  * which injects once.
  */
-public final class ActivityInjectCallback implements ContextCallback {
+public final class ActivityInjectCallback implements OnContextAvailableListener {
     public final HiltActivityBase activity;
 
     public ActivityInjectCallback(HiltActivityBase hiltActivityBase) {
@@ -14,7 +16,7 @@ public final class ActivityInjectCallback implements ContextCallback {
     }
 
     @Override
-    public final void injectActivity() {
-        this.activity.injectIfNeeded();
+    public final void onContextAvailable(Context context) {
+        this.activity.inject();
     }
 }

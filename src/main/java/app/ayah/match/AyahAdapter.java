@@ -19,7 +19,7 @@ import app.settings.ArabicText;
 import app.settings.PellemexSettings;
 import app.util.LocalizedNumbers;
 import app.util.ThemeColors;
-import common.FontLoader;
+import app.font.FontLoader;
 import logging.Logger;
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
@@ -78,7 +78,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
             this.highlightBackgroundEven = R.drawable.activatedbackgroundwhiteeven;
         }
         // The same font serves the header sura name and the ayah text.
-        Typeface font = FontLoader.getInstance().getFont(context, LocalizedNumbers.FONT_FILES[1]);
+        Typeface font = FontLoader.getInstance().loadTypeface(context, LocalizedNumbers.FONT_FILES[1]);
         this.typeface = font;
     }
 
@@ -110,7 +110,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
                 // starting at ayah 5 with offset 4 gives remaining 2, so offset becomes 1 in the
                 // next sura and the row is ayah 2 there. The offset must not run past the last
                 // sura, or counts is indexed out of range.
-                int remaining = AyahCounts.counts[sura - 1] - startAyah;
+                int remaining = AyahCounts.perSura[sura - 1] - startAyah;
                 if (offset <= remaining) {
                     break;
                 }
@@ -158,7 +158,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
             QuranIndex.SuraInfo suraInfo = QuranIndex.getSuraInfo(sura);
             tvSura.setText(suraInfo.name);
             tvTransliteration.setText(suraInfo.transliteration);
-            ivLocation.setImageResource(suraInfo.revelationPlace == 0 ? R.drawable.ic_makki : R.drawable.ic_madani);
+            ivLocation.setImageResource(suraInfo.revelationType == 0 ? R.drawable.ic_makki : R.drawable.ic_madani);
             ivLocation.setColorFilter(ThemeColors.getTextColor(context));
             tvVerses.setText(context.getString(R.string.sura_num_ayahs) + LocalizedNumbers.formatLocalized(suraInfo.ayahCount));
 

@@ -15,10 +15,10 @@ import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.ui.test.TestActivity
 import quiz.RandomUtil
 import app.decoration.DividerDecoration
-import app.logging.Logger
+import logging.Logger
 import app.util.ThemeColors
 import app.widget.DensityUtils
-import app.script.Analytics
+import analytics.Analytics
 import app.viewmodel.QuizViewModel
 import app.viewmodel.GetPagesByRangeCoroutine
 import w3.c0_2
@@ -65,7 +65,7 @@ class AyahMatcherFragment : HiltFragmentBase() {
     linearLayoutManager = LinearLayoutManager(1)
     linearLayoutManager.z = true
     recyclerView.setLayoutManager(linearLayoutManager)
-    DividerDecoration(DensityUtils.dpToPx(14f, f0()), ThemeColors.dividerColor(n())).attachTo(recyclerView)
+    DividerDecoration(DensityUtils.dpToPx(14f, f0()), ThemeColors.getPrimaryColor(n())).attachTo(recyclerView)
     recyclerView.setPadding(0, DensityUtils.dpToPx(24f, e0()).toInt(), 0, 0)
     // -1 is MATCH_PARENT, so the list spans the full width.
     recyclerView.layoutParams.width = -1

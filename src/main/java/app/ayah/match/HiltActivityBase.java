@@ -2,23 +2,23 @@ package app.ayah.match;
 
 import org.dranerix.quranmemoriser.ui.test.TestActivity;
 
-import app.ui.click.ActivityBase;
+import app.ui.click.BaseActivity;
 
-public abstract class HiltActivityBase extends ActivityBase {
+public abstract class HiltActivityBase extends BaseActivity {
     public boolean injected = false;
 
     public HiltActivityBase() {
         // Registered at construction, so injection runs whenever the callback fires.
-        addContextCallback(new ActivityInjectCallback(this));
+        addOnContextAvailableListener(new ActivityInjectCallback(this));
     }
 
     @Override
-    public final void injectIfNeeded() {
+    public final void inject() {
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ActivityComponent component = (ActivityComponent) get();
+        ActivityComponent component = (ActivityComponent) generatedComponent();
         // Only TestActivity may extend this; any other subclass fails this cast.
         TestActivity testActivity = (TestActivity) this;
         component.inject();

@@ -8,18 +8,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import common.CoroutineLauncher;
-import contextfix.ContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import util.provider.Provider;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for AyahMatcherFragment. Both onAttach overloads share the injected flag, so inject
  * runs once even if both are called.
  */
-public abstract class HiltFragmentBase extends Fragment implements Provider {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     public ViewComponentManager.FragmentContextWrapper fragmentContextWrapper;
     public boolean hasInjectedContext;
     public boolean injected = false;
@@ -28,17 +28,17 @@ public abstract class HiltFragmentBase extends Fragment implements Provider {
 
     @Override
     public final void onAttach(Activity activity) {
-        this.E = true;
+        super.onAttach(activity);
         ViewComponentManager.FragmentContextWrapper wrapper = this.fragmentContextWrapper;
         // Reattaching to a different activity fails here, because the context wrapper keeps the
         // first one.
-        CoroutineLauncher.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (this.injected) {
             return;
         }
         this.injected = true;
-        FragmentInjector injector = (FragmentInjector) get();
+        FragmentInjector injector = (FragmentInjector) generatedComponent();
         // Any subclass other than AyahMatcherFragment fails this cast.
         AyahMatcherFragment ayahMatcherFragment = (AyahMatcherFragment) this;
         injector.inject();
@@ -52,7 +52,7 @@ public abstract class HiltFragmentBase extends Fragment implements Provider {
             return;
         }
         this.injected = true;
-        FragmentInjector injector = (FragmentInjector) get();
+        FragmentInjector injector = (FragmentInjector) generatedComponent();
         AyahMatcherFragment ayahMatcherFragment = (AyahMatcherFragment) this;
         injector.inject();
     }
@@ -61,12 +61,12 @@ public abstract class HiltFragmentBase extends Fragment implements Provider {
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment get the wrapped fragment context.
-        ViewComponentManager.FragmentContextWrapper wrapper = new ViewComponentManager.FragmentContextWrapper(layoutInflater, this);
+        ViewComponentManager.FragmentContextWrapper wrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(layoutInflater, this);
         return layoutInflater.cloneInContext(wrapper);
     }
 
     @Override
-    public final Object get() {
+    public final Object generatedComponent() {
         // Double-checked locking on the volatile field ensures only one component manager is
         // created, even across threads.
         if (this.componentManager == null) {
@@ -92,13 +92,13 @@ public abstract class HiltFragmentBase extends Fragment implements Provider {
     public final void initContextWrapper() {
         // The wrapper is built once; later attaches keep the first wrapper and flag.
         if (this.fragmentContextWrapper == null) {
-            this.fragmentContextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.hasInjectedContext = ContextFix.isFixDisabled(super.getContext());
+            this.fragmentContextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -32,7 +32,7 @@ public final class SurahTabListener implements TabLayout.d_2 {
                 return;
             }
             this.fragment.candidatePool = 2;
-            this.fragment.setAyahLimit(SuraCounts.count);
+            this.fragment.setAyahLimit(SuraCounts.pageCount);
             return;
         }
         this.fragment.candidatePool = 1;

@@ -11,8 +11,8 @@ import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.widgets.WordView
 import viewer.WordByWordViewHolder
-import app.ui.ToastHost
-import app.logging.Logger
+import app.ui.click.BaseActivity
+import logging.Logger
 import app.anim.ViewUpdateListener
 
 class WordClickListener(
@@ -26,7 +26,7 @@ class WordClickListener(
 ) : View.OnClickListener {
   override fun onClick(v: View) {
     val matcher = owner
-    val host = context as ToastHost
+    val host = context as BaseActivity
     val holder = rowHolder
     val texts = arabicTexts
     val view = v as WordView

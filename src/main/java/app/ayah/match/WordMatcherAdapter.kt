@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ClickDispatcher
 import app.font.FontLoader
-import app.logging.Logger
-import app.quran.AyahCounts
-import app.quran.QuranIndex
+import logging.Logger
+import quran.AyahCounts
+import quran.QuranIndex
 import app.settings.ArabicText
 import app.settings.PellemexSettings
 import app.util.LocalizedNumbers
@@ -50,14 +50,14 @@ class WordMatcherAdapter(
      * every bind of that row.
      */
     val hiddenViews = HashMap<Int,ArrayList<View>>()
-    val startAyah:SuraAyah = QuranIndex.getSuraAyah(testMode,startPage)
+    val startAyah:SuraAyah = QuranIndex.getStartAyah(testMode,startPage)
     val arabicTypeface: Typeface
     var oddRowBackground = 0
     var evenRowBackground = 0
 
 
     init {
-        QuranIndex.prepare(testMode,startPage)
+        QuranIndex.getEndAyah(testMode,startPage)
 
         val theme = PellemexSettings.theme
 
@@ -82,7 +82,7 @@ class WordMatcherAdapter(
             }
         }
 
-        arabicTypeface = FontLoader.instance().loadFont(context, LocalizedNumbers.FONT_FILES[1])
+        arabicTypeface = FontLoader.getInstance().loadTypeface(context, LocalizedNumbers.FONT_FILES[1])
 
     }
     override fun getItemCount(): Int {
@@ -111,11 +111,11 @@ class WordMatcherAdapter(
             // walk forward through the suras until the position falls inside one
             var posCounter = pos
             // Each pass skips the current ayah and the rest of its sura, then moves to ayah 1 of
-            // the next sura. PER_SURA is indexed by sura - 1. Example: start at ayah 6 of a 7-ayah
+            // the next sura. perSura is indexed by sura - 1. Example: start at ayah 6 of a 7-ayah
             // sura and pos 3. Since 3 > 1, 2 is subtracted, leaving 1 at ayah 1 of the next sura,
             // so the result is ayah 2 there. Positions 0 to 3 give x:6, x:7, (x+1):1, (x+1):2.
-            while (posCounter > AyahCounts.PER_SURA[sura - 1] - ayah) {
-                posCounter -= AyahCounts.PER_SURA[sura - 1] - ayah + 1
+            while (posCounter > AyahCounts.perSura[sura - 1] - ayah) {
+                posCounter -= AyahCounts.perSura[sura - 1] - ayah + 1
 
                 sura ++
                 ayah = 1
@@ -203,7 +203,7 @@ class WordMatcherAdapter(
                 wordView.arabicWord = arText
                 wordView.translationWord = trans
 
-                wordView.typeface = arabicTypeface
+                wordView.setTypeface(arabicTypeface)
                 // The index passed here is the word's place in the shuffled list, not in orig.
                 wordView.setOnClickListener(
                     WordClickListener(
@@ -285,7 +285,7 @@ class WordMatcherAdapter(
             tvTransliteration.text = info.transliteration
             // place 0 shows the Makki icon, and any other value shows the Madani one.
             ivLocation.setImageResource(
-                if (info.place == 0) R.drawable.ic_makki
+                if (info.revelationType == 0) R.drawable.ic_makki
                 else R.drawable.ic_madani
             )
             ivLocation.setColorFilter(ThemeColors.getTextColor(context))

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import annotation.ListObserver
-import app.analytics.Analytics
-import app.logging.Logger
+import analytics.Analytics
+import logging.Logger
 import app.util.ThemeColors
 import app.viewmodel.GetPagesByRangeCoroutine
 import app.viewmodel.QuizViewModel
 import app.widget.DensityUtils
-import app.script.DividerDecoration
+import app.decoration.DividerDecoration
 import kotlinx.coroutines.launch
 import org.dranerix.quranmemoriser.ui.test.TestActivity
 
@@ -73,7 +73,7 @@ class WordMatcherFragment : Fragment() {
 
         recyclerView.layoutManager = linearLayoutManager
         DividerDecoration(DensityUtils.dpToPx(14F, this.requireContext()),
-                ThemeColors.getPrimaryColor(this.context)).attach(recyclerView)
+                ThemeColors.getPrimaryColor(this.context)).attachTo(recyclerView)
 
         // The 48dp padding together with clipToPadding = false lets the first and last rows scroll
         // into the padding instead of being cut off at it.

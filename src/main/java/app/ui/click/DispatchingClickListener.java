@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.audio.QariSelectDialog;
 import app.dialogs.ContributeDialog;
 import app.fragments.SimpleDialogFragment;
@@ -36,20 +38,20 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 DrawerLayout drawer = (DrawerLayout) target;
                 int launchCount = MainActivity.INITIAL_LAUNCH_COUNT;
                 Analytics.logEvent("drawer_viewed");
-                drawer.s();
+                drawer.openDrawer(GravityCompat.START);
                 return;
             }
             case 1: {
                 QariSelectDialog qariDialog = (QariSelectDialog) target;
                 int position = QariSelectDialog.DEFAULT_POSITION;
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(qariDialog.n(), R.string.hold_to_set_qari, 0).show();
+                Toast.makeText(qariDialog.getContext(), R.string.hold_to_set_qari, 0).show();
                 return;
             }
             case 2: {
                 SimpleDialogFragment dialogFragment = (SimpleDialogFragment) target;
                 int style = SimpleDialogFragment.DEFAULT_STYLE;
-                dialogFragment.n0(false, false);
+                dialogFragment.dismiss();
                 return;
             }
             case 3: {
@@ -65,15 +67,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // The dialog appears only when a context is attached, but the click event below is
                 // logged either way.
                 if (context != null) {
-                    String t = settingsDialog.t(R.string.contribute_link_quick_settings);
+                    String t = settingsDialog.getString(R.string.contribute_link_quick_settings);
                     ContributeDialog.showContributeDialog(context, t);
                 }
                 Analytics.logEventWithSource("contribute_clicked", "Quick Settings");
                 return;
             }
-            // Every kind other than 0 to 4 lands here, so target must then be a d_2.
+            // Every kind other than 0 to 4 lands here, so target must then be an AlertDialog.
             default: {
-                androidx.appcompat.app.d_2 dialog = (androidx.appcompat.app.d_2) target;
+                AlertDialog dialog = (AlertDialog) target;
                 dialog.cancel();
                 return;
             }

@@ -3,23 +3,21 @@ package org.dranerix.quranmemoriser
 import android.app.NotificationManager
 import android.content.Context
 import android.text.TextUtils
+import analytics.Analytics
 import audiochannels.AudioChannelFactory
 import base.BaseApplication
 import channels.ChannelFactory
 import com.google.firebase.analytics.FirebaseAnalytics
-import coroutines.CoroutineLauncher
-import crashlog.CrashReporter
-import crashmeta.ApplyTask
-import crashmeta.TextLimiter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.notedb.DatabaseHolder
 import app.notedb.QuranTextDb
 import app.util.DeviceIdentity
 import logging.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import prefs.Preferences
-import scopes.AppDispatchers
-import scopes.AppScopes
 import app.settings.PellemexSettings
-import tracking.Analytics
 
 class App : BaseApplication() {
     /**
@@ -35,9 +33,8 @@ class App : BaseApplication() {
         // property before assignment throws.
         app = this
 
-            CoroutineLauncher.launch(
-                AppScopes.global,
-                AppDispatchers.main) {
+            GlobalScope.launch(
+                Dispatchers.Main) {
 
                     val ctx = this@App
                     val packageName = ctx.packageName
@@ -48,10 +45,9 @@ class App : BaseApplication() {
                         0
                     )
 
-                    val session = CoroutineLauncher
                     val backgroundLane = this
 
-                    session.launch(backgroundLane, null) {
+                    backgroundLane.launch {
                         val store = quranStore
                         val context = app
                         // The name is set before the open is tried, so if opening throws it stays
@@ -71,7 +67,7 @@ class App : BaseApplication() {
                                     context.getExternalFilesDir(null)!!.absolutePath,
                                     7
                                 )
-                                helper.upgradeVersion = helper.version
+                                helper.setForcedUpgrade()
                                 Logger.tree.tag("DatabaseHelper  ")
                                 Logger.tree.log("constructor %s", "quran.db")
                                 store.database = helper.writableDatabase
@@ -81,7 +77,7 @@ class App : BaseApplication() {
                         }
                     }
 
-                    session.launch(backgroundLane, null) {
+                    backgroundLane.launch {
                         val holder = fragmentStore
                         val context = app
                         try {
@@ -99,7 +95,7 @@ class App : BaseApplication() {
                         }
                     }
 
-                    session.launch(backgroundLane, null) {
+                    backgroundLane.launch {
                         // Notification channels and their NotificationManager calls exist only
                         // from API 26 (O).
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -110,7 +106,6 @@ class App : BaseApplication() {
                                 // A channel is created only when its id is missing, so later
                                 // launches change nothing once it exists.
                                 if (channel == null) {
-                                    ChannelFactory.prepare()
                                     val newChannel = ChannelFactory.create(
                                         ctx.getString(R.string.channel_id),
                                         ctx.getString(R.string.app_name)
@@ -123,7 +118,6 @@ class App : BaseApplication() {
                             run {
                                 val channel = notificationManager.getNotificationChannel(ctx.getString(R.string.audio_channel_id))
                                 if (channel == null) {
-                                    ChannelFactory.prepare()
                                     val newChannel = AudioChannelFactory.create(
                                         ctx.getString(R.string.audio_channel_id),
                                         ctx.getString(R.string.audio_channel_description)
@@ -136,7 +130,7 @@ class App : BaseApplication() {
                         }
                     }
 
-                    session.launch(backgroundLane, null) {
+                    backgroundLane.launch {
                         // The stored count must be loaded first; otherwise the increment would
                         // start from the in-memory default.
                         PellemexSettings.loadPreferences(app)
@@ -148,25 +142,9 @@ class App : BaseApplication() {
                     }
 
                     // Share the device id with analytics and crash reports
-                    val userId = DeviceIdentity.getId(this@App)
-                    FirebaseAnalytics.getInstance(Analytics.getContext()).setUserId(userId)
-                    val userMetadata = CrashReporter.getInstance().core.controller.userMetadata
-                    // The id is truncated to 1024 characters before the comparison, so it is
-                    // compared in the same form it is stored.
-                    val limitedId = TextLimiter.limit(userId, 1024)
-                    // The compare and set happen under one lock, and the apply task is queued only
-                    // when the id actually changed.
-                    val changed = synchronized(userMetadata.userId) {
-                        if (limitedId == userMetadata.userId.reference) {
-                            false
-                        } else {
-                            userMetadata.userId.set(limitedId, true)
-                            true
-                        }
-                    }
-                    if (changed) {
-                        userMetadata.backgroundWorker.submit(ApplyTask(userMetadata))
-                    }
+                    val userId = DeviceIdentity.deviceUuid(this@App)
+                    FirebaseAnalytics.getInstance(Analytics.appContext()).setUserId(userId)
+                    FirebaseCrashlytics.getInstance().setUserId(userId)
                 }
     }
 

@@ -45,6 +45,9 @@ import org.dranerix.quranmemoriser.ui.settings.SettingsActivity
 import org.dranerix.quranmemoriser.ui.test.AyahTestFragment
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel
+import analytics.Analytics
+import viewer.ViewerBaseActivity
+import app.util.StorageUtils
 
 /**
  * Main screen with a three-page pager tied to the bottom navigation, a navigation drawer, and
@@ -61,8 +64,8 @@ class MainActivity : ViewerBaseActivity() {
         setContentView(R.layout.activity_main)
         // remember the current version code and count the launches since the last update
         val changeLog = ChangeLogInfo(this.applicationContext)
-        val currentVersionCode: Int = changeLog.getCurrentVersionCode()
-        val previousVersionCode: Int = changeLog.getLastVersionCode()
+        val currentVersionCode: Int = changeLog.currentVersionCode
+        val previousVersionCode: Int = changeLog.lastVersionCode
 
         // A stored code of -1 skips the launch-count reset, and only the current version code is
         // recorded.
@@ -84,7 +87,7 @@ class MainActivity : ViewerBaseActivity() {
                 val editor2: SharedPreferences.Editor = settings.edit()
                 editor2.putInt(
                     "ckChangeLog_last_version_code",
-                    changeLog.getCurrentVersionCode()
+                    changeLog.currentVersionCode
                 )
                 // commit writes synchronously, so the version code is stored before the rest of
                 // startup runs.
@@ -293,7 +296,7 @@ class MainActivity : ViewerBaseActivity() {
                                 }
                             }
                         } else {
-                            val storeDir = AudioPaths.legacyBase() + paths[i] + File.separator
+                            val storeDir = StorageUtils.rootDir() + paths[i] + File.separator
                             // An existing legacy destination directory means this reader is not
                             // copied again.
                             if (File(storeDir).exists()) {

@@ -1,14 +1,14 @@
 package org.dranerix.quranmemoriser.viewmodel;
 
-import a.a_2;
-
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-
-import b9.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.notedb.IssueDetailDaoImpl;
 import app.notedb.NoteDaoImpl;
@@ -20,18 +20,24 @@ import entity.IssueType;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
+import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.data.db.QuranDb;
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
+import org.dranerix.quranmemoriser.data.model.Note;
+import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
-import v1.h_2;
-import v1.j_2;
-import v1.k_2;
-
-import w8.b0_2;
-import w8.m0_2;
-import w8.r1_2;
-
-import x1.b_2;
+import app.util.DeviceIdentity;
+import app.viewmodel.StatusUpdateBlock;
 
 /**
  * Holds note lists, memorisation statuses and issue types for the screens, and closes the cursors
@@ -42,41 +48,41 @@ public class QuranViewModel extends ViewModel {
     public final LiveData<List<MemorisationStatus>> memorisationStatuses;
     public final ArrayList<IssueType> issueDetails;
     public final QuranDb database;
-    public final k_2 notesType0;
-    public final k_2 notesType1;
+    public final LiveData<List<Note>> notesType0;
+    public final LiveData<List<Note>> notesType1;
     public final MutableLiveData<List<Cursor>> cursorList;
-    public final r1_2 repository;
-    public final f_2 scope;
+    public final CompletableJob repository;
+    public final CoroutineScope scope;
 
     public QuranViewModel(QuranDb quranDb) {
         super();
         this.database = quranDb;
-        this.repository = a_2.i();
-        // scope is built from this same repository, and onCleared passes null to its U.
-        this.scope = b0_2.a(f8.f_2.a_2.a(m0_2.b, repository));
+        this.repository = JobKt.Job(null);
+        // scope is built from this same repository, and onCleared cancels it.
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(repository));
 
         NoteDaoImpl noteDao = (NoteDaoImpl) quranDb.wordNoteDao();
-        j_2 notesType0Query = j_2.f("SELECT * FROM note where type = 0", 0);
+        RoomSQLiteQuery notesType0Query = RoomSQLiteQuery.acquire("SELECT * FROM note where type = 0", 0);
         // The two note queries differ only in type, 0 or 1, and each uses its own query class.
-        this.notesType0 = noteDao.db.e.b(new String[]{"issue", "note"}, true, new NoteListQuery(noteDao, notesType0Query));
+        this.notesType0 = noteDao.database.getInvalidationTracker().createLiveData(new String[]{"issue", "note"}, true, new NoteListQuery(noteDao, notesType0Query));
 
         NoteDaoImpl noteDaoType1 = (NoteDaoImpl) quranDb.wordNoteDao();
-        j_2 notesType1Query = j_2.f("SELECT * FROM note where type = 1", 0);
-        this.notesType1 = noteDaoType1.db.e.b(new String[]{"issue", "note"}, true, new NoteListQueryB(noteDaoType1, notesType1Query));
+        RoomSQLiteQuery notesType1Query = RoomSQLiteQuery.acquire("SELECT * FROM note where type = 1", 0);
+        this.notesType1 = noteDaoType1.database.getInvalidationTracker().createLiveData(new String[]{"issue", "note"}, true, new NoteListQueryB(noteDaoType1, notesType1Query));
 
         this.memorisationStatuses = quranDb.noteDao().observeAll();
 
         // Load all issue details synchronously
         IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) quranDb.issueDao();
-        j_2 issueQuery = j_2.f("select * from issue_detail", 0);
-        h_2 issueDb = issueDao.db;
-        issueDb.b();
-        Cursor cursor = b_2.a(issueDb, issueQuery, false);
+        RoomSQLiteQuery issueQuery = RoomSQLiteQuery.acquire("select * from issue_detail", 0);
+        RoomDatabase issueDb = issueDao.database;
+        issueDb.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(issueDb, issueQuery, false);
         ArrayList<IssueType> list;
         try {
-            int idIndex = a_2.J(cursor, "id");
-            int typeIndex = a_2.J(cursor, "type");
-            int nameIndex = a_2.J(cursor, "name");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String id = cursor.getString(idIndex);
@@ -88,16 +94,24 @@ public class QuranViewModel extends ViewModel {
         } finally {
             // Runs even if a column lookup throws, so the cursor is always closed.
             cursor.close();
-            issueQuery.r();
+            issueQuery.release();
         }
         this.issueDetails = list;
 
         this.cursorList = new MutableLiveData<>();
     }
 
+    /**
+     * Saves this device's status code of one ayah: 0 not memorised, 1 in progress, 3 done.
+     */
+    public final void updateAyahStatus(int sura, int ayah, int code) {
+        MemorisationStatus status = new MemorisationStatus(DeviceIdentity.deviceUuid(App.app), new SuraAyah(sura, ayah).toAbsoluteIndex(), code);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusUpdateBlock(this, status, null));
+    }
+
     @Override
     protected void onCleared() {
-        repository.U(null);
+        repository.cancel(null);
 
         // cursorList may never have been set. Null entries and already closed cursors are skipped.
         if (cursorList.getValue() != null) {

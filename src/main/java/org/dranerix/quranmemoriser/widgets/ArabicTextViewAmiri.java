@@ -3,11 +3,11 @@ package org.dranerix.quranmemoriser.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
-import l.z_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ArabicTextViewAmiri extends z_2 {
+public class ArabicTextViewAmiri extends AppCompatTextView {
 
     public ArabicTextViewAmiri(Context context, AttributeSet attrs) {
         super(context, attrs);

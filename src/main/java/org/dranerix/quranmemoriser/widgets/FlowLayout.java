@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import styleable.FlowLayoutStyleables;
+import org.dranerix.quranmemoriser.R;
 
 /**
  * Lays out children in rows filled from the right edge. It wraps to a new row when the next child
@@ -22,13 +22,12 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, FlowLayoutStyleables.FLOW_LAYOUT);
+                context.obtainStyledAttributes(attrs, R.styleable.FlowLayoutAttrs);
         try {
-            // These are indices 0 and 4 of FLOW_LAYOUT. The 0 default replaces the field
-            // initializers, so a layout with no spacing attributes gets 0 horizontal spacing, not
-            // 20.
-            horizontalSpacing = a.getDimensionPixelSize(0, 0);
-            verticalSpacing = a.getDimensionPixelSize(4, 0);
+            // The 0 default replaces the field initializers, so a layout with no spacing attributes
+            // gets 0 horizontal spacing, not 20.
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayoutAttrs_horizontalSpacing, 0);
+            verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayoutAttrs_verticalSpacing, 0);
         } finally {
             a.recycle();
         }
@@ -70,13 +69,13 @@ public class FlowLayout extends ViewGroup {
         flowParams.newLine = false;
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                FlowLayoutStyleables.FLOW_LAYOUT_PARAMS);
+                R.styleable.FlowLayoutParamsAttrs);
         try {
             flowParams.horizontalSpacing =
-                    a.getDimensionPixelSize(0, -1);
+                    a.getDimensionPixelSize(R.styleable.FlowLayoutParamsAttrs_layout_horizontalSpacing, -1);
             flowParams.verticalSpacing =
-                    a.getDimensionPixelSize(2, -1);
-            flowParams.newLine = a.getBoolean(1, false);
+                    a.getDimensionPixelSize(R.styleable.FlowLayoutParamsAttrs_layout_verticalSpacing, -1);
+            flowParams.newLine = a.getBoolean(R.styleable.FlowLayoutParamsAttrs_layout_newLine, false);
         } finally {
             a.recycle();
         }
@@ -102,8 +101,8 @@ public class FlowLayout extends ViewGroup {
         // Use the full height and width to layout children
         final int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight()
                 - getPaddingLeft();
-        final int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight()
-                - getPaddingLeft();
+        final int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()
+                - getPaddingBottom();
 
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -167,7 +166,7 @@ public class FlowLayout extends ViewGroup {
                 rowHeight = Math.max(rowHeight, childHeight);
 
                 //place this view, lines are filled from the right
-                int posX = (width - getPaddingRight() - childEnd);
+                int posX = (getPaddingLeft() + width - childEnd);
                 // Top of the current row. alignRowToBottom adds the bottom offset once the row is
                 // complete.
                 int posY = getPaddingTop() + linesHeight;
@@ -184,8 +183,8 @@ public class FlowLayout extends ViewGroup {
         alignRowToBottom(startOfLineIndex, count, rowHeight);
 
         // Set final size
-        setMeasuredDimension(resolveSize(maxLineWidth, widthMeasureSpec),
-                resolveSize(linesWidth, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(maxLineWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(linesWidth + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
 

@@ -59,6 +59,7 @@ public class WordView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (arabicWord == null) {
+            setMeasuredDimension(0, 0);
             return;
         }
         paddingLeft = getPaddingLeft();

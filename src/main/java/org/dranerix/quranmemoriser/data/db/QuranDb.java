@@ -3,21 +3,25 @@ package org.dranerix.quranmemoriser.data.db;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.m_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.Executor;
 
-import v1.h_2;
-import v1.l_2;
-import v1.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.c0_2;
-
-import w8.m0_2;
-import w8.w0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.notedb.InitializeQuranIssuesCoroutine;
+import app.notedb.IssueDetailDao;
+import app.notedb.MemorisationStatusDao;
 import dao.IssueDao;
 import app.notedb.NoteDao;
 
@@ -25,23 +29,25 @@ import app.notedb.NoteDao;
  * INSTANCE is volatile so that the unlocked first read in getInstance sees either null or a fully
  * built database, never a half-set one.
  */
-public abstract class QuranDb extends h_2 {
+public abstract class QuranDb extends RoomDatabase {
   public static volatile QuranDb INSTANCE;
 
-  public abstract m_2 wordNoteDao();
+  // Each accessor returns the DAO that most of its callers use it for: notes, issues of notes,
+  // memorisation statuses, issue types.
+  public abstract NoteDao wordNoteDao();
 
-  public abstract m_2 memorisationStatusDao();
+  public abstract IssueDao memorisationStatusDao();
 
-  public abstract NoteDao noteDao();
+  public abstract MemorisationStatusDao noteDao();
 
-  public abstract IssueDao issueDao();
+  public abstract IssueDetailDao issueDao();
 
   public static final Provider provider = new Provider();
 
   public static final class Provider {
 
     public final QuranDb getInstance(Context appContext) {
-      o8.i_2.f(appContext, "appContext");
+      Intrinsics.checkNotNullParameter(appContext, "appContext");
       // This is double-checked locking. The second read inside the lock stops two threads that
       // both saw null from each building a database.
       QuranDb instance = QuranDb.INSTANCE;
@@ -57,43 +63,41 @@ public abstract class QuranDb extends h_2 {
     }
 
     public static QuranDb buildDatabase(final Context context) {
-      h_2.c_2 migrations = new h_2.c_2();
-      migrations.a = new HashMap<>();
+      RoomDatabase.MigrationContainer migrations = new RoomDatabase.MigrationContainer();
       // Fills the freshly created database in the background.
-      h_2.a_2 callback = new h_2.a_2() {
+      RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         @Override
-        public final void a(a2.a_2 db) {
-          o8.i_2.f(db, "db");
+        public final void onCreate(SupportSQLiteDatabase db) {
+          Intrinsics.checkNotNullParameter(db, "db");
           QuranDb quranDb = QuranDb.provider.getInstance(context);
-          c0_2.q(w0_2.o, m0_2.b, new InitializeQuranIssuesCoroutine(quranDb, context, null), 2);
+          BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InitializeQuranIssuesCoroutine(quranDb, context, null));
         }
       };
-      ArrayList<h_2.a_2> callbacks = new ArrayList<>();
+      ArrayList<RoomDatabase.Callback> callbacks = new ArrayList<>();
       callbacks.add(callback);
       // The context is checked here, before getSystemService, the first call that uses it
       // directly.
       if (context == null) {
         throw new IllegalArgumentException("Cannot provide null context for the database.");
       }
-      m.b_2 ioExecutor = m.c_2.d;
-      a2.c_2 openHelperFactory = new a2.c_2();
+      Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+      FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
       ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-      h_2.b_2 writeAheadLogging = h_2.b_2.WRITE_AHEAD_LOGGING;
-      h_2.b_2 journalMode;
+      RoomDatabase.JournalMode writeAheadLogging = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
+      RoomDatabase.JournalMode journalMode;
       // Write-ahead logging is used only when the system says the device is not low on RAM. A
       // missing ActivityManager falls back to TRUNCATE.
       if (activityManager != null && !activityManager.isLowRamDevice()) {
         journalMode = writeAheadLogging;
       } else {
-        journalMode = h_2.b_2.TRUNCATE;
+        journalMode = RoomDatabase.JournalMode.TRUNCATE;
       }
-      v1.a_2 configuration = new v1.a_2(context, "quran_memorisation.db", openHelperFactory, migrations, callbacks, true,
-          journalMode, ioExecutor, ioExecutor, false, true);
+      DatabaseConfiguration configuration = new DatabaseConfiguration(context, "quran_memorisation.db", openHelperFactory, migrations, callbacks, true,
+          journalMode, ioExecutor, ioExecutor, false, true, false, null);
       // The generated implementation is looked up by its naming convention.
       String packageName = QuranDb.class.getPackage().getName();
       String canonicalName = QuranDb.class.getCanonicalName();
       boolean empty = packageName.isEmpty();
-      boolean writeAheadLoggingEnabled = true;
       // Example: with package org.dranerix.quranmemoriser.data.db this yields QuranDb_Impl. A nested
       // class Outer.Inner would become Outer_Inner_Impl.
       String implName = (!empty ? canonicalName.substring(packageName.length() + 1) : canonicalName).replace('.', '_')
@@ -109,23 +113,10 @@ public abstract class QuranDb extends h_2 {
       } catch (InstantiationException e) {
         throw new RuntimeException("Failed to create an instance of " + QuranDb.class.getCanonicalName());
       }
-      h_2 database = (h_2) implementation;
-      z1.b_2 openHelper = database.e(configuration);
-      database.d = openHelper;
-      if (openHelper instanceof l_2) {
-        ((l_2) openHelper).a = configuration;
-      }
-      // The helper flag and field g must agree with the chosen journal mode, so WAL is turned off
-      // whenever TRUNCATE was picked.
-      if (journalMode != writeAheadLogging) {
-        writeAheadLoggingEnabled = false;
-      }
-      openHelper.a(writeAheadLoggingEnabled);
-      database.h = callbacks;
-      database.b = ioExecutor;
-      database.c = new n_2(ioExecutor);
-      database.f = true;
-      database.g = writeAheadLoggingEnabled;
+      RoomDatabase database = (RoomDatabase) implementation;
+      // init creates the open helper, turns write-ahead logging on when the configuration's
+      // journal mode is WRITE_AHEAD_LOGGING and keeps the callbacks and executors.
+      database.init(configuration);
       return (QuranDb) database;
     }
   }

@@ -1,14 +1,14 @@
 package org.dranerix.quranmemoriser.data.model;
 
-import entities.IssueEntity;
-import entities.NoteData;
+import aa.IssueEntity;
+import aa.NoteData;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Export bundle of notes, memorisation statuses and issues, tagged with a uuid. All four fields

@@ -1,8 +1,8 @@
 package org.dranerix.quranmemoriser.data.model;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Progress of one user on one ayah, with the time of the last change in epoch milliseconds.

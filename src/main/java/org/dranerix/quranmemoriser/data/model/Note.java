@@ -1,12 +1,12 @@
 package org.dranerix.quranmemoriser.data.model;
 
-import entities.IssueEntity;
-import entities.NoteData;
+import aa.IssueEntity;
+import aa.NoteData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a note with its issues. The issue list may be null, which is kept distinct from an empty
@@ -28,7 +28,7 @@ public final class Note {
      */
     public final boolean hasContent() {
         List<IssueEntity> list = getPresentIssues();
-        return (list != null && !list.isEmpty()) || this.note.getText().length() > 0;
+        return (list != null && !list.isEmpty()) || this.note.getComment().length() > 0;
     }
 
     /**

@@ -50,7 +50,7 @@ public class SuraAyah implements Comparable, Parcelable {
      * first sura whose offset reaches the 0-based position owns it.
      */
     public static SuraAyah fromAbsoluteIndex(int absoluteValue) {
-        for (int i = 1; i < 114; i++) {
+        for (int i = 1; i <= 114; i++) {
             // absoluteValue - 1 turns the 1-based index into a 0-based position; subtracting the
             // previous offset gives the ayah number within the sura.
             if (absoluteValue - 1 < AyahCounts.suraOffsets[i])

@@ -1,6 +1,6 @@
 package org.dranerix.quranmemoriser.data.model;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text of one ayah together with its position. Equality also requires identical text.

@@ -1,6 +1,6 @@
 package org.dranerix.quranmemoriser.data.model;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no fields, so any two instances compare equal and toString is fixed.
@@ -18,10 +18,10 @@ public final class WordNote {
         if (!(other instanceof WordNote)) {
             return false;
         }
-        if (!Intrinsics.areEqual(null, null)) {
+        if (!Intrinsics.areEqual((Object) null, (Object) null)) {
             return false;
         }
-        if (!Intrinsics.areEqual(null, null)) {
+        if (!Intrinsics.areEqual((Object) null, (Object) null)) {
             return false;
         }
         return true;

@@ -5,18 +5,17 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import appcompat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.alriren.BottomNavPageChangeListener;
 import app.alriren.HifzBaseActivity;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -29,25 +28,35 @@ public final class HifzActivity extends HifzBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the views below are looked up.
         setContentView(R.layout.activity_hifz);
-        ActionBar actionBar = d0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         String title = getString(R.string.hifz_tracker);
-        Intrinsics.c(title);
+        Intrinsics.checkNotNull(title);
         setTitle(title);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
 
         ViewPager recyclerView = findViewById(R.id.recyclerView);
-        FragmentManager supportFragmentManager = a0();
-        Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         final HifzPagerAdapter adapter = new HifzPagerAdapter(supportFragmentManager);
         recyclerView.setAdapter(adapter);
         // The pager and the bottom navigation each get a listener that holds the other view.
-        recyclerView.b(new BottomNavPageChangeListener(bottomNav));
+        recyclerView.addOnPageChangeListener(new BottomNavPageChangeListener(bottomNav));
 
-        bottomNav.setOnNavigationItemSelectedListener(new u0_2(13, recyclerView));
+        bottomNav.setOnNavigationItemSelectedListener(item -> {
+            // memorization shows page 0 and revision page 1.
+            if (item.getItemId() == R.id.memorization) {
+                recyclerView.setCurrentItem(0);
+                return true;
+            } else if (item.getItemId() == R.id.revision) {
+                recyclerView.setCurrentItem(1);
+                return true;
+            }
+            return false;
+        });
 
         // Selected after the adapter is set, because the pager needs pages before it can select
         // one.
@@ -57,7 +66,7 @@ public final class HifzActivity extends HifzBaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.f(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {
@@ -67,14 +76,14 @@ public final class HifzActivity extends HifzBaseActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public final class HifzPagerAdapter extends e0_2 {
+    public final class HifzPagerAdapter extends FragmentPagerAdapter {
 
         public HifzPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment k(int n) {
+        public final Fragment getItem(int n) {
             int tab;
             int trackerTab;
             if (n == 0) {
@@ -93,14 +102,9 @@ public final class HifzActivity extends HifzBaseActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // Fixed at two pages, matching the two fragment variants built in k.
             return 2;
-        }
-
-        @Override
-        public final void d() {
-
         }
     }
 }

@@ -3,15 +3,15 @@ package org.dranerix.quranmemoriser.ui.hifz;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import appcompat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.alriren.HifzTrackerBaseActivity;
-import hifz.HifzTrackerFragment;
+import app.alriren.HifzTrackerFragment;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -27,32 +27,32 @@ public final class HifzTrackerActivity extends HifzTrackerBaseActivity {
         setContentView(R.layout.activity_hifz_tracker);
         setTitle(getString(R.string.hifz_tracker));
 
-        initToolbar();
+        setupToolbar();
 
-        ActionBar actionBar = d0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = d0();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.p(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
 
-        FragmentManager supportFragmentManager = a0();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
         // A new HifzTrackerFragment is added on each onCreate.
-        BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
-        beginTransaction.e(
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.add(
                 R.id.fragmentHolder,
                 new HifzTrackerFragment(),
-                (String) null, 1
+                null
         );
-        beginTransaction.d(false);
+        beginTransaction.commit();
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.f(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {

@@ -3,25 +3,26 @@ package org.dranerix.quranmemoriser.ui.hifz;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.alriren.JuzClickListener;
 
 import quran.QuranIndex;
 import quran.SuraCounts;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
-public final class JuzAdapter extends RecyclerView.Adapter {
+public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHolder> {
 
     /**
      * Each id must exist in juzz_row_item, the layout inflated in h.
@@ -35,16 +36,16 @@ public final class JuzAdapter extends RecyclerView.Adapter {
         public JuzViewHolder(View view) {
             super(view);
             View juz = view.findViewById(R.id.tvJuzz);
-            Intrinsics.e(juz, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(juz, "findViewById(...)");
             this.juzView = (TextView) juz;
             View progress = view.findViewById(R.id.tvProgress);
-            Intrinsics.e(progress, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(progress, "findViewById(...)");
             this.progressView = (TextView) progress;
             View status = view.findViewById(R.id.tvStatus);
-            Intrinsics.e(status, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(status, "findViewById(...)");
             this.statusView = (TextView) status;
             View quality = view.findViewById(R.id.ivQuality);
-            Intrinsics.e(quality, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(quality, "findViewById(...)");
             this.qualityView = (ImageView) quality;
         }
     }
@@ -53,28 +54,28 @@ public final class JuzAdapter extends RecyclerView.Adapter {
     public final int position;
 
     public JuzAdapter(FragmentActivity context, int position, QuranViewModel quranViewModel) {
-        Intrinsics.f(quranViewModel, "quranViewModel");
+        Intrinsics.checkNotNullParameter(quranViewModel, "quranViewModel");
         this.context = context;
         this.position = position;
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return QuranIndex.getCount(3);
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(JuzViewHolder viewHolder, int position) {
         Object format;
         JuzViewHolder holder = (JuzViewHolder) viewHolder;
         // The index is zero-based; the displayed juz number is index + 1.
-        int index = holder.k();
+        int index = holder.getBindingAdapterPosition();
         format = this.context.getString(R.string.juz2_description, index + 1, "");
         holder.juzView.setText(String.valueOf(format));
         holder.juzView.append("\n");
-        // The last juz runs up to the final page, 604.
+        // The last juz runs up to the final page, 604, which it includes.
         if (index + 1 == 30) {
-            format = (604 - SuraCounts.juzStartPages[index]) + " Pages";
+            format = (604 + 1 - SuraCounts.juzStartPages[index]) + " Pages";
         } else {
             final int nextJuzStart = SuraCounts.juzStartPages[index + 1];
             // Page count is the gap to the next juz start: starts of 22 and 42 give "20 Pages".
@@ -87,18 +88,17 @@ public final class JuzAdapter extends RecyclerView.Adapter {
 
         holder.statusView.setText(string);
         Context context = this.context;
-        Object obj = ContextCompat.a;
-        holder.qualityView.setBackgroundColor(ContextCompat.Api23Impl.a(context, R.color.color_poor));
+        holder.qualityView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_poor));
         // The listener keeps the index from this bind, so a rebound holder gets a new listener.
-        holder.a.setOnClickListener(new JuzClickListener(this, index));
+        holder.itemView.setOnClickListener(new JuzClickListener(this, index));
     }
 
     @Override
-    public final RecyclerView.ViewHolder h(RecyclerView parent, int i) {
-        Intrinsics.f(parent, "parent");
+    public final JuzViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching, since RecyclerView adds the row itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.juzz_row_item, parent, false);
-        Intrinsics.e(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new JuzViewHolder(view);
     }
 }

@@ -24,8 +24,8 @@ class JuzTrackerFragment : HiltHifzFragment() {
     private var tabLayout: TabLayout? = null
     private lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var recyclerView: RecyclerView
-    private lateinit var mAdapter1: RecyclerView.Adapter<JuzAdapter.JuzViewHolder>
-    private lateinit var tabTwoAdapter: RecyclerView.Adapter<JuzAdapter.JuzViewHolder>
+    lateinit var tabOneAdapter: RecyclerView.Adapter<JuzAdapter.JuzViewHolder>
+    lateinit var tabTwoAdapter: RecyclerView.Adapter<JuzAdapter.JuzViewHolder>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,7 +48,7 @@ class JuzTrackerFragment : HiltHifzFragment() {
         activity?.setTitle("Juzz Tracker")
 
         // With defaultTab 0, these adapters get 1 and 2.
-        mAdapter1 = JuzAdapter(requireActivity(), defaultTab + 1, viewModel)
+        tabOneAdapter = JuzAdapter(requireActivity(), defaultTab + 1, viewModel)
         tabTwoAdapter = JuzAdapter(requireActivity(), defaultTab + 2, viewModel)
 
         tabLayout?.addOnTabSelectedListener(TabSelectedListener(this))
@@ -72,12 +72,13 @@ class JuzTrackerFragment : HiltHifzFragment() {
         recyclerView.setPadding(0, vertPadding, 0, vertPadding)
         // Lets rows scroll through the 12dp top and bottom padding instead of being clipped at it.
         recyclerView.clipToPadding = false
-        recyclerView.adapter = mAdapter1
+        recyclerView.adapter = tabOneAdapter
 
     }
 
 
     object Factory {
+        @JvmStatic
         fun newInstance(category: Int): JuzTrackerFragment {
             val bundle = Bundle().apply { putInt("category", category) }
             return JuzTrackerFragment().apply { arguments = bundle }

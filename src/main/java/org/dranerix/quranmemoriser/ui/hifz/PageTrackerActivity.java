@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import appcompat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.alriren.HiltBaseActivity;
 import app.alriren.PageTrackerFragment;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -25,7 +25,7 @@ public final class PageTrackerActivity extends HiltBaseActivity {
         // it.
         setContentView(R.layout.activity_page_tracker);
 
-        initToolbar();
+        setupToolbar();
 
         // Read after initToolbar; when it is null the title is skipped.
         TextView textView = toolbarTitle;
@@ -33,30 +33,30 @@ public final class PageTrackerActivity extends HiltBaseActivity {
             textView.setText(getString(R.string.hifz_tracker));
         }
 
-        ActionBar actionBar = d0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = d0();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.p(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
 
-        FragmentManager supportFragmentManager = a0();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
         // A new PageTrackerFragment is added on each onCreate.
-        BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
-        beginTransaction.e(
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.add(
                 R.id.fragmentHolder,
                 new PageTrackerFragment(),
-                null, 1
+                null
         );
-        beginTransaction.d(false);
+        beginTransaction.commit();
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.f(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {

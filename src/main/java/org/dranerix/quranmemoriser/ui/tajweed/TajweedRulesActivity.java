@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
-import common.BaseActivity;
+import app.ui.click.BaseActivity;
 import common.TajweedAudioPlayer;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.R;
@@ -52,12 +52,12 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         // ikhfa. The text views below are filled in a different order, so each applyColor call
         // picks its slot by rule; for example, the ikhfa text uses slot 5.
         int tajweedColors[] = new int[6];
-        tajweedColors[0] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_ghunna);
-        tajweedColors[1] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_qalqala);
-        tajweedColors[2] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_iqlab);
-        tajweedColors[3] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_idgham);
-        tajweedColors[4] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_idghamwo);
-        tajweedColors[5] = a_2.c_2.a(App.Companion.getInstance(), R.color.color_ikhfa);
+        tajweedColors[0] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_ghunna);
+        tajweedColors[1] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_qalqala);
+        tajweedColors[2] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_iqlab);
+        tajweedColors[3] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_idgham);
+        tajweedColors[4] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_idghamwo);
+        tajweedColors[5] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_ikhfa);
         SpannableString spannableString = new SpannableString(getString(R.string.gunnahtext));
         ArabicText.applyColor(spannableString, tajweedColors[0]);
         tvGhunnaText.setText(spannableString);
@@ -85,19 +85,19 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         TextView tvQalqalaArabic = (TextView) findViewById(R.id.tvQalqalaArabic);
         // All six Arabic example views share one typeface, loaded once through FontLoader and kept
         // in a field.
-        arabicTypeface = FontLoader.getInstance().getTypeface(this, LocalizedNumbers.FONT_FILES[1]);
+        arabicTypeface = FontLoader.getInstance().loadTypeface(this, LocalizedNumbers.FONT_FILES[1]);
         tvGhunnaArabic.setTypeface(arabicTypeface);
         tvIkhfaArabic.setTypeface(arabicTypeface);
         tvIdghamArabic.setTypeface(arabicTypeface);
         tvIdghamWGArabic.setTypeface(arabicTypeface);
         tvIqlabArabic.setTypeface(arabicTypeface);
         tvQalqalaArabic.setTypeface(arabicTypeface);
-        tvGhunnaArabic.setText(ArabicText.formatArabic("\u0625\u0650\u0646\u0651\u064e\u0647\u064e\u0627 \u0639\u064e\u0644\u064e\u064a\u0652\u0647\u0650\u0645 \u0645\u0651\u064f\u0624\u0652\u0635\u064e\u062f\u064e\u0629\u064c "));
-        tvIkhfaArabic.setText(ArabicText.formatArabic("\u062a\u064e\u0631\u0652\u0645\u0650\u064a\u0647\u0650\u0645 \u0628\u0650\u062d\u0650\u062c\u064e\u0627\u0631\u064e\u0629\u064d \u0645\u0651\u0650\u0646 \u0633\u0650\u062c\u0651\u0650\u064a\u0644\u064d"));
-        tvIdghamArabic.setText(ArabicText.formatArabic(" \u0627\u0644\u0651\u064e\u0630\u0650\u064a \u0623\u064e\u0637\u0652\u0639\u064e\u0645\u064e\u0647\u064f\u0645 \u0645\u0651\u0650\u0646 \u062c\u064f\u0648\u0639\u064d \u0648\u064e\u0622\u0645\u064e\u0646\u064e\u0647\u064f\u0645 \u0645\u0651\u0650\u0646\u0652 \u062e\u064e\u0648\u0652\u0641\u064d"));
-        tvIdghamWGArabic.setText(ArabicText.formatArabic("\u0648\u064e\u0644\u064e\u0645\u0652 \u064a\u064e\u0643\u064f\u0646 \u0644\u0651\u064e\u0647\u064f \u0643\u064f\u0641\u064f\u0648\u064b\u0627 \u0623\u064e\u062d\u064e\u062f\u064c"));
-        tvIqlabArabic.setText(ArabicText.formatArabic("\u0643\u064e\u0630\u0651\u064e\u0628\u064e\u062a\u0652 \u062b\u064e\u0645\u064f\u0648\u062f\u064f \u0648\u064e\u0639\u064e\u0627\u062f\u064c\u06e2 \u0628\u0650\u0627\u0644\u0652\u0642\u064e\u0627\u0631\u0650\u0639\u064e\u0629\u0650"));
-        tvQalqalaArabic.setText(ArabicText.formatArabic("\u0644\u064e\u0645\u0652 \u064a\u064e\u0644\u0650\u062f\u0652 \u0648\u064e\u0644\u064e\u0645\u0652 \u064a\u064f\u0648\u0644\u064e\u062f\u0652"));
+        tvGhunnaArabic.setText(ArabicText.format("\u0625\u0650\u0646\u0651\u064e\u0647\u064e\u0627 \u0639\u064e\u0644\u064e\u064a\u0652\u0647\u0650\u0645 \u0645\u0651\u064f\u0624\u0652\u0635\u064e\u062f\u064e\u0629\u064c "));
+        tvIkhfaArabic.setText(ArabicText.format("\u062a\u064e\u0631\u0652\u0645\u0650\u064a\u0647\u0650\u0645 \u0628\u0650\u062d\u0650\u062c\u064e\u0627\u0631\u064e\u0629\u064d \u0645\u0651\u0650\u0646 \u0633\u0650\u062c\u0651\u0650\u064a\u0644\u064d"));
+        tvIdghamArabic.setText(ArabicText.format(" \u0627\u0644\u0651\u064e\u0630\u0650\u064a \u0623\u064e\u0637\u0652\u0639\u064e\u0645\u064e\u0647\u064f\u0645 \u0645\u0651\u0650\u0646 \u062c\u064f\u0648\u0639\u064d \u0648\u064e\u0622\u0645\u064e\u0646\u064e\u0647\u064f\u0645 \u0645\u0651\u0650\u0646\u0652 \u062e\u064e\u0648\u0652\u0641\u064d"));
+        tvIdghamWGArabic.setText(ArabicText.format("\u0648\u064e\u0644\u064e\u0645\u0652 \u064a\u064e\u0643\u064f\u0646 \u0644\u0651\u064e\u0647\u064f \u0643\u064f\u0641\u064f\u0648\u064b\u0627 \u0623\u064e\u062d\u064e\u062f\u064c"));
+        tvIqlabArabic.setText(ArabicText.format("\u0643\u064e\u0630\u0651\u064e\u0628\u064e\u062a\u0652 \u062b\u064e\u0645\u064f\u0648\u062f\u064f \u0648\u064e\u0639\u064e\u0627\u062f\u064c\u06e2 \u0628\u0650\u0627\u0644\u0652\u0642\u064e\u0627\u0631\u0650\u0639\u064e\u0629\u0650"));
+        tvQalqalaArabic.setText(ArabicText.format("\u0644\u064e\u0645\u0652 \u064a\u064e\u0644\u0650\u062f\u0652 \u0648\u064e\u0644\u064e\u0645\u0652 \u064a\u064f\u0648\u0644\u064e\u062f\u0652"));
 
         ImageView ivGhunnaExample = (ImageView) findViewById(R.id.ivGhunnaExample);
         ImageView ivIkhfaExample = (ImageView) findViewById(R.id.ivIkhfaExample);
@@ -160,9 +160,11 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ivGhunnaExample) {
+            // A tap while any clip plays stops it and returns every icon to idle, whichever rule
+            // was playing.
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[0].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(
@@ -172,7 +174,7 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.ivIkhfaExample) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[1].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(
@@ -182,7 +184,7 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.ivIdghamExample) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[2].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(
@@ -192,7 +194,7 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.ivIdghamWGExample) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[3].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(
@@ -202,7 +204,7 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.IqlabExample) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[4].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(
@@ -212,7 +214,7 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.ivQalqalaExample) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stopPlayback();
-                exampleDrawables[5].expand();
+                for (MorphDrawable drawable : exampleDrawables) drawable.expand();
                 return;
             }
             AssetFileDescriptor afd = getResources().openRawResourceFd(

@@ -41,8 +41,8 @@ public final class TestActivity extends HiltActivityBase {
         // "page_end" is sent by the caller but not read here.
         final int intExtra = this.getIntent().getIntExtra("test_code", 1);
         final int intExtra2 = getIntent().getIntExtra("test_mode", 1);
-        final SuraAyah startAyah = QuranIndex.getSuraAyah(intExtra2, getIntent().getIntExtra("page_start", 1));
-        final String rangeLabel = QuranIndex.getDisplayName(getBaseContext(), startAyah, intExtra2);
+        final SuraAyah startAyah = QuranIndex.getStartAyah(intExtra2, getIntent().getIntExtra("page_start", 1));
+        final String rangeLabel = QuranIndex.getAyahTitle(getBaseContext(), startAyah, intExtra2);
 
         // Only codes 1 and 2 are handled. Any other code adds no fragment and leaves the title
         // unset.

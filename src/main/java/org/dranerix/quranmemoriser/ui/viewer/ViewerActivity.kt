@@ -29,13 +29,13 @@ import logging.Logger
 
 import playback.AudioIntents
 import playback.PageHolder
-import playback.StreamingAudioRequest
+import app.qari.GaplessRequest
 
 import quran.QuranIndex
 
 import analytics.Analytics
 
-import download.DownloadReceiver
+import app.download.DownloadReceiver
 
 import viewer.ViewerAdapter
 import viewer.ViewerBaseActivity
@@ -87,7 +87,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
             audioController?.startPlayback(null)
         } else {
             // The start page is derived from the first ayah of the range.
-            audioController?.checkPermissionsThenPlay(from, to, QuranIndex.getPage(from.sura, from.ayah), 0, 0, false, false, false)
+            audioController?.checkPermissionsThenPlay(from, to, QuranIndex.toIndex(2, from.sura, from.ayah), 0, 0, false, false, false)
         }
     }
 
@@ -160,7 +160,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                 val request = it.lastRequest
                 // A streaming request has to be restarted through playStreaming. Any other last
                 // request is replayed with play.
-                if (request is StreamingAudioRequest) {
+                if (request is GaplessRequest) {
                     it.playStreaming(request)
                 } else {
                     it.play(request)
@@ -200,9 +200,9 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         if (!PellemexSettings.shouldAutoScroll) {
             return
         }
-        // pagerPosition is 1-based while the pager is 0-based. The scroll task is posted so it
+        // toIndex is 1-based while the pager is 0-based. The scroll task is posted so it
         // runs after the pager has handled this page change on the main thread.
-        viewPager.setCurrentItem(QuranIndex.pagerPosition(pagingMode, sura, ayah) - 1)
+        viewPager.setCurrentItem(QuranIndex.toIndex(pagingMode, sura, ayah) - 1)
         Handler().postDelayed(ScrollToAyahTask(this, sura, ayah), 0)
     }
 
@@ -443,7 +443,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPlayError(title: String, key: String, errorId: String) {
+    override fun onDownloadError(title: String, key: String, errorId: String) {
         Toast.makeText(this, errorId, Toast.LENGTH_SHORT).show()
         if (key.contains("audio")) {
             audioController?.listener?.showMessage(errorId, true)
@@ -486,9 +486,9 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val suraAyah = SuraAyah(sura, ayah)
         updateState(pagingMode, suraAyah.sura, suraAyah.ayah)
         showAyahTitle(suraAyah)
-        // Same 1-based to 0-based shift as in showAyah. For example, a pagerPosition of 5 selects
+        // Same 1-based to 0-based shift as in showAyah. For example, a toIndex of 5 selects
         // item 4 without animation.
-        val position = QuranIndex.pagerPosition(pagingMode, sura, ayah) - 1
+        val position = QuranIndex.toIndex(pagingMode, sura, ayah) - 1
         viewPager.setCurrentItem(position, false)
         // Posted so the page state is applied after setCurrentItem has been processed, when the
         // page holder may exist.
@@ -506,7 +506,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         Logger.log("update constraints $pagingMode$sura:$ayah")
     }
 
-    override fun onDownloadProgressUpdate(value: Int, title: String, key: String) {
+    override fun onProgressUpdate(value: Int, title: String, key: String) {
         if (key.contains("audio")) {
             audioController?.let {
                 val listener = it.listener

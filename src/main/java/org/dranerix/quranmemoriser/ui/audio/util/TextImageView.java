@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -17,7 +17,7 @@ import org.dranerix.quranmemoriser.R;
  * Draws a text string over the image, positioned against the drawable's bounds rather than the
  * whole view.
  */
-public class TextImageView extends BaseImageView {
+public class TextImageView extends AppCompatImageView {
 
 	public final TextPaint textPaint;
 	public String text;

@@ -1,0 +1,8 @@
+package app.progress;
+
+/**
+ * The fragment component is cast to this when HiltFragment is first attached.
+ */
+public interface SuraJuzListFragment_GeneratedInjector {
+    void inject();
+}
