@@ -30,7 +30,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.io.FileDescriptor
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -121,9 +119,6 @@ class HifzScreensTest {
 
     @Test
     fun tajweedRuleSoundStartsStopsAndResetsItsIcon() {
-        // Robolectric closes a resource's file descriptor by reflection into java.io, which the JVM
-        // allows only with --add-opens java.base/java.io=ALL-UNNAMED in surefire's argLine.
-        assumeTrue(FileDescriptor::class.java.module.isOpen("java.io", javaClass.module))
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
         val activity = Robolectric.buildActivity(TajweedRulesActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.ivGhunnaExample).performClick()

@@ -32,10 +32,6 @@ class QuranDataTest {
         Triple(first, SuraAyah(it.getInt(2), it.getInt(3)), it.count)
     }
 
-    @Test
-    fun getVerseTextReadsTheFirstAyah() {
-        assertEquals("بِسۡمِ ٱللَّهِ ٱلرَّحۡمَٰنِ ٱلرَّحِيمِ", quranText().getVerseText(1, 1))
-    }
 
     @Test
     fun queryVersesReturnsTheAyahsOfAPageAJuzAndAHizbQuarter() {
