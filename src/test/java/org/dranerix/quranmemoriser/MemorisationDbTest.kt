@@ -11,6 +11,8 @@ import app.notedb.InitializeQuranIssuesCoroutine
 import app.notedb.NoteDaoImpl
 import app.viewmodel.BatchUpdateMemorisationCoroutine
 import app.viewmodel.DeleteNoteCoroutine
+import app.viewmodel.GetPagesByRangeCoroutine
+import app.viewmodel.QuizViewModel
 import app.viewmodel.StatusUpdateBlock
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MemorisationDbTest {
@@ -179,5 +182,15 @@ class MemorisationDbTest {
         val notes = noteDao.getNotes(1, 1200, 0).latest()!!
         assertEquals(1200, notes.size)
         assertTrue(notes.all { it.issues!!.single().noteId == it.note.id })
+    }
+
+    @Test
+    fun pagesByRangeGivesTheVersesOfPage1() {
+        ShadowLooper.idleMainLooper() // App's start-up opens quran.db
+        val quiz = QuizViewModel()
+        run(GetPagesByRangeCoroutine(1, 1, 2, quiz, null))
+        val pages = quiz.pages.latest()!!
+        assertEquals(7, pages.size)
+        assertEquals(App.app.quranStore.getVerseText(1, 7), pages[6])
     }
 }
