@@ -1,5 +1,11 @@
 package i7;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
 public final class NullSafeAdapter extends ValueAdapter<Object> {
   public final ValueAdapter delegate;
 
@@ -8,11 +14,11 @@ public final class NullSafeAdapter extends ValueAdapter<Object> {
   }
 
   @Override
-  public final Object read(q7.a_2 reader) {
+  public final Object read(JsonReader reader) throws IOException {
     // A NULL token is consumed here and never reaches delegate. Null values are likewise written
     // without calling delegate, so delegate need not handle null.
-    if (reader.i0() == q7.b_2.NULL) { 
-      reader.U();
+    if (reader.peek() == JsonToken.NULL) { 
+      reader.nextNull();
       return null;
     }
     else {
@@ -21,9 +27,9 @@ public final class NullSafeAdapter extends ValueAdapter<Object> {
   }
 
   @Override
-  public final void write(q7.c_2 writer, Object value) {
+  public final void write(JsonWriter writer, Object value) throws IOException {
     if (value == null) { 
-      writer.y();
+      writer.nullValue();
     }
     else {
       delegate.write(writer, value);

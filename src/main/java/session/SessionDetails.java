@@ -1,8 +1,6 @@
 package session;
 
-import android.support.v4.media.a_2;
-
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionDetails {
 
@@ -19,8 +17,8 @@ public final class SessionDetails {
      * added to both.
      */
     public SessionDetails(String sessionId, String firstSessionId, int sessionIndex, long sessionStartTimestampUs) {
-        i_2.f(sessionId, "sessionId");
-        i_2.f(firstSessionId, "firstSessionId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(firstSessionId, "firstSessionId");
         this.sessionId = sessionId;
         this.firstSessionId = firstSessionId;
         this.sessionIndex = sessionIndex;
@@ -39,10 +37,10 @@ public final class SessionDetails {
             return false;
         }
         SessionDetails sessionDetails = (SessionDetails) obj;
-        if (!i_2.a(this.sessionId, sessionDetails.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, sessionDetails.sessionId)) {
             return false;
         }
-        if (i_2.a(this.firstSessionId, sessionDetails.firstSessionId)) {
+        if (Intrinsics.areEqual(this.firstSessionId, sessionDetails.firstSessionId)) {
             return (this.sessionIndex == sessionDetails.sessionIndex) && this.sessionStartTimestampUs == sessionDetails.sessionStartTimestampUs;
         }
         return false;
@@ -54,7 +52,7 @@ public final class SessionDetails {
         // with equals.
         int hashCode = this.sessionId.hashCode() * 31;
         String str = this.firstSessionId;
-        return Long.hashCode(this.sessionStartTimestampUs) + ((Integer.hashCode(this.sessionIndex) + a_2.d(str, hashCode, 31)) * 31);
+        return Long.hashCode(this.sessionStartTimestampUs) + ((Integer.hashCode(this.sessionIndex) + ((str.hashCode() + hashCode) * 31)) * 31);
     }
 
     public final String toString() {

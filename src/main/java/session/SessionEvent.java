@@ -1,21 +1,25 @@
 package session;
 
-import o8.i_2;
+import com.google.firebase.sessions.ApplicationInfo;
+import com.google.firebase.sessions.EventType;
+import com.google.firebase.sessions.SessionInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionEvent {
 
-    public final m_2 eventType;
+    public final EventType eventType;
 
-    public final d0_2 sessionData;
+    public final SessionInfo sessionData;
 
-    public final b_2 applicationInfo;
+    public final ApplicationInfo applicationInfo;
 
     /**
      * The event type is always SESSION_START; only the session data and the application info come
      * from the caller.
      */
-    public SessionEvent(d0_2 sessionData, b_2 applicationInfo) {
-        m_2 eventType = m_2.SESSION_START;
+    public SessionEvent(SessionInfo sessionData, ApplicationInfo applicationInfo) {
+        EventType eventType = EventType.SESSION_START;
         this.eventType = eventType;
         this.sessionData = sessionData;
         this.applicationInfo = applicationInfo;
@@ -30,7 +34,7 @@ public final class SessionEvent {
             return false;
         }
         SessionEvent sessionEvent = (SessionEvent) obj;
-        return this.eventType == sessionEvent.eventType && i_2.a(this.sessionData, sessionEvent.sessionData) && i_2.a(this.applicationInfo, sessionEvent.applicationInfo);
+        return this.eventType == sessionEvent.eventType && Intrinsics.areEqual(this.sessionData, sessionEvent.sessionData) && Intrinsics.areEqual(this.applicationInfo, sessionEvent.applicationInfo);
     }
 
     /**

@@ -2,6 +2,7 @@ package viewer;
 
 import app.ui.click.BaseActivity;
 
+
 /// BaseActivity subclass that runs its component callback only once, guarded by [callbackFired].
 /// Both MainActivity and ViewerActivity extend it.
 public abstract class ViewerBaseActivity extends BaseActivity {

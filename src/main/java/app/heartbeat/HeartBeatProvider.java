@@ -1,6 +1,6 @@
 package app.heartbeat;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 /**
  * HeartBeatController implements this and returns a completed task when the context is
@@ -8,5 +8,5 @@ import tasks.PendingTask;
  */
 public interface HeartBeatProvider {
 
-    PendingTask getHeartBeatTask();
+    Task getHeartBeatTask();
 }

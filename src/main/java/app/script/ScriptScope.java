@@ -4,10 +4,15 @@ import android.util.SparseArray;
 import android.widget.ScrollView;
 
 import androidx.cardview.widget.CardView;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.k_2;
-import com.google.android.gms.internal.measurement.q_2;
+import com.google.android.gms.internal.measurement.zzae;
+import com.google.android.gms.internal.measurement.zzag;
+import com.google.android.gms.internal.measurement.zzap;
+import com.google.android.gms.internal.measurement.zzax;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,11 +20,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import l0.d_2;
-
-import q.f_2;
-import q.i_2;
 
 /**
  * The Object fields hold different types depending on which constructor built the scope. Each
@@ -54,7 +54,7 @@ public final class ScriptScope {
      * This is the shape used by lookup, define and assign. Parent is the enclosing scope, or null
      * at the root.
      */
-    public ScriptScope(final ScriptScope parent, final v1.f_2 evaluator) {
+    public ScriptScope(final ScriptScope parent, final zzax evaluator) {
         this.variables = new HashMap<>();
         this.constants = new HashMap<>();
         this.parent = parent;
@@ -66,16 +66,16 @@ public final class ScriptScope {
      */
     public ScriptScope(final int kind) {
         if (kind != 1) {
-            parent = new d_2(10);
-            evaluator = new i_2<>();
+            parent = new Pools.SimplePool(10);
+            evaluator = new SimpleArrayMap<>();
             variables = new ArrayList<>();
             constants = new HashSet<>();
             return;
         }
-        parent = new q.b_2<>();
+        parent = new ArrayMap<>();
         evaluator = new SparseArray<>();
-        variables = new f_2<>();
-        constants = new q.b_2<>();
+        variables = new LongSparseArray<>();
+        constants = new ArrayMap<>();
     }
 
     // Depth-first visit that appends e after all of its dependencies.
@@ -84,7 +84,7 @@ public final class ScriptScope {
         if (l.contains(e)) return;
         if (s.contains(e)) throw new RuntimeException("This graph contains cyclic dependencies");
         s.add(e);
-        final ArrayList list = (ArrayList) ((i_2) evaluator).getOrDefault(e, null);
+        final ArrayList list = (ArrayList) ((SimpleArrayMap) evaluator).getOrDefault(e, null);
         if (list != null) {
             final int size = list.size();
             for (int i = 0; i < size; i++) visit(list.get(i), l, s);
@@ -96,37 +96,20 @@ public final class ScriptScope {
     }
 
     /**
-     * Runs the children in iteration order and stops at the first k_2 result. Otherwise returns
-     * the last result, or q_2.a_5 when there are no children.
-     */
-    public q_2 evaluateAll(final g_2 children) {
-        q_2 evaluated = q_2.a_5;
-        final Iterator<Integer> i = children.D();
-        while (i.hasNext()) {
-            final int index = i.next().intValue();
-            evaluated = ((v1.f_2) evaluator).b(this, children.k(index));
-            if (evaluated instanceof k_2) break;
-        }
-        return evaluated;
-    }
-
-    public q_2 evaluate(final q_2 child) { return ((v1.f_2) evaluator).b(this, child); }
-
-    /**
      * The nearest scope holding the name wins, so inner bindings shadow outer ones.
      */
-    public q_2 lookup(final String name) {
+    public zzap lookup(final String name) {
         ScriptScope root = this;
         while (!((Map) root.variables).containsKey(name)) {
             root = (ScriptScope) root.parent;
             if (root == null) throw new IllegalArgumentException(String.format("%s is not defined", name));
         }
-        return (q_2) ((Map) root.variables).get(name);
+        return (zzap) ((Map) root.variables).get(name);
     }
 
-    public ScriptScope createChild() { return new ScriptScope(this, (v1.f_2) evaluator); }
+    public ScriptScope createChild() { return new ScriptScope(this, (zzax) evaluator); }
 
-    public void define(final String name, final q_2 value) {
+    public void define(final String name, final zzap value) {
         // Only this scope's constants are checked, and a constant name is silently ignored. A null
         // value removes the binding.
         if (((Map) constants).containsKey(name)) return;
@@ -147,7 +130,7 @@ public final class ScriptScope {
      * Writes into the nearest scope that defines the name. If no scope does, the binding is
      * created in this scope. A constant in that target scope blocks the write.
      */
-    public void assign(final String name, final q_2 value) {
+    public void assign(final String name, final zzap value) {
         ScriptScope root = this;
         ScriptScope parent;
         while (!((Map) root.variables).containsKey(name)) {

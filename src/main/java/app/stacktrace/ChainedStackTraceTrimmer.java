@@ -1,29 +1,31 @@
 package app.stacktrace;
 
-public final class ChainedStackTraceTrimmer implements StackTraceTrimmer {
-    public final StackTraceTrimmer[] filters;
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
+
+public final class ChainedStackTraceTrimmer implements StackTraceTrimmingStrategy {
+    public final StackTraceTrimmingStrategy[] filters;
 
     public final StackTraceHeadTailTrimmer fallbackTrimmer;
 
-    public ChainedStackTraceTrimmer(StackTraceTrimmer... filters) {
+    public ChainedStackTraceTrimmer(StackTraceTrimmingStrategy... filters) {
         this.filters = filters;
         fallbackTrimmer = new StackTraceHeadTailTrimmer();
     }
 
     @Override
-    public final StackTraceElement[] trim(StackTraceElement[] trace) {
+    public final StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] trace) {
         if (trace.length <= 1024) {
             return trace;
         } else {
             // try each stack trace trimmer on the original trace until we get below max number of traces
             StackTraceElement[] currentTrace = trace;
-            for (StackTraceTrimmer filter : filters) {
+            for (StackTraceTrimmingStrategy filter : filters) {
                 if (currentTrace.length <= 1024) {
                     break;
                 }
                 // Each filter gets the original trace, not the previous result, so filters never
                 // stack; only the output of the last filter tried is kept.
-                currentTrace = filter.trim(trace);
+                currentTrace = filter.getTrimmedStackTrace(trace);
             }
 
             if (currentTrace.length <= 1024) {
@@ -32,7 +34,7 @@ public final class ChainedStackTraceTrimmer implements StackTraceTrimmer {
             } else {
                 // Still over 1024 after every filter, or with no filters at all: keep the head and
                 // tail of the last result.
-                return fallbackTrimmer.trim(currentTrace);
+                return fallbackTrimmer.getTrimmedStackTrace(currentTrace);
             }
         }
     }

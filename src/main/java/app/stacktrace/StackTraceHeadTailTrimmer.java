@@ -1,10 +1,12 @@
 package app.stacktrace;
 
-public final class StackTraceHeadTailTrimmer implements StackTraceTrimmer {
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
+
+public final class StackTraceHeadTailTrimmer implements StackTraceTrimmingStrategy {
     public final int limit = 1024;
 
     @Override
-    public final StackTraceElement[] trim(StackTraceElement[] array) {
+    public final StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] array) {
         int length;
         if ((length = array.length) <= limit) {
             return array;

@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+
 import java.util.ArrayList;
 import java.util.Arrays;
 

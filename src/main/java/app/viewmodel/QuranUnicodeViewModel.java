@@ -23,6 +23,7 @@ import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.data.db.QuranDb;
 import org.dranerix.quranmemoriser.data.model.SurahAyahText;
 
+
 public final class QuranUnicodeViewModel extends ViewModel {
     public final CompletableJob job = JobKt.Job(null);
     public final CoroutineScope scope;

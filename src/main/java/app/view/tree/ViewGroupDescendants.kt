@@ -1,8 +1,9 @@
 package app.view.tree
 
+import android.view.View
 import android.view.ViewGroup
 
-fun ViewGroup.descendants() = sequence {
+fun ViewGroup.descendants(): Sequence<View> = sequence {
   for (I in 0 until childCount) {
     val child = getChildAt(I)
     yield(child)

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
+
+
 import dao.IssueDao;
 import app.notedb.IssueDaoImpl;
 import app.notedb.IssueDetailDao;

@@ -106,5 +106,7 @@ public final class HifzActivity extends HifzBaseActivity {
             // Fixed at two pages, matching the two fragment variants built in k.
             return 2;
         }
+
+
     }
 }
