@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SwitchCompat;
 
 import org.dranerix.quranmemoriser.R;
@@ -18,11 +17,11 @@ import app.ayah.match.AyahAdapter;
 import app.settings.PellemexSettings;
 import app.util.LocalizedNumbers;
 
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import quran.QuranIndex;
 
-import viewer.SettingsChangeListener;
+import viewer.SettingsListener;
 import viewer.ViewerSettingsDialog;
 
 /**
@@ -55,17 +54,17 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 NotesAdapter notesAdapter = (NotesAdapter) obj2;
                 Note note = (Note) obj;
-                i_2.f(notesAdapter, "this$0");
-                i_2.f(note, "$note");
-                notesAdapter.noteListener.onNoteClick(note);
+                Intrinsics.checkNotNullParameter(notesAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(note, "$note");
+                notesAdapter.listener.onNoteClick(note);
                 return;
             case 1:
                 // For actions 1 and 2 the target is the SuraAyah and the argument is the adapter
                 // or context; action 0 takes the adapter as target instead.
                 SuraAyah suraAyah = (SuraAyah) obj2;
                 AyahAdapter ayahAdapter = (AyahAdapter) obj;
-                i_2.f(suraAyah, "$mark");
-                i_2.f(ayahAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(suraAyah, "$mark");
+                Intrinsics.checkNotNullParameter(ayahAdapter, "this$0");
                 QuranIndex.SuraInfo info = QuranIndex.getSuraInfo(suraAyah.sura);
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedNumbers.formatLocalized(info.number));
@@ -83,8 +82,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 SuraAyah suraAyah2 = (SuraAyah) obj2;
                 Context context = (Context) obj;
-                i_2.f(suraAyah2, "$mark");
-                i_2.f(context, "$context");
+                Intrinsics.checkNotNullParameter(suraAyah2, "$mark");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 QuranIndex.SuraInfo info2 = QuranIndex.getSuraInfo(suraAyah2.sura);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(LocalizedNumbers.formatLocalized(info2.number));
@@ -95,19 +94,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 String madani2 = context.getString(R.string.madani);
                 String message2 = "(" + info2.subtitle + ")\n" + context.getString(R.string.surah_location) + new String[]{makki2, madani2}[info2.revelationType] + "\n" + context.getString(R.string.sura_num_ayahs) + LocalizedNumbers.formatLocalized(info2.ayahCount) + "\n" + context.getString(R.string.sura_ruku_num) + LocalizedNumbers.formatLocalized(info2.rukuCount);
                 String title2 = sb2.toString();
-                // Same title and message as action 1, but set through the appcompat builder's
-                // params rather than the platform AlertDialog.
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-                AlertController.b_2 params = builder.a;
-                params.d = title2;
-                params.f = message2;
-                builder.d();
+                // Same title and message as action 1, but through the appcompat builder rather than
+                // the platform AlertDialog.
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder.setTitle(title2);
+                builder.setMessage(message2);
+                builder.show();
                 return;
             default:
                 // Default: the target is the switch and the argument is the settings dialog.
                 SwitchCompat switchCompat = (SwitchCompat) obj2;
                 ViewerSettingsDialog viewerSettingsDialog = (ViewerSettingsDialog) obj;
-                i_2.f(viewerSettingsDialog, "this$0");
+                Intrinsics.checkNotNullParameter(viewerSettingsDialog, "this$0");
                 boolean isChecked = switchCompat.isChecked();
                 // The in-memory flag is set before persisting, so readers see the change even
                 // while apply() writes asynchronously.
@@ -119,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Analytics.logEvent(switchCompat.isChecked() ? "annotation_enabled" : "annotation_disabled", "Quick Settings", "Ayah Annotation");
                 // The listener is optional. Without one the setting is still saved; only
                 // onSettingsChanged is skipped.
-                SettingsChangeListener listener = viewerSettingsDialog.settingsListener;
+                SettingsListener listener = viewerSettingsDialog.settingsListener;
                 if (listener != null) {
                     listener.onSettingsChanged();
                     return;

@@ -6,7 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.dranerix.quranmemoriser.R;
 
-public final class BottomNavPageListener implements ViewPager.i_2 {
+public final class BottomNavPageListener implements ViewPager.OnPageChangeListener {
 
     public final BottomNavigationView bottomNavigationView;
 
@@ -14,25 +14,25 @@ public final class BottomNavPageListener implements ViewPager.i_2 {
         this.bottomNavigationView = bottomNavigationView;
     }
 
-    @Override // androidx.viewpager.widget.ViewPager.i_2
-    public final void a(int i) {
+    @Override
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Keeps the bottom navigation in step with the pager: page 0 selects word, page 1 selects
      * ayah, and any other page leaves the selection unchanged.
      */
-    @Override // androidx.viewpager.widget.ViewPager.i_2
-    public final void b(int position) {
+    @Override
+    public final void onPageSelected(int position) {
         if (position == 0) {
-            this.bottomNavigationView.setSelectedItemId(R.id.word);
+            this.bottomNavigationView.setSelectedItemId(R.id.tab_word);
         } else if (position != 1) {
         } else {
-            this.bottomNavigationView.setSelectedItemId(R.id.ayah);
+            this.bottomNavigationView.setSelectedItemId(R.id.tab_ayah);
         }
     }
 
-    @Override // androidx.viewpager.widget.ViewPager.i_2
-    public final void c(float f, int i) {
+    @Override
+    public final void onPageScrolled(int position, float f, int i) {
     }
 }

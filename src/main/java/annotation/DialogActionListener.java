@@ -9,6 +9,11 @@ import app.viewmodel.DeleteNoteCoroutine;
 
 import java.io.File;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.dranerix.quranmemoriser.data.model.Note;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
@@ -51,7 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 
                 QuranViewModel quranViewModel = (QuranViewModel) notesFragment.viewModel.getValue();
-                w3.c0_2.q(quranViewModel.scope, null, new DeleteNoteCoroutine(quranViewModel, note, null), 3);
+                BuildersKt.launch(quranViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteNoteCoroutine(quranViewModel, note, null));
 
                 return;
 
@@ -63,39 +68,39 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             File file = (File) second;
             SuraDownloadAdapter.SuraViewHolder viewHolder = (SuraDownloadAdapter.SuraViewHolder) third;
 
-            // Per-ayah audio removes one file named from the holder's k() plus one. Other audio
+            // Gapless audio removes one file named from the holder's position plus one. Per-ayah audio
             // removes a whole folder named by that number.
-            if (suraDownloadAdapter.qari.isPerAyahFiles()) {
+            if (suraDownloadAdapter.qari.isGapless()) {
                 StringBuilder sb = new StringBuilder();
-                int a2 = viewHolder.k() + 1;
+                int a2 = viewHolder.getBindingAdapterPosition() + 1;
 
                 String format;
 
                 // Numbers under 10 get the prefix "00" and numbers under 100 get "0"; for example
                 // 7, 42 and 120 get "00", "0" and no prefix.
                 if (a2 < 10) {
-                    format = android.support.v4.media.a_2.f("00", a2);
+                    format = "00" + a2;
                 } else if (a2 < 100) {
-                    format = android.support.v4.media.a_2.f("0", a2);
+                    format = "0" + a2;
                 } else {
                     format = String.valueOf(a2);
                 }
 
-                String fileName = android.support.v4.media.a_2.j(sb, format, ".mp3");
+                String fileName = sb.append(format).append(".mp3").toString();
                 new File(file, fileName).delete();
 
             } else {
 
 
                 // The folder name is not padded: 7 stays "7".
-                String d = String.valueOf(viewHolder.k() + 1);
+                String d = String.valueOf(viewHolder.getBindingAdapterPosition() + 1);
 
                 File suraDir = new File(file, d);
 
                 FileUtils.deleteRecursively(suraDir);
 
             }
-            suraDownloadAdapter.f();
+            suraDownloadAdapter.notifyDataSetChanged();
 
             return;
 

@@ -1,29 +1,30 @@
 package annotation;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class ExtrasProvider extends o8.j_2 implements n8.a_2 {
+public final class ExtrasProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final c8.d_2 owner;
+    public final kotlin.Lazy owner;
 
-    public ExtrasProvider(c8.d_2 owner) {
+    public ExtrasProvider(kotlin.Lazy owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
-    public final Object c() {
-        // Uses the owner's w() when the owner implements h_2; otherwise returns h1.a_2.a_3.b.
-        m0_2 storeOwner = (m0_2) owner.getValue();
+    public final Object invoke() {
+        // Uses the owner's default creation extras when the owner has a default factory; otherwise
+        // CreationExtras.Empty.
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
 
-        androidx.lifecycle.h_2 extrasOwner =
-                storeOwner instanceof androidx.lifecycle.h_2
-                        ? (androidx.lifecycle.h_2) storeOwner
+        androidx.lifecycle.HasDefaultViewModelProviderFactory extrasOwner =
+                storeOwner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory
+                        ? (androidx.lifecycle.HasDefaultViewModelProviderFactory) storeOwner
                         : null;
 
         return extrasOwner != null
-                ? extrasOwner.w()
-                : h1.a_2.a_3.b;
+                ? extrasOwner.getDefaultViewModelCreationExtras()
+                : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
 
     }
 }

@@ -1,35 +1,36 @@
 package annotation;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * Prefers the owner's own factory when the owner implements h_2 and that factory is non-null.
- * Otherwise it takes the fragment's v(). In NotesFragment, owner and fragment are the same object.
+ * Prefers the owner's own factory when the owner has a default factory that is non-null.
+ * Otherwise it takes the fragment's default factory. In NotesFragment, owner and fragment are the
+ * same object.
  */
-public final class FactoryProvider extends o8.j_2 implements n8.a_2 {
-    public final androidx.fragment.app.n_2 fragment;
-    public final c8.d_2 owner;
+public final class FactoryProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final androidx.fragment.app.Fragment fragment;
+    public final kotlin.Lazy owner;
 
-    public FactoryProvider(androidx.fragment.app.n_2 fragment, c8.d_2 owner) {
+    public FactoryProvider(androidx.fragment.app.Fragment fragment, kotlin.Lazy owner) {
         super(0);
         this.fragment = fragment;
         this.owner = owner;
     }
 
     @Override
-    public final Object c() {
-        m0_2 storeOwner = (m0_2) owner.getValue();
+    public final Object invoke() {
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
 
-        androidx.lifecycle.h_2 extrasOwner =
-                storeOwner instanceof androidx.lifecycle.h_2
-                        ? (androidx.lifecycle.h_2) storeOwner
+        androidx.lifecycle.HasDefaultViewModelProviderFactory extrasOwner =
+                storeOwner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory
+                        ? (androidx.lifecycle.HasDefaultViewModelProviderFactory) storeOwner
                         : null;
 
-        i0_2.b_2 factory;
+        ViewModelProvider.Factory factory;
 
         if (extrasOwner != null) {
-            factory = extrasOwner.v();
+            factory = extrasOwner.getDefaultViewModelProviderFactory();
 
             if (factory != null) {
                 return factory;
@@ -37,7 +38,7 @@ public final class FactoryProvider extends o8.j_2 implements n8.a_2 {
         }
 
 
-        factory = fragment.v();
+        factory = fragment.getDefaultViewModelProviderFactory();
 
         return factory;
     }

@@ -5,7 +5,7 @@ import entity.IssueType;
 /**
  * Maps an IssueType to its name; NotesAdapter uses this to label tags.
  */
-public final class ItemIdSelector extends o8.j_2 implements n8.l_2 {
+public final class ItemIdSelector extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final ItemIdSelector INSTANCE = new ItemIdSelector(1);
 
@@ -13,8 +13,8 @@ public final class ItemIdSelector extends o8.j_2 implements n8.l_2 {
         super(i);
     }
 
-    @Override // n8.l_2
-    public final Object m(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         IssueType issueType = (IssueType) obj;
         return issueType.getName();
     }

@@ -1,6 +1,6 @@
 package annotation;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ayah.match.WordMatcherAdapter;
@@ -11,22 +11,24 @@ import java.util.List;
 
 import org.dranerix.quranmemoriser.data.model.Note;
 
+import timber.log.Timber;
+
 /**
  * Observer shared by two screens. mode picks the branch, and fragment must be of the matching type
  * or the cast fails.
  */
-public final class ListObserver implements t_2 {
+public final class ListObserver implements Observer {
 
     public final int mode; // 0 = NotesFragment; otherwise WordMatcherFragment
 
-    public final androidx.fragment.app.n_2 fragment;
-    public ListObserver(int mode, androidx.fragment.app.n_2 fragment) {
+    public final androidx.fragment.app.Fragment fragment;
+    public ListObserver(int mode, androidx.fragment.app.Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
 
         switch(this.mode) {
             case 0:
@@ -58,7 +60,7 @@ public final class ListObserver implements t_2 {
                 // The adapter is pointed at ayahNotes, the same list it was built over in
                 // loadNotes.
                 notesAdapter.notes = arrayList;
-                notesAdapter.f();
+                notesAdapter.notifyDataSetChanged();
                 return;
             default:
 
@@ -70,7 +72,7 @@ public final class ListObserver implements t_2 {
                 arrayList2.clear();
                 arrayList2.addAll(wordLists);
 
-                fb.a_2.a.a("size: " + arrayList2.size());
+                Timber.d("size: " + arrayList2.size());
 
                 WordMatcherAdapter wordMatcherAdapter = wordMatcherFragment.wordAdapter;
 
@@ -91,12 +93,12 @@ public final class ListObserver implements t_2 {
                 sb.append(arrayList2.size());
                 sb.append('}');
                 String sb2 = sb.toString();
-                fb.a_2.a.a(sb2);
+                Timber.d(sb2);
 
 
-                RecyclerView.e_2 wordMatcherAdapter2 = wordMatcherFragment.wordAdapter;
+                RecyclerView.Adapter wordMatcherAdapter2 = wordMatcherFragment.wordAdapter;
 
-                wordMatcherAdapter2.f();
+                wordMatcherAdapter2.notifyDataSetChanged();
                 return;
         }
     }

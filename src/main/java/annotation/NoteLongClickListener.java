@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.dranerix.quranmemoriser.data.model.Note;
 
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NoteLongClickListener implements View.OnLongClickListener {
 
@@ -20,10 +20,10 @@ public final class NoteLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         NotesAdapter notesAdapter = this.adapter;
-        i_2.f(notesAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(notesAdapter, "this$0");
         Note note = this.note;
-        i_2.f(note, "$note");
-        notesAdapter.noteListener.onNoteLongClick(note);
+        Intrinsics.checkNotNullParameter(note, "$note");
+        notesAdapter.listener.onNoteLongPress(note);
         return true;
     }
 }

@@ -3,6 +3,7 @@ package annotation;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import timber.log.Timber;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.Note;
@@ -24,7 +29,7 @@ import quran.QuranIndex;
  * Lists notes, each with an issue-tag line, a location line and an optional comment. items is the
  * pool of issue types that tags are matched against.
  */
-public final class NotesAdapter extends RecyclerView.e_2 {
+public final class NotesAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<IssueType> items;
@@ -35,7 +40,7 @@ public final class NotesAdapter extends RecyclerView.e_2 {
     public final NoteActionListener listener;
 
     // ── View holder ─────────────────────────────────────────────────────────
-    public static final class NoteViewHolder extends RecyclerView.c0_2 {
+    public static final class NoteViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView tagView;
         public final TextView ayahView;
@@ -62,7 +67,7 @@ public final class NotesAdapter extends RecyclerView.e_2 {
 
     // ── RecyclerView adapter overrides ─────────────────────────────────────
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return notes.size();
     }
 
@@ -71,10 +76,10 @@ public final class NotesAdapter extends RecyclerView.e_2 {
      * visibility.
      */
     @Override
-    public final void g(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NoteViewHolder noteViewHolder = (NoteViewHolder) holder;
 
-        Note note = notes.get(noteViewHolder.k());
+        Note note = notes.get(noteViewHolder.getBindingAdapterPosition());
 
         // A null or empty issue list hides the tag line.
         if (note.getPresentIssues() == null || note.getPresentIssues().isEmpty()) {
@@ -87,7 +92,7 @@ public final class NotesAdapter extends RecyclerView.e_2 {
             if (presentIssues != null)
             {
                 for(IssueEntity entity : (Iterable<IssueEntity>) presentIssues) {
-                    toFetch.add(entity.getTypeId());
+                    toFetch.add(entity.getIssueId());
                 }
             }
 
@@ -105,7 +110,7 @@ public final class NotesAdapter extends RecyclerView.e_2 {
 
             // ItemIdSelector turns each matching type into its name, and ", " is passed as the
             // separator.
-            String tags = d8.m_2.K(filtered, ", ", (CharSequence)null, (CharSequence)null, ItemIdSelector.INSTANCE, 30);
+            String tags = CollectionsKt.joinToString(filtered, ", ", "", "", -1, "...", ItemIdSelector.INSTANCE);
 
             String format = context.getString(R.string.text_issues);
 
@@ -123,16 +128,16 @@ public final class NotesAdapter extends RecyclerView.e_2 {
         String location;
 
 
-        // A word index of 0 marks a whole-ayah note. Any other value appends getWordNumber(), not
-        // the index itself, after the location.
-        if (noteData.getWordIndex() == 0) {
+        // An ayah note has no word number. A word note appends its word number after the
+        // location.
+        if (noteData.getWordNo() == null) {
 
             location = QuranIndex.formatLocation(suraAyah.sura, suraAyah.ayah);
 
         }
         else {
 
-            location = QuranIndex.formatLocation(suraAyah.sura, suraAyah.ayah) + ", word " + noteData.getWordNumber();
+            location = QuranIndex.formatLocation(suraAyah.sura, suraAyah.ayah) + ", word " + noteData.getWordNo();
 
         }
 
@@ -144,7 +149,7 @@ public final class NotesAdapter extends RecyclerView.e_2 {
         TextView comment = noteViewHolder.commentView;
         if (l > 0) {
 
-            fb.a_2.a.a("Comment %s", noteData.getComment());
+            Timber.d("Comment %s", noteData.getComment());
 
             String format = context.getString(R.string.comments);
 
@@ -163,14 +168,14 @@ public final class NotesAdapter extends RecyclerView.e_2 {
         NoteLongClickListener longClickListener = new NoteLongClickListener(this, note);
         // Listeners are rebuilt on every bind so they hold the note shown now, not the one a
         // recycled holder showed before.
-        View view = noteViewHolder.a;
+        View view = noteViewHolder.itemView;
         view.setOnLongClickListener(longClickListener);
         ActionClickListener actionClickListener = new ActionClickListener(this, 0, note);
         view.setOnClickListener(actionClickListener);
     }
 
     @Override
-    public final RecyclerView.c0_2 h(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_note_row, recyclerView, false);
         return new NoteViewHolder(inflate);
     }

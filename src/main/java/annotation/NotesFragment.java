@@ -7,17 +7,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.Note;
@@ -47,7 +53,7 @@ public final class NotesFragment extends InjectableFragmentOpen {
     public NotesAdapter adapter;
     public TabLayout tabLayout;
 
-    public final g0_2 viewModel;
+    public final ViewModelLazy<QuranViewModel> viewModel;
 
     /**
      * The view model's store, extras and factory all come from the owner that FragmentProvider
@@ -55,21 +61,20 @@ public final class NotesFragment extends InjectableFragmentOpen {
      */
     public NotesFragment() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
-        c8.d_2 storeOwner = a.a_2.T(new StoreOwnerProvider(fragmentProvider));
-        viewModel = q0_2.a(
-                this,
-                o8.r_2.a(QuranViewModel.class),
+        Lazy storeOwner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
+        viewModel = new ViewModelLazy<QuranViewModel>(
+                Reflection.getOrCreateKotlinClass(QuranViewModel.class),
                 new StoreProvider(storeOwner),
-                new ExtrasProvider(storeOwner),
-                new FactoryProvider(this, storeOwner)
+                new FactoryProvider(this, storeOwner),
+                new ExtrasProvider(storeOwner)
         );
     }
 
     // ── lifecycle ──────────────────────────────────────────────────────────
-    @Override public final void H(Context ctx) { super.H(ctx); }
+    @Override public final void onAttach(Context ctx) { super.onAttach(ctx); }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notes, container, false);
         tabLayout = v.findViewById(R.id.tabLayout);
         recyclerView = v.findViewById(R.id.recyclerView);
@@ -77,33 +82,39 @@ public final class NotesFragment extends InjectableFragmentOpen {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Without a tab bar, only the ayah list loaded below is shown.
         if (tabLayout != null) {
 
-            tabLayout.a(new TabSelectionListener(this));
+            tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         }
 
-        layoutManager = new LinearLayoutManager(1);
-        layoutManager.z = true;
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setRecycleChildrenOnDetach(true);
         getRecyclerView().setLayoutManager(layoutManager);
 
-        getRecyclerView().i(
-                new androidx.recyclerview.widget.i_2(getRecyclerView().getContext(), layoutManager.p)
+        getRecyclerView().addItemDecoration(
+                new DividerItemDecoration(getRecyclerView().getContext(), layoutManager.getOrientation())
         );
 
         // The divider uses the theme's primary color and 14 dp converted to pixels.
-        final int color = ThemeColors.getPrimaryColor(n());
+        final int color = ThemeColors.getPrimaryColor(getContext());
         final float density =
-                DensityUtils.dpToPx(14.0f, f0());
+                DensityUtils.dpToPx(14.0f, requireContext());
         new DividerDecoration(density, color)
                 .attachTo(getRecyclerView());
 
-        // Starts on ayah notes, the same view that tab 0 selects.
-        loadNotes(2);
+        // Starts on the view that the arguments name (1 word notes, 2 ayah notes), else on ayah
+        // notes, the view of tab 0. Word notes select tab 1, whose listener loads them.
+        int notesView = getArguments() == null ? 2 : getArguments().getInt(KEY_NOTES_VIEW, 2);
+        if (notesView == 1 && tabLayout != null) {
+            tabLayout.getTabAt(1).select();
+        } else {
+            loadNotes(notesView);
+        }
     }
 
     // ── RecyclerView ───────────────────────────────────────────────────────
@@ -113,15 +124,15 @@ public final class NotesFragment extends InjectableFragmentOpen {
 
     // ── data loading ───────────────────────────────────────────────────────
     public final void loadNotes(int i) {
-        g0_2 viewModel = this.viewModel;
+        ViewModelLazy<QuranViewModel> viewModel = this.viewModel;
         ArrayList state = ((QuranViewModel) viewModel.getValue()).issueDetails;
-        t_2 observer;
+        Observer observer;
         LiveData liveData;
-        p0_2 owner;
+        LifecycleOwner owner;
 
         if (i == 1) {
 
-            Context context = f0();
+            Context context = requireContext();
 
             ArrayList filtered = new ArrayList();
             for (Object o : state) {
@@ -161,13 +172,13 @@ public final class NotesFragment extends InjectableFragmentOpen {
             recyclerView2.setAdapter(notesAdapter);
 
             QuranViewModel state2 = (QuranViewModel) viewModel.getValue();
-            owner = x();
-            // Word notes use WordNotesObserver. Ayah notes go through ListObserver, which drops
-            // notes without content.
-            observer = new WordNotesObserver(0, this);
+            owner = getViewLifecycleOwner();
+            // Word notes use ObserverDispatcher kind 0, ayah notes ListObserver; both drop notes
+            // without content.
+            observer = new ObserverDispatcher(0, this);
             liveData = state2.notesType1;
         } else {
-            Context context = f0();
+            Context context = requireContext();
             ArrayList filtered = new ArrayList();
             for (Object o : state) {
                 if (((IssueType) o).getCategory() == 0) {
@@ -196,18 +207,22 @@ public final class NotesFragment extends InjectableFragmentOpen {
             recyclerView2.setAdapter(notesAdapter);
 
             QuranViewModel state2 = (QuranViewModel) viewModel.getValue();
-            owner = x();
+            owner = getViewLifecycleOwner();
             observer = new ListObserver(0, this);
             liveData = state2.notesType0;
         }
 
-        liveData.e(owner, observer);
+        // Only the shown tab's list is observed, so the other list stops writing into the adapter.
+        QuranViewModel quranViewModel = (QuranViewModel) viewModel.getValue();
+        quranViewModel.notesType0.removeObservers(owner);
+        quranViewModel.notesType1.removeObservers(owner);
+        liveData.observe(owner, observer);
 
     }
 
     // ── open ayah in viewer ────────────────────────────────────────────────
     public static final void openInViewer(NotesFragment fragment, Note note, String source) {
-        final Intent intent = new Intent(fragment.n(), ViewerActivity.class);
+        final Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
 
         SuraAyah suraAyah =
                 SuraAyah.fromAbsoluteIndex(note.note.getAbsoluteIndex());
@@ -216,25 +231,24 @@ public final class NotesFragment extends InjectableFragmentOpen {
         intent.putExtra("AYA", suraAyah.ayah);
         intent.putExtra("SOURCE", source);
 
-        final Context ctx = fragment.k();
+        final Context ctx = fragment.getActivity();
         if (ctx != null) ctx.startActivity(intent);
     }
 
     // ── remove dialog ──────────────────────────────────────────────────────
     public static final void showRemoveDialog(NotesFragment fragment, Note note, String type) {
-        final androidx.appcompat.app.d_2.a_2 builder =
-                new androidx.appcompat.app.d_2.a_2(fragment.f0());
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(fragment.requireContext());
 
-        builder.a.d = fragment.t(R.string.remove_dlg_title);
+        builder.setTitle(fragment.getString(R.string.remove_dlg_title));
         // The message is filled with "this" as its argument.
-        builder.a.f = fragment.s().getString(R.string.remove_dlg_msg, "this");
+        builder.setMessage(fragment.getResources().getString(R.string.remove_dlg_msg, "this"));
 
-        builder.c(fragment.t(R.string.ok), new DialogActionListener(type, fragment, note,0));
+        builder.setPositiveButton(fragment.getString(R.string.ok), new DialogActionListener(type, fragment, note,0));
 
-        builder.a.i = fragment.t(R.string.cancel);
-        builder.a.j = new DialogDismissListener(0);
+        builder.setNegativeButton(fragment.getString(R.string.cancel), new DialogDismissListener(0));
 
-        builder.d();
+        builder.show();
     }
 
     // ── companion ──────────────────────────────────────────────────────────
@@ -247,7 +261,7 @@ public final class NotesFragment extends InjectableFragmentOpen {
             Bundle args = new Bundle();
             args.putInt(KEY_NOTES_VIEW, notesView);
             NotesFragment fragment = new NotesFragment();
-            fragment.i0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

@@ -13,9 +13,10 @@ import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus
 import org.dranerix.quranmemoriser.data.model.Note
 import org.dranerix.quranmemoriser.data.model.SuraAyah
+import org.dranerix.quranmemoriser.data.model.SurahAyahText
 import org.dranerix.quranmemoriser.widgets.ProgressButtonView
 import quran.QuranIndex
-import util.ListBuilder
+import app.listing.ListBuilder
 import viewer.AyahViewHolder2
 
 /**
@@ -29,12 +30,12 @@ class ObserverDispatcher(val kind: Int, val target: Any): Observer<Any> {
       0 -> {
         val fragment = target as NotesFragment
         val list = value as List<Note>
-        val notes = fragment.notes
+        val notes = fragment.wordNotes
         notes.clear()
         // Clearing first means each emission replaces the list instead of appending duplicates.
         // Only displayable notes are kept.
-        notes.addAll(list.filter { it.isDisplayable() })
-        val adapter = fragment.mAdapter
+        notes.addAll(list.filter { it.hasContent() })
+        val adapter = fragment.adapter
         adapter.notes = notes
         adapter.notifyDataSetChanged()
       }
@@ -53,39 +54,39 @@ class ObserverDispatcher(val kind: Int, val target: Any): Observer<Any> {
       }
       2 -> {
         val fragment = target as SuraJuzListFragment
-        val started = value as List<ProgressObject>
-        fragment.started = started
-        fragment.showStarted(started)
+        val started = value as List<MemorisationStatus>
+        fragment.statuses = started
+        fragment.populateItems(started)
         val viewModel = fragment.viewModel.value
         val last = ArrayList<ProgressObject>()
         // While statuses are still null, last stays empty and the last-read section is hidden.
         viewModel.memorisationStatuses.value?.let { statuses ->
-          last.addAll(ListBuilder.toProgress(statuses).filter {
-            it.remainingCount + it.memorisedCount > 0
+          last.addAll(ListBuilder.buildBySura(statuses).filter {
+            it.primaryProgress + it.secondaryProgress > 0
           })
         }
         // at most three entries for the "last read" section
-        val lastRead = last.sortedWith(ReverseLongComparator()).subList(0, Math.min(last.size, 3))
+        val lastRead = last.sortedWith(ReverseLongComparator<ProgressObject>()).subList(0, Math.min(last.size, 3))
         if (lastRead.isEmpty()) {
-          fragment.tvLabelLastRead.visibility = View.GONE
-          fragment.llRead.visibility = View.GONE
+          fragment.lastReadLabel.visibility = View.GONE
+          fragment.lastReadLayout.visibility = View.GONE
         } else {
-          fragment.tvLabelLastRead.visibility = View.VISIBLE
-          fragment.llRead.visibility = View.VISIBLE
+          fragment.lastReadLabel.visibility = View.VISIBLE
+          fragment.lastReadLayout.visibility = View.VISIBLE
           lastRead.forEachIndexed { index, progress ->
-            val button = fragment.llRead.getChildAt(index) as ProgressButtonView
-            val status = progress.status
+            val button = fragment.lastReadLayout.getChildAt(index) as ProgressButtonView
+            val status = progress.lastUpdatedStatus
             // An entry without a status leaves its button unchanged.
             if (status != null) {
               val ayah = SuraAyah.fromAbsoluteIndex(status.ayahId)
-              val ayahCount = QuranIndex.getAyahCount(progress.sura)
-              val primaryCount = progress.remainingCount
-              val secondaryCount = progress.memorisedCount
-              val suraName = QuranIndex.getSuraName(App.context, ayah.sura)
+              val ayahCount = QuranIndex.getAyahCount(progress.position)
+              val primaryCount = progress.primaryProgress
+              val secondaryCount = progress.secondaryProgress
+              val suraName = QuranIndex.getSuraName(App.app, ayah.sura)
               val listener = ClickDispatcher(fragment, 1, ayah)
               button.button.text = suraName
               button.progressBar.max = ayahCount
-              // Remaining ayahs are drawn as primary progress and memorised ayahs as secondary
+              // Memorised ayahs are drawn as primary progress and started ayahs as secondary
               // progress, both against the sura's ayah count.
               button.progressBar.progress = primaryCount
               button.progressBar.secondaryProgress = secondaryCount
@@ -99,19 +100,19 @@ class ObserverDispatcher(val kind: Int, val target: Any): Observer<Any> {
       3 -> {
         val fragment = target as AyahMatcherFragment
         val list = value as List<String>
-        val ayahs = fragment.ayahs
+        val ayahs = fragment.correctAnswers
         ayahs.clear()
         ayahs.addAll(list)
-        val ayahQueue = fragment.ayahQueue
+        val ayahQueue = fragment.pendingAyahs
         ayahQueue.clear()
         // showNext runs only after both ayahs and ayahQueue hold the same new list.
         ayahQueue.addAll(list)
         Logger.instance.debug("size: " + ayahs.size)
-        fragment.showNext(true)
+        fragment.nextAyah(true)
       }
       else -> {
         val holder = target as AyahViewHolder2
-        val list = value as List<String>
+        val list = value as List<SurahAyahText>
         val ayahs = holder.ayahs
         ayahs.clear()
         ayahs.addAll(list)

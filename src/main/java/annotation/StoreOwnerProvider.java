@@ -1,14 +1,14 @@
 package annotation;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * Returns what the wrapped provider yields, cast to m0_2; the cast fails if that object is not
+ * Returns what the wrapped provider yields, cast to ViewModelStoreOwner; the cast fails if that object is not
  * one.
  */
-public final class StoreOwnerProvider extends o8.j_2 implements n8.a_2 {
+public final class StoreOwnerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final n8.a_2 provider;
+    public final kotlin.jvm.functions.Function0 provider;
 
 
     public StoreOwnerProvider(FragmentProvider fragmentProvider) {
@@ -17,7 +17,7 @@ public final class StoreOwnerProvider extends o8.j_2 implements n8.a_2 {
     }
 
     @Override
-    public final Object c() {
-        return (m0_2) this.provider.c();
+    public final Object invoke() {
+        return (ViewModelStoreOwner) this.provider.invoke();
     }
 }

@@ -1,24 +1,24 @@
 package annotation;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * Resolves the owner on each call and returns the result of its S().
+ * Resolves the owner on each call and returns its view-model store.
  */
-public final class StoreProvider extends o8.j_2 implements n8.a_2 {
+public final class StoreProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final c8.d_2 owner;
+    public final kotlin.Lazy owner;
 
-    public StoreProvider(c8.d_2 owner) {
+    public StoreProvider(kotlin.Lazy owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
 
-        m0_2 storeOwner = (m0_2) this.owner.getValue();
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
 
-        return ((m0_2) storeOwner).S();
+        return ((ViewModelStoreOwner) storeOwner).getViewModelStore();
     }
 }

@@ -3,9 +3,9 @@ package annotation;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Switches NotesFragment's list when a tab is selected; a() and b() are left empty.
+ * Switches NotesFragment's list when a tab is selected; reselect and unselect are left empty.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final NotesFragment fragment;
 
@@ -16,11 +16,11 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g_2 gVar) {
+    public final void onTabReselected(TabLayout.Tab gVar) {
     }
 
     @Override
-    public final void b(TabLayout.g_2 gVar) {
+    public final void onTabUnselected(TabLayout.Tab gVar) {
     }
 
     /**
@@ -28,8 +28,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
      * other tab changes nothing.
      */
     @Override
-    public final void c(TabLayout.g_2 gVar) {
-        int d = gVar.d;
+    public final void onTabSelected(TabLayout.Tab gVar) {
+        int d = gVar.getPosition();
 
         NotesFragment notesFragment = fragment;
         if (d != 0) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.dranerix.quranmemoriser.R
@@ -33,7 +32,7 @@ class TabbedFragment: InjectableFragment() {
     val bottomNavigation = view.findViewById<BottomNavigationView>(R.id.bottomNav)
     val pager = view.findViewById<ViewPager>(R.id.recyclerView)
 
-    pager.adapter = TabPagerAdapter((context as FragmentActivity).supportFragmentManager)
+    pager.adapter = TabPagerAdapter(childFragmentManager)
     pager.addOnPageChangeListener(BottomNavPageListener(bottomNavigation))
     // Tapping a tab moves the pager, and unknown item ids fall back to INITIAL_TAB. Returning true
     // marks the tapped item as selected.
@@ -59,13 +58,9 @@ class TabbedFragment: InjectableFragment() {
       return when (position) {
         // Page index plus one is the value passed to newInstance, so page 0 gets 1 and page 1 gets
         // 2.
-        0 -> NotesFragment.newInstance(1)
-        else -> NotesFragment.newInstance(2)
+        0 -> NotesFragment.Companion.newInstance(1)
+        else -> NotesFragment.Companion.newInstance(2)
       }
-    }
-
-    override fun finishUpdate(container: ViewGroup) {
-      // do nothing
     }
   }
 }

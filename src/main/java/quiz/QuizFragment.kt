@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.datepicker.r_2
 import databinding.QuizBinding
 import annotation.DialogDismissListener
 import app.audio.ClickDispatcher
@@ -29,6 +28,7 @@ import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView
 import prefs.Preferences
+import viewer.NoOpClickListener
 import quran.QuranIndex
 import app.settings.ArabicText
 import app.font.FontLoader
@@ -37,8 +37,8 @@ import app.util.LocalizedNumbers
 class QuizFragment : Fragment() {
 
     private lateinit var binding: QuizBinding
-    private var currentAyah = 1
-    private var ayahIndex = currentAyah
+    @JvmField var currentAyah = 1
+    @JvmField var ayahIndex = currentAyah
     private var minAyah: Int = 1
     private var maxAyah: Int = minAyah
     private var minAudioMarks = 2
@@ -83,6 +83,7 @@ class QuizFragment : Fragment() {
 
         // Each enabled preference adds one entry, so showQuestion gives every enabled type the
         // same chance.
+        questionTypes.clear()
         if (checkWhichSura) questionTypes.add(QuestionType.WHICH_SURAH_IS_THIS_AYAH)
 
         val checkWhichPage =
@@ -120,7 +121,7 @@ class QuizFragment : Fragment() {
                             val sura: String = "${QuranIndex.getStartAyah(2, i + 1)}"
                             val nu: Int = i + 1
                             pages[i] = "Page $nu" + " " + sura + " (" + ArabicText.format(
-                                App.getInstance().quranStore.getVerseSnippet(
+                                App.app.quranStore.getVerseSnippet(
                                     QuranIndex.getStartAyah(2, i + 1).sura,
                                     QuranIndex.getStartAyah(2, i + 1).ayah
                                 )
@@ -135,7 +136,7 @@ class QuizFragment : Fragment() {
                         for (i in 0 until juzCount) {
                             val nu: Int = i + 1
                             juzs[i] = "Juzz $nu" + " (" + ArabicText.format(
-                                App.getInstance().quranStore.getVerseSnippet(
+                                App.app.quranStore.getVerseSnippet(
                                     QuranIndex.getStartAyah(3, i + 1).sura,
                                     QuranIndex.getStartAyah(3, i + 1).ayah
                                 )
@@ -149,7 +150,7 @@ class QuizFragment : Fragment() {
 
             showQuestion()
             binding.btnNextQuestion
-                .setOnClickListener(r_2(9, this))
+                .setOnClickListener { showQuestion() }
 
             return
         }
@@ -273,7 +274,7 @@ class QuizFragment : Fragment() {
         QuestionType.WHICH_PAGE_IS_THIS_AYAH -> getString(R.string.which_page)
         QuestionType.WHICH_JUZ_IS_THIS_AYAH -> getString(R.string.which_juz)
         QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> resources.getString(R.string.what_number,
-            QuranIndex.getSuraName(App.instance, currentAyah), currentAyah)
+            QuranIndex.getSuraName(App.app, currentAyah), currentAyah)
         }
         )
         // Sura, page and juz labels are built once in onStart. Number labels are rebuilt here
@@ -294,7 +295,7 @@ class QuizFragment : Fragment() {
                 // "ayah 1" to "ayah 7".
                 val names = Array<String>(QuranIndex.getAyahCount(currentAyah)) {""}
                 for (i in names.indices) {
-                    names[i] = "Sura " + QuranIndex.getSuraName(App.instance, currentAyah) + "(" + currentAyah +"), ayah ${i+1}"
+                    names[i] = "Sura " + QuranIndex.getSuraName(App.app, currentAyah) + "(" + currentAyah +"), ayah ${i+1}"
                 }
                 names
             }
@@ -320,16 +321,16 @@ class QuizFragment : Fragment() {
         binding.atvTextNext.text = ""
         binding.btnShowPrev.visibility = View.GONE
         binding.atvTextPrev.visibility = View.GONE
-        binding.btnShowPrev.setOnClickListener(HideAnswerListener())
+        binding.btnShowPrev.setOnClickListener(NoOpClickListener())
         binding.btnShowNext
-                .setOnClickListener(HideAnswerListener())
+                .setOnClickListener(NoOpClickListener())
 
         // The ayah text is shown only when the index lies strictly between 0 and the ayah count.
         if (ayahIndex > 0 && ayahIndex < QuranIndex.getAyahCount(currentAyah)) {
 
             Logger.d("Quiz , QuizFragment")
 
-            binding.atvText.text = App.getInstance().quranStore.getVerseText(currentAyah, ayahIndex).let {
+            binding.atvText.text = App.app.quranStore.getVerseText(currentAyah, ayahIndex).let {
                 ArabicText.highlight(ArabicText.format(it))
             }
         }

@@ -19,7 +19,7 @@ class AnnotateClickListener(
     override fun onClick(di: DialogInterface, which: Int) {
         // Only the item at index 1 opens the dialog. Every other choice does nothing.
         if (which == 1) {
-            val hifzDialog = StatusChooserDialog.newInstance(
+            val hifzDialog = StatusChooserDialog.Factory.newInstance(
                 mark.sura,
                 mark.ayah
             )

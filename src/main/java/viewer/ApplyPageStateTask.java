@@ -2,7 +2,7 @@ package viewer;
 
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
-import reader.PageHolder;
+import highlight.WordHighlighter;
 
 public final class ApplyPageStateTask implements Runnable {
     public final ViewerActivity activity;
@@ -24,11 +24,11 @@ public final class ApplyPageStateTask implements Runnable {
     public final void run() {
         ViewerActivity activity = this.activity;
         // Null when the page at this position has no holder yet, and then the task does nothing.
-        PageHolder p = activity.getPageHolder(this.position);
+        WordHighlighter p = activity.getPageHolder(this.position);
         if (p != null) {
             // pagingMode is read when the task runs, not when it is created.
             int mode = activity.pagingMode;
-            p.scrollToPosition(this.sura, this.ayah, mode);
+            p.onProgressUpdated(this.sura, this.ayah, mode);
         }
     }
 }

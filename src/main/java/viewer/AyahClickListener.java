@@ -9,7 +9,7 @@ import org.dranerix.quranmemoriser.data.model.SurahAyahText;
  * Reports a tapped ayah row, with its sura and ayah, to the adapter's click listener.
  */
 public final class AyahClickListener implements View.OnClickListener {
-    public final AyahListAdapter adapter;
+    public final ViewerAyahAdapter adapter;
 
     public final AyahViewHolder holder;
 
@@ -17,7 +17,7 @@ public final class AyahClickListener implements View.OnClickListener {
 
     public final SurahAyahText text;
 
-    public AyahClickListener(AyahListAdapter adapter, AyahViewHolder ayahViewHolder, SuraAyah suraAyah, SurahAyahText surahAyahText) {
+    public AyahClickListener(ViewerAyahAdapter adapter, AyahViewHolder ayahViewHolder, SuraAyah suraAyah, SurahAyahText surahAyahText) {
         this.adapter = adapter;
         this.holder = ayahViewHolder;
         this.mark = suraAyah;
@@ -26,7 +26,7 @@ public final class AyahClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AyahListAdapter adapter = this.adapter;
+        ViewerAyahAdapter adapter = this.adapter;
         AyahViewHolder ayahViewHolder = this.holder;
         SuraAyah position = this.mark;
         SurahAyahText data = this.text;

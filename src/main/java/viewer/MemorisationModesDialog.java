@@ -2,6 +2,7 @@ package viewer;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +12,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.memorisation.MemorisationMode;
+import app.pellemex.ItemType;
 import app.util.ThemeColors;
 
 import java.util.Objects;
@@ -22,7 +23,7 @@ public final class MemorisationModesDialog extends DialogFragment {
     /**
      * Defaults to ShowAll. It is read only when the dialog is built, so set it before showing.
      */
-    public MemorisationMode selectedMode = MemorisationMode.ShowAll.INSTANCE;
+    public ItemType selectedMode = ItemType.ItemTypeDivider.INSTANCE;
 
     /**
      * When null, a pick closes the dialog without notifying anyone.
@@ -33,9 +34,9 @@ public final class MemorisationModesDialog extends DialogFragment {
      * Runs after the base implementation, so these window settings replace the defaults.
      */
     @Override
-    public final void Y() {
-        super.Y();
-        Dialog dialog = this.i0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -45,7 +46,7 @@ public final class MemorisationModesDialog extends DialogFragment {
                     attributes.gravity = 80;
                 }
                 window.setWindowAnimations(R.style.BottomSheetDialogAnimation);
-                window.setBackgroundDrawable(new ColorDrawable(ThemeColors.getBackgroundColor(f0())));
+                window.setBackgroundDrawable(new ColorDrawable(ThemeColors.getBackgroundColor(requireContext())));
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height: full screen width, as
                 // tall as its content.
                 window.setLayout(-1, -2);
@@ -58,30 +59,30 @@ public final class MemorisationModesDialog extends DialogFragment {
      * Show All, Hide All, Show Only First, Hide In-Progress Ayahs or Quick mark.
      */
     @Override
-    public final Dialog o0() {
-        LayoutInflater inflater = LayoutInflater.from(n());
-        AlertDialog.Builder builder = new AlertDialog.Builder(f0());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View view = inflater.inflate(R.layout.dialog_memorisation_modes, null);
-        builder.a.r = view;
+        builder.setView(view);
 
         // Pre-check the radio button of the currently selected mode.
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        MemorisationMode mode = selectedMode;
-        if (Objects.equals(mode, MemorisationMode.ShowAll.INSTANCE)) {
+        ItemType mode = selectedMode;
+        if (Objects.equals(mode, ItemType.ItemTypeDivider.INSTANCE)) {
             radioGroup.check(R.id.rbShowAll);
-        } else if (Objects.equals(mode, MemorisationMode.HideAll.INSTANCE)) {
+        } else if (Objects.equals(mode, ItemType.ItemTypeSpacer.INSTANCE)) {
             radioGroup.check(R.id.rbHideAll);
-        } else if (Objects.equals(mode, MemorisationMode.ShowOnlyFirst.INSTANCE)) {
+        } else if (Objects.equals(mode, ItemType.ItemTypeLoading.INSTANCE)) {
             radioGroup.check(R.id.rbShowOnlyFirst);
-        } else if (Objects.equals(mode, MemorisationMode.HideInProgressAyahs.INSTANCE)) {
+        } else if (Objects.equals(mode, ItemType.ItemTypeText.INSTANCE)) {
             radioGroup.check(R.id.rbHideInProgressAyahs);
-        } else if (Objects.equals(mode, MemorisationMode.QuickMark.INSTANCE)) {
+        } else if (Objects.equals(mode, ItemType.ItemTypeImage.INSTANCE)) {
             radioGroup.check(R.id.rbQuickMarkMode);
         }
 
         // Attached after the pre-check, so the initial check() call does not fire it and close the
         // dialog at once.
         radioGroup.setOnCheckedChangeListener(new ModeRadioListener(this));
-        return builder.a();
+        return builder.create();
     }
 }

@@ -1,6 +1,6 @@
 package viewer;
 
-import app.memorisation.MemorisationMode;
+import app.pellemex.ItemType;
 
 /**
  * Receives the memorisation mode picked in the mode-selection dialog.
@@ -11,5 +11,5 @@ public interface ModeChangeListener {
      *
      * @param value the picked memorisation mode.
      */
-    void onModeSelected(MemorisationMode value);
+    void onModeSelected(ItemType value);
 }

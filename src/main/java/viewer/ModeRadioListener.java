@@ -2,12 +2,12 @@ package viewer;
 
 import android.widget.RadioGroup;
 
-import app.memorisation.MemorisationMode;
+import app.pellemex.ItemType;
 
 import org.dranerix.quranmemoriser.R;
 
 /**
- * Passes the checked radio button on as a MemorisationMode, then closes the dialog.
+ * Passes the checked radio button on as an ItemType, then closes the dialog.
  */
 public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final MemorisationModesDialog modesDialog;
@@ -25,31 +25,31 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
             ModeChangeListener modeChangeListener = dialog.modeListener;
             // With no listener set, the pick is dropped but the dialog still closes.
             if (modeChangeListener != null) {
-                modeChangeListener.onModeSelected(MemorisationMode.ShowAll.INSTANCE);
+                modeChangeListener.onModeSelected(ItemType.ItemTypeDivider.INSTANCE);
             }
         } else if (checkedRadioButtonId == R.id.rbHideAll) {
             ModeChangeListener modeChangeListener2 = dialog.modeListener;
             if (modeChangeListener2 != null) {
-                modeChangeListener2.onModeSelected(MemorisationMode.HideAll.INSTANCE);
+                modeChangeListener2.onModeSelected(ItemType.ItemTypeSpacer.INSTANCE);
             }
         } else if (checkedRadioButtonId == R.id.rbShowOnlyFirst) {
             ModeChangeListener modeChangeListener3 = dialog.modeListener;
             if (modeChangeListener3 != null) {
-                modeChangeListener3.onModeSelected(MemorisationMode.ShowOnlyFirst.INSTANCE);
+                modeChangeListener3.onModeSelected(ItemType.ItemTypeLoading.INSTANCE);
             }
         } else if (checkedRadioButtonId == R.id.rbHideInProgressAyahs) {
             ModeChangeListener modeChangeListener4 = dialog.modeListener;
             if (modeChangeListener4 != null) {
-                modeChangeListener4.onModeSelected(MemorisationMode.HideInProgressAyahs.INSTANCE);
+                modeChangeListener4.onModeSelected(ItemType.ItemTypeText.INSTANCE);
             }
         } else if (checkedRadioButtonId == R.id.rbQuickMarkMode) {
             ModeChangeListener modeChangeListener5 = dialog.modeListener;
             if (modeChangeListener5 != null) {
-                modeChangeListener5.onModeSelected(MemorisationMode.QuickMark.INSTANCE);
+                modeChangeListener5.onModeSelected(ItemType.ItemTypeImage.INSTANCE);
             }
         }
         // Runs for every checked change, including ids that match no branch. This listener does
         // not update selectedMode.
-        dialog.n0(false, false);
+        dialog.dismiss();
     }
 }

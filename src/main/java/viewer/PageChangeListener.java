@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.audio.AudioController;
 
-import fb.a_2;
+import timber.log.Timber;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
 import playback.AudioIntents;
-import reader.PageHolder;
+import highlight.WordHighlighter;
 
 /**
  * On a page change, shows the new page's current ayah as the title and, while audio is set up,
@@ -31,11 +31,11 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
         ViewerActivity viewer = this.activity;
-        PageHolder pageHolder = viewer.getPageHolder(position);
+        WordHighlighter pageHolder = viewer.getPageHolder(position);
         if (pageHolder != null) {
-            SuraAyah sa = pageHolder.getCurrentAyah();
+            SuraAyah sa = pageHolder.getCurrentSuraAyah();
             viewer.showAyahTitle(sa);
-            a_2.a.a("setT pagechange " + position);
+            Timber.d("setT pagechange " + position);
 
             // Without an audio controller, only the title is updated.
             if (viewer.audioController != null) {
@@ -56,7 +56,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                         context.startService(AudioIntents.build(context, "org.dranerix.quranmemoriser.action.STOP"));
                         // Reset locally right after sending the stop intent, without waiting for
                         // the service.
-                        audioController.playback.setState(1);
+                        audioController.listener.setStatus(1);
                         audioController.currentRequest = null;
                     }
                 } else {

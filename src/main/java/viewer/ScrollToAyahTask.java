@@ -2,7 +2,7 @@ package viewer;
 
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
-import reader.PageHolder;
+import highlight.WordHighlighter;
 
 /**
  * Deferred scroll to one ayah on whichever page holder is current when it runs.
@@ -23,10 +23,10 @@ public final class ScrollToAyahTask implements Runnable {
     @Override
     public final void run() {
         ViewerActivity activity = this.activity;
-        PageHolder ph = activity.getCurrentPageHolder();
+        WordHighlighter ph = activity.getCurrentPageHolder();
         // With no current page holder, the scroll is skipped and not retried.
         if (ph != null) {
-            ph.scrollToAyah(this.sura, this.ayah);
+            ph.highlightAyah(this.sura, this.ayah);
         }
     }
 }

@@ -12,13 +12,16 @@ import app.viewmodel.InsertHifzCoroutine;
 import app.viewmodel.QuranUnicodeViewModel;
 import app.widget.DensityUtils;
 
-import l.z_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
-import w3.c0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Rebuilds the memorisation-status label for one ayah row each time the observed status changes.
@@ -48,7 +51,7 @@ public final class StatusObserver implements Observer {
         // Clearing first keeps exactly one status view in the row, because every change adds a new
         // one.
         viewGroup.removeAllViews();
-        z_2 statusView = new z_2(context, null);
+        AppCompatTextView statusView = new AppCompatTextView(context, null);
         statusView.setTextColor(ThemeColors.getTextColor(context));
         // 4 dp of horizontal padding. At density 2.0 this is 8 px, and the cast truncates any
         // fraction.
@@ -87,13 +90,13 @@ public final class StatusObserver implements Observer {
             statusView.setText(new StringBuilder(context.getString(R.string.status))
                 .append(context.getString(R.string.colon_mark))
                 .append(context.getString(stringRes)).toString());
-            statusView.setBackgroundColor(c0.a_2.c_2.a(context, colorRes));
+            statusView.setBackgroundColor(ContextCompat.getColor(context, colorRes));
         } else {
             // No status stored yet: insert a "not memorised" entry for this ayah.
             MemorisationStatus status2 = new MemorisationStatus(DeviceIdentity.deviceUuid(context), suraAyah.toAbsoluteIndex(), 0);
             QuranUnicodeViewModel presenter = this.quranUnicodeViewModel;
             InsertHifzCoroutine insertCoroutine = new InsertHifzCoroutine(presenter, status2, null);
-            c0_2.q(presenter.scope, null, insertCoroutine, 3);
+            BuildersKt.launch(presenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, insertCoroutine);
         }
 
         // Attached in both branches, so a row with no stored status is still clickable.

@@ -2,13 +2,14 @@ package viewer;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.memorisation.MemorisationMode;
+import app.pellemex.ItemType;
 import app.settings.PellemexSettings;
 
-import fb.a_2;
+import timber.log.Timber;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
@@ -36,26 +37,26 @@ public final class ViewerAdapter extends RecyclerView.Adapter
     /**
      * Passed to every page holder that h creates, so all pages share one instance.
      */
-    public final RecyclerView.s_2 recycledPool;
+    public final RecyclerView.RecycledViewPool recycledPool;
 
     public ViewerAdapter(LayoutInflater inflater, int viewMode) {
         this.inflater = inflater;
         this.viewMode = viewMode;
-        this.recycledPool = new RecyclerView.s_2();
+        this.recycledPool = new RecyclerView.RecycledViewPool();
     }
 
     @Override
-    public final MemorisationMode getMode() {
+    public final ItemType getMode() {
         // Always returns ShowAll, whatever mode was passed to updatePosition.
-        return MemorisationMode.ShowAll.INSTANCE;
+        return ItemType.ItemTypeDivider.INSTANCE;
     }
 
     @Override
-    public final void updatePosition(int sura, int ayah, int pageNum, boolean pageLoaded, MemorisationMode memorisatioMode, boolean keepSettings) {
+    public final void updatePosition(int sura, int ayah, int pageNum, boolean pageLoaded, ItemType memorisatioMode, boolean keepSettings) {
         this.selectedSura = sura;
         this.selectedAyah = ayah;
         this.viewMode = pageNum;
-        a_2.a.a("%s %s", " " + pageNum + " " + pageLoaded + " " + PellemexSettings.viewStyle + sura + ":", ayah);
+        Timber.d("%s %s", " " + pageNum + " " + pageLoaded + " " + PellemexSettings.viewStyle + sura + ":", ayah);
 
         // Without keepSettings the new target and mode are only stored, and they take effect at
         // the next bind.
@@ -69,7 +70,7 @@ public final class ViewerAdapter extends RecyclerView.Adapter
      */
     @Override
     public final int getItemCount() {
-        a_2.a.a("%s", QuranIndex.getCount(this.viewMode));
+        Timber.d("%s", QuranIndex.getCount(this.viewMode));
 
         // The count depends on viewMode, so changing it without a refresh leaves the old count
         // showing.
@@ -81,8 +82,10 @@ public final class ViewerAdapter extends RecyclerView.Adapter
         AyahViewHolder2 pageHolder = (AyahViewHolder2) holder;
 
         SuraAyah data = null;
-        // Without a pending sura/ayah, start the page at the first ayah for its position.
-        if (this.selectedSura == 0 || this.selectedAyah == 0) {
+        // Without a pending sura/ayah, start the page at the first ayah for its position. A pending
+        // one waits for the page that holds it.
+        if (this.selectedSura == 0 || this.selectedAyah == 0
+                || QuranIndex.toIndex(this.viewMode, this.selectedSura, this.selectedAyah) != position + 1) {
             switch (this.viewMode) {
                 case 1: {
                     // Position maps straight to sura: position 0 is sura 1, ayah 1.
@@ -108,11 +111,10 @@ public final class ViewerAdapter extends RecyclerView.Adapter
                 }
             }
 
-            a_2.a_3 sink = a_2.a;
-            sink.a("start_mark %s", data);
+            Timber.d("start_mark %s", data);
             pageHolder.setData(data.sura, data.ayah, this.viewMode);
 
-            sink.a("setSuraAyahStaart " + this.selectedSura + ":" + this.selectedAyah);
+            Timber.d("setSuraAyahStaart " + this.selectedSura + ":" + this.selectedAyah);
             return;
         }
         pageHolder.setData(this.selectedSura, this.selectedAyah, this.viewMode);
@@ -122,15 +124,15 @@ public final class ViewerAdapter extends RecyclerView.Adapter
         this.selectedSura = 0;
         this.selectedAyah = 0;
 
-        a_2.a.a("set " + this.selectedSura + ":" + this.selectedAyah);
+        Timber.d("set " + this.selectedSura + ":" + this.selectedAyah);
     }
 
     @Override
-    public final RecyclerView.ViewHolder h(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View v = this.inflater.inflate(R.layout.fragment_viewer, parent, false);
 
-        RecyclerView.s_2 sharedPool = this.recycledPool;
+        RecyclerView.RecycledViewPool sharedPool = this.recycledPool;
         return new AyahViewHolder2(v, sharedPool);
     }
 }

@@ -1,6 +1,6 @@
 package viewer
 
-import actions.AyahActionListener
+import annotation.ActionClickListener
 import android.content.Context
 import android.graphics.Typeface
 import android.os.SystemClock
@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.RoomSQLiteQuery
 import app.font.FontLoader
 import app.pellemex.NoteCallback
 import app.notedb.NoteDaoImpl
@@ -33,6 +34,7 @@ import spans.WordSpan
 import app.util.LocalizedNumbers
 import app.util.ThemeColors
 import app.viewmodel.QuranUnicodeViewModel
+import timber.log.Timber
 
 class ViewerAyahAdapter(
     val viewModel: QuranUnicodeViewModel?,
@@ -49,6 +51,7 @@ class ViewerAyahAdapter(
 
     val context: Context = context
 
+    @JvmField
     val clickListener: OnAyahClickListener? = clickHandler
 
     private val inflater = LayoutInflater.from(context)
@@ -103,7 +106,7 @@ class ViewerAyahAdapter(
         val start = startAyah!!
         var sura = start.sura
         if (mode == 1) {
-            fb.a_2.a.a(
+            Timber.d(
                 "%d getItm row %d%d:%d",
                 mode,
                 start.sura,
@@ -121,7 +124,7 @@ class ViewerAyahAdapter(
             ayah = 1
         }
         ayah += i
-        fb.a_2.a.a(
+        Timber.d(
             "%d Time getItm row %d%d:%d time %d ms ", mode,
             start.sura, sura, ayah + 1,
             SystemClock.uptimeMillis() - time
@@ -149,7 +152,7 @@ class ViewerAyahAdapter(
 
     override fun onBindViewHolder(holder: AyahViewHolder, position: Int) {
         // Row content comes from holder.k(), while the stripe parity below uses position.
-        val adapterPos = holder.k()
+        val adapterPos = holder.bindingAdapterPosition
         val suraAyah = currentItem(adapterPos)
         val ayah = ayahs[adapterPos]
 
@@ -196,7 +199,7 @@ class ViewerAyahAdapter(
             } else {
                 bismillah.visibility = View.GONE
             }
-            suraHeader.setOnClickListener(AyahActionListener(suraAyah, 2, context))
+            suraHeader.setOnClickListener(ActionClickListener(suraAyah, 2, context))
             suraHeader.visibility = View.VISIBLE
         } else {
             val header: View? = itemView.findViewById(R.id.tvHeader)
@@ -207,12 +210,12 @@ class ViewerAyahAdapter(
 
         holder.ayahNumberView.setText(LocalizedNumbers.formatLocalized(ayahNumber))
 
-        val arabicView: ArabicFastTextView = holder.arabicTextView
+        val arabicView: ArabicFastTextView = holder.arabicView
         arabicView.setTypeface(arabicTypeface)
-        arabicView.setTextSize(PellemexSettings.arabicTextSize)
+        arabicView.setTextSize(PellemexSettings.fontSizeArabic.toFloat())
         val arabic = ayah.textArabic
         SurahAyahText(sura, ayahNumber, arabic)
-        val spannable: Spannable = if (PellemexSettings.highlightEnabled) {
+        val spannable: Spannable = if (PellemexSettings.tajweed) {
             ArabicText.highlight(ArabicText.normalize(arabic))
         } else {
             SpannableString(ArabicText.normalize(arabic))
@@ -232,47 +235,47 @@ class ViewerAyahAdapter(
             }
             wordIndex++
             val word = PellemexWord(
-                sura, ayahNumber, QuranIndex.absoluteIndex(sura, ayahNumber),
-                wordIndex, 0, spannable.toString(), null, 0
+                sura, ayahNumber, QuranIndex.toIndex(2, sura, ayahNumber),
+                wordIndex, 0, plain.substring(wordStart, wordEnd), null, 0
             )
             spannable.setSpan(WordSpan(context, word), wordStart, wordEnd, 18)
             wordStart = wordEnd + 1
         }
-        fb.a_2.a.a("%d ms", SystemClock.uptimeMillis() - spanTime)
+        Timber.d("%d ms", SystemClock.uptimeMillis() - spanTime)
         arabicView.setText(spannable)
         arabicView.text as SpannableString
 
         val dataAyah = SuraAyah(sura, ayahNumber)
-        if (PellemexSettings.showAyahData) {
+        if (PellemexSettings.showHifzStatus) {
             if (viewModel != null) {
-                val data: LiveData<*>? = viewModel.repository.ayahData(dataAyah.toAbsoluteIndex())
+                val data: LiveData<*>? = viewModel.memorisationDao.getAyahStatus(dataAyah.toAbsoluteIndex())
                 if (data != null) {
                     // context must also be a LifecycleOwner, otherwise this cast throws.
-                    data.observe(context as LifecycleOwner, AyahDataObserver(holder, context, viewModel, dataAyah))
+                    data.observe(context as LifecycleOwner, StatusObserver(holder, context, viewModel, dataAyah))
                 }
             }
         } else {
             // Views left from an earlier bind are cleared when ayah data is turned off.
-            val container = holder.ayahDataContainer
+            val container = holder.memorisationLayout
             if (container.childCount != 0) {
                 container.removeAllViews()
             }
         }
 
         val noteAyah = SuraAyah(sura, ayahNumber)
-        if (PellemexSettings.showNotes) {
+        if (PellemexSettings.showAyahAnnotation) {
             if (viewModel != null) {
                 val ayahId = noteAyah.toAbsoluteIndex()
-                val noteDao = viewModel.noteDao as NoteDaoImpl
-                val query = v1.j_2.f("SELECT * FROM note where ayah_id = ?", 1)
+                val noteDao = viewModel.verseDao as NoteDaoImpl
+                val query = RoomSQLiteQuery.acquire("SELECT * FROM note where ayah_id = ?", 1)
                 // Binds the ayah id to the single placeholder of the note query.
-                query.i(1, ayahId.toLong())
-                noteDao.db.e.b(arrayOf("issue", "note"), true, SingleNoteQuery(noteDao, query))
+                query.bindLong(1, ayahId.toLong())
+                noteDao.database.invalidationTracker.createLiveData(arrayOf("issue", "note"), true, SingleNoteQuery(noteDao, query))
                     .observe(context as LifecycleOwner, NoteCallback(holder, context, 1))
             }
         } else {
             // Notes left from an earlier bind are cleared when notes are turned off.
-            val container = holder.notesContainer
+            val container = holder.annotationLayout
             if (container.childCount != 0) {
                 container.removeAllViews()
             }
@@ -282,7 +285,7 @@ class ViewerAyahAdapter(
         val divisionAyah = SuraAyah(sura, ayahNumber)
         SystemClock.uptimeMillis()
         val builder = StringBuilder()
-        if (PellemexSettings.useRubDivisions()) {
+        if (PellemexSettings.isDefaultMode()) {
             var quarter = QuranIndex.toIndex(4, sura, divisionAyah.ayah)
             val quarterStart = QuranIndex.getStartAyah(4, quarter)
             val page = QuranIndex.toIndex(2, sura, divisionAyah.ayah)
@@ -323,7 +326,7 @@ class ViewerAyahAdapter(
         }
         SystemClock.uptimeMillis()
         val description = builder.toString()
-        val divisionView = holder.divisionView
+        val divisionView = holder.pageNoView
         val visibility: Int
         // Rows that start no juz, quarter or page hide the division view.
         if (description.length > 0) {
@@ -335,11 +338,11 @@ class ViewerAyahAdapter(
         divisionView.visibility = visibility
 
         if (clickListener != null) {
-            val l = OverflowClickListener(this, holder, suraAyah, ayah)
+            val l = AyahClickListener(this, holder, suraAyah, ayah)
             holder.overflowView.setOnClickListener(l)
         }
 
-        fb.a_2.a.a("position $position, text $arabic")
+        Timber.d("position $position, text $arabic")
     }
 
 }

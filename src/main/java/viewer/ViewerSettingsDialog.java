@@ -2,8 +2,10 @@ package viewer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +28,7 @@ import app.util.ThemeColors;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
+import org.dranerix.quranmemoriser.ui.settings.SettingsActivity;
 
 import quiz.PrevClickListener;
 
@@ -34,6 +37,8 @@ import quiz.PrevClickListener;
  * open a page, open settings and contribute.
  */
 public final class ViewerSettingsDialog extends DialogFragment {
+    public static final int DEFAULT_REQUEST = 123;
+
     public SuraAyah currentAyah;
 
     public Context context;
@@ -41,18 +46,18 @@ public final class ViewerSettingsDialog extends DialogFragment {
     public SettingsListener settingsListener;
 
     @Override
-    public final void W() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // Logged every time this method runs, not once per dialog.
         Analytics.logEvent("quick_settings_viewed");
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onStart() {
+        super.onStart();
 
         // Pin the sheet to the end edge, give it the theme's background color and 80% of the screen width.
-        Dialog dialog = this.i0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             // Stays null when there is no context, resources or display metrics, and then the
@@ -91,13 +96,13 @@ public final class ViewerSettingsDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog o0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Kept so Y can later read the theme background color and the screen width.
-        this.context = n();
+        this.context = getContext();
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        AlertDialog.Builder builder = new AlertDialog.Builder(f0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View view = inflater.inflate(R.layout.dialog_viewer_settings, null);
-        builder.a.r = view;
+        builder.setView(view);
         SwitchCompat _hifz = (SwitchCompat) view.findViewById(R.id.chHifzStatus);
         SwitchCompat _word = (SwitchCompat) view.findViewById(R.id.chWordAnnotation);
         SwitchCompat _ayah = (SwitchCompat) view.findViewById(R.id.chAyahAnnotation);
@@ -116,7 +121,8 @@ public final class ViewerSettingsDialog extends DialogFragment {
         TextView btnContribute = (TextView) view.findViewById(R.id.btnContribute);
         btnOpenPage.setOnClickListener(new app.dialogs.ActionClickListener(4, this));
         btnContribute.setOnClickListener(new DispatchingClickListener(4, this));
-        btnSettings.setOnClickListener(new com.google.android.material.datepicker.r_2(10, this));
-        return builder.a();
+        // Settings open for a result, so the viewer redraws its pages when they come back changed.
+        btnSettings.setOnClickListener(v -> requireActivity().startActivityForResult(new Intent(requireContext(), SettingsActivity.class), DEFAULT_REQUEST));
+        return builder.create();
     }
 }

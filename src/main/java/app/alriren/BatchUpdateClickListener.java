@@ -3,7 +3,6 @@ package app.alriren;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import annotation.DialogDismissListener;
@@ -44,7 +43,7 @@ public final class BatchUpdateClickListener implements DialogInterface.OnClickLi
         // With no chip chosen the score is still null, and then no confirmation dialog is shown.
         if (score != null) {
             int intValue = score.intValue();
-            Context context = dialogFragment.f0();
+            Context context = dialogFragment.requireContext();
             String status = this.statusText;
             Intrinsics.checkNotNull(status);
             String progressTitle = (String) titleRef.element;
@@ -55,20 +54,18 @@ public final class BatchUpdateClickListener implements DialogInterface.OnClickLi
             // indices, e.g. start 8 and end 148 give 141. 1 and any other value count a sura.
             int size = paging != 1 ? paging != 2 ? paging != 3 ? QuranIndex.getAyahCount(itemId) : (QuranIndex.getEndAyah(3, itemId).toAbsoluteIndex() - QuranIndex.getStartAyah(3, itemId).toAbsoluteIndex()) + 1 : QuranIndex.getPageAyahs(itemId - 1).size() : QuranIndex.getAyahCount(itemId);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            String title = dialogFragment.t(R.string.text_update_status) + " " + status;
-            AlertController.AlertParams params = builder.a;
-            params.d = title;
-            String message = dialogFragment.s().getString(R.string.batch_update_warning, new Object[]{Integer.valueOf(size), status, progressTitle});
-            params.f = message;
+            String title = dialogFragment.getString(R.string.text_update_status) + " " + status;
+            builder.setTitle(title);
+            String message = dialogFragment.getResources().getString(R.string.batch_update_warning, new Object[]{Integer.valueOf(size), status, progressTitle});
+            builder.setMessage(message);
             // Paging is passed as the analytics mode, and the chosen score becomes the status
             // applied on OK.
-            builder.c(dialogFragment.t(R.string.ok), new BatchUpdateConfirmListener(dialogFragment, paging, intValue));
-            String cancelText = dialogFragment.t(R.string.cancel);
+            builder.setPositiveButton(dialogFragment.getString(R.string.ok), new BatchUpdateConfirmListener(dialogFragment, paging, intValue));
+            String cancelText = dialogFragment.getString(R.string.cancel);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(3);
-            params.i = cancelText;
-            params.j = dialogDismissListener;
+            builder.setNegativeButton(cancelText, dialogDismissListener);
             // The confirmation dialog gets the same bottom sheet look as the chooser.
-            dialogFragment.applyBottomSheetStyle(builder.d());
+            dialogFragment.applyBottomSheetStyle(builder.show());
         }
     }
 }

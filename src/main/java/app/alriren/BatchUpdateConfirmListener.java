@@ -22,7 +22,7 @@ public final class BatchUpdateConfirmListener implements DialogInterface.OnClick
         int zero = BatchUpdateDialogFragment.ZERO;
         BatchUpdateDialogFragment dialogFragment = this.fragment;
         int mode = this.mode;
-        String source = mode != 1 ? mode != 2 ? mode != 3 ? "Home: Surah" : "Home: Page" : "Home: Juz" : "Home: Surah";
+        String source = mode != 1 ? mode != 2 ? mode != 3 ? "Home: Surah" : "Home: Juz" : "Home: Page" : "Home: Surah";
         Analytics.logEvent("hifz_status_changed", source);
         BatchUpdateDialogFragment.Listener listener = dialogFragment.listener;
         listener.onHifzUpdated(dialogFragment.paging, dialogFragment.itemId, this.value);

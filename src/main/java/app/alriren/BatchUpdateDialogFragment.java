@@ -9,16 +9,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import logging.Logger;
 import quran.QuranIndex;
-import app.ui.ChipCheckedListener;
 import app.util.ThemeColors;
 
+import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +41,7 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
     public static final int ZERO = 0;
 
     /**
-     * Placeholder values until o0 reads the arguments. Paging starts as 2, a page.
+     * Placeholder values until onCreateDialog reads the arguments. Paging starts as 2, a page.
      */
     public BatchUpdateDialogFragment() {
         this.sura = -1;
@@ -59,7 +58,7 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
     public static final class Factory {
 
         /**
-         * Only PAGING and item_id are stored, so SURA, AYA and WORD read as 0 in o0. The listener
+         * Only PAGING and item_id are stored, so SURA, AYA and WORD read as 0 in onCreateDialog. The listener
          * is not in the bundle and is set only here.
          */
         public static BatchUpdateDialogFragment newInstance(int paging, int itemId, Listener listener) {
@@ -68,29 +67,29 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
             bundle.putInt("item_id", itemId);
             BatchUpdateDialogFragment batchUpdateDialogFragment = new BatchUpdateDialogFragment();
             batchUpdateDialogFragment.listener = listener;
-            batchUpdateDialogFragment.i0(bundle);
+            batchUpdateDialogFragment.setArguments(bundle);
             return batchUpdateDialogFragment;
         }
     }
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public final void Y() {
+    public final void onStart() {
         // Reapplies the sheet style to the fragment's own dialog each time this override runs.
-        super.Y();
-        Dialog dialog = i0;
+        super.onStart();
+        Dialog dialog = getDialog();
         applyBottomSheetStyle(dialog);
     }
 
     @Override
-    public final Dialog o0() {
-        FragmentActivity activity = k();
-        LayoutInflater layoutInflater = e0().getLayoutInflater();
-        Bundle arguments = this.g_4;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
+        Bundle arguments = getArguments();
         // Arguments are required; a fragment not built through Factory fails here.
         Intrinsics.checkNotNull(arguments);
         this.paging = arguments.getInt("PAGING");
@@ -108,8 +107,13 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
         Ref.ObjectRef progressTitleRef = new Ref.ObjectRef();
         progressTitleRef.element = "";
         Ref.ObjectRef progressScoreRef = new Ref.ObjectRef();
-        chipGroup.setOnCheckedChangeListener(new ChipCheckedListener(progressScoreRef, progressTitleRef, this, 3));
-        Context context = n();
+        chipGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // The chip's status code (0, 1 or 3) and its name; no chip checked leaves no score.
+            Chip chip = group.findViewById(checkedId);
+            progressScoreRef.element = chip == null ? null : checkedId == R.id.radioThree ? 3 : checkedId == R.id.radioTwo ? 1 : 0;
+            progressTitleRef.element = chip == null ? "" : chip.getText().toString();
+        });
+        Context context = getContext();
         int paging = this.paging;
         int itemId = this.itemId;
         StringBuilder sb = new StringBuilder();
@@ -122,7 +126,7 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
                 sb.append(context.getString(R.string.text_no));
                 sb.append(itemId);
             } else if (paging != 3) {
-                sb.append(QuranIndex.getSuraName(App.instance, itemId));
+                sb.append(QuranIndex.getSuraName(App.Companion.getApp(), itemId));
             } else {
                 sb.append(context.getString(R.string.quran_juz2));
                 sb.append(" ");
@@ -130,20 +134,18 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
                 sb.append(itemId);
             }
         } else {
-            sb.append(QuranIndex.getSuraName(App.instance, itemId));
+            sb.append(QuranIndex.getSuraName(App.Companion.getApp(), itemId));
         }
         String statusText = sb.toString();
-        builder.c(view.getResources().getString(R.string.update), new BatchUpdateClickListener(progressScoreRef, this, statusText, progressTitleRef));
+        builder.setPositiveButton(view.getResources().getString(R.string.update), new BatchUpdateClickListener(progressScoreRef, this, statusText, progressTitleRef));
         String closeText = view.getResources().getString(R.string.close);
         // Kind 0 only closes the dialog.
         DismissClickListener dismissClickListener = new DismissClickListener(0);
-        AlertController.AlertParams params = builder.a;
-        params.i = closeText;
-        params.j = dismissClickListener;
-        params.d = t(R.string.text_update_status) + " " + statusText;
+        builder.setNegativeButton(closeText, dismissClickListener);
+        builder.setTitle(getString(R.string.text_update_status) + " " + statusText);
         // The inflated chip layout becomes the dialog body.
-        params.r = view;
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     // Shows the dialog as a full-width sheet at the bottom of the screen.
@@ -165,7 +167,7 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
             animationWindow.setWindowAnimations(R.style.BottomSheetDialogAnimation);
         }
         if (dialog != null && (backgroundWindow = dialog.getWindow()) != null) {
-            backgroundWindow.setBackgroundDrawable(new ColorDrawable(ThemeColors.getBackgroundColor(n())));
+            backgroundWindow.setBackgroundDrawable(new ColorDrawable(ThemeColors.getBackgroundColor(getContext())));
         }
         if (dialog == null) {
             return;

@@ -61,20 +61,20 @@ public final class HifzObserver implements Observer {
                     // other value.
                     switch (memorisationStatus.getProgress()) {
                         case 0:
-                            chipGroup.b(R.id.rbNotMemorised);
+                            chipGroup.check(R.id.rbNotMemorised);
                             break;
                         case 1:
-                            chipGroup.b(R.id.rbInProgress);
+                            chipGroup.check(R.id.rbInProgress);
                             break;
                         case 3:
-                            chipGroup.b(R.id.rbDone);
+                            chipGroup.check(R.id.rbDone);
                             break;
                         default:
-                            chipGroup.h.b();
+                            chipGroup.clearCheck();
                             break;
                     }
                 } else {
-                    chipGroup.b(R.id.rbNotMemorised);
+                    chipGroup.check(R.id.rbNotMemorised);
                 }
                 break;
             }
@@ -106,9 +106,9 @@ public final class HifzObserver implements Observer {
                     SuraAyah suraAyah = new SuraAyah(pellemexWord.suraNo, pellemexWord.ayahNo);
                     Note note = null;
                     // This is a linear scan for each span, spans times notes comparisons in all. A
-                    // note matches when its user id equals the ayah's absolute index.
+                    // note matches when its ayah id equals the ayah's absolute index.
                     for (Note candidate : notes) {
-                        if (candidate.note.getUserId() == suraAyah.toAbsoluteIndex()) {
+                        if (candidate.note.getAbsoluteIndex() == suraAyah.toAbsoluteIndex()) {
                             note = candidate;
                             break;
                         }

@@ -38,9 +38,9 @@ import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 
 // Handles audio playback and download orchestration.
 class AudioController(
-    private val context: Context,
+    @JvmField val context: Context,
     maxAyah: Int,
-    private val listener: AudioListener
+    @JvmField val listener: AudioListener
 ) {
     // Callbacks used to report playback and download state
     interface AudioListener {
@@ -53,7 +53,7 @@ class AudioController(
         fun setProgress2(progress: Int)
         fun showAyah(sura: Int, ayah: Int)
         fun reset()
-        fun showMessage(message: String, isError: Boolean)
+        fun showMessage(message: String?, isError: Boolean)
     }
 
     /**
@@ -62,17 +62,17 @@ class AudioController(
      */
     private val reciters: ArrayList<Qari> = QariUtils.loadQaris(context)
 
-    private var currentRequest: PlayRequest? = null
-    private var pendingRequest: DownloadRequest? = null
+    @JvmField var currentRequest: PlayRequest? = null
+    var pendingRequest: DownloadRequest? = null
     /**
      * A one-shot flag. It is set when permissions are granted and cleared by the next
      * startPlayback.
      */
     private var stopAfterRange = false
-    private var needsPermission = true
+    var needsPermission = true
 
     // Receives audio status updates
-    private val receiver = object : BroadcastReceiver() {
+    val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             intent ?: return
 
@@ -252,7 +252,7 @@ class AudioController(
                             listener.setStatus(2)
                             val n = DownloadNames.fileName(verse, verse, request.isGapless)
                             context.startService(
-                                DownloadIntents.create(context, qari.downloadUrl(), dir, n).apply {
+                                DownloadIntents.create(context, qari.url, dir, n).apply {
                                     putExtra("startVerse", verse)
                                     putExtra("endVerse", verse)
                                 }
@@ -271,7 +271,7 @@ class AudioController(
                 // travel as extras for the service.
                 val n = qari.name + " - " +
                         DownloadNames.fileName(request.startAyah, request.endAyah, request.isGapless)
-                val url = qari.downloadUrl()
+                val url = qari.url
                 Logger.sink.info("Audio $url")
                 Logger.sink.debug("need to start download: ${request.startAyah.ayah} , ${request.endAyah.ayah}")
                 context.startService(
@@ -320,7 +320,7 @@ class AudioController(
 
                     val defaultQari = QariUtils.findDefaultQari(reciters)
                     // The reciter id falls back to the display name when the qari has none.
-                    val reciterId = defaultQari.reciterId ?: defaultQari.name
+                    val reciterId = defaultQari.qariShortUrl ?: defaultQari.name
                     val values = context.resources.getStringArray(R.array.timeValues)
                     val durations = Array(8) { "" }
                     val none = context.getString(R.string.none_text)
@@ -370,10 +370,10 @@ class AudioController(
                     bundle.putString("stop_after_range", incStr)
                     bundle.putString("stream", gapStr)
                     bundle.putString("ayah_highlighting", autoStr)
-                    FirebaseAnalytics.getInstance(Analytics.appContext()).a(bundle, "audio_played")
+                    FirebaseAnalytics.getInstance(Analytics.appContext()).logEvent("audio_played", bundle)
 
                     val root = StorageUtils.rootDir()
-                    val folder = defaultQari.folder
+                    val folder = defaultQari.path
                     val audioDir: String? = root + folder
                     var req: DownloadRequest? = null
 
@@ -397,17 +397,18 @@ class AudioController(
                             // per-ayah repeats in repeatVerse.
                             repeatRange.sura = repeat
                             repeatVerse.sura = play
+                            enforceRange = inc
                         }
                     }
 
                     pendingRequest = req
 
-                    // Streaming starts gapless playback before requestAudio runs. playGapless
-                    // replaces pendingRequest, so requestAudio then receives the GaplessRequest
-                    // instead of req.
+                    // Streaming plays from the server through playGapless (which keeps the
+                    // GaplessRequest as pendingRequest); only without it does requestAudio
+                    // download the missing files.
                     if (PellemexSettings.shouldStream && req != null && !QariUtils.hasAllFiles(req)) {
                         val dir = QariUtils.downloadDir(context, defaultQari)
-                        val url = defaultQari.downloadUrl()
+                        val url = defaultQari.url
                         val out = StorageUtils.rootDir() + folder
 
                         GaplessRequest(url, start, defaultQari, out).apply {
@@ -415,9 +416,11 @@ class AudioController(
                             this.isGapless = gapless
                             repeatRange.sura = repeat
                             repeatVerse.sura = play
+                            enforceRange = inc
                             this.path = dir
                         }.also {
                             playGapless(it)
+                            return
                         }
                     }
 

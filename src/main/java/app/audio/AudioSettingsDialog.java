@@ -131,17 +131,17 @@ public class AudioSettingsDialog extends DialogFragment {
         this.applyButton.setOnClickListener(new RangeApplyListener(this));
         // The host activity must be a ViewerActivity, or the cast throws. A non-null playback
         // state means the dialog edits the running playback, and the button reads play_apply.
-        PlayRequest playbackState = ((ViewerActivity) activity).audioController.playbackState;
+        PlayRequest playbackState = ((ViewerActivity) activity).audioController.currentRequest;
         SuraAyah startAyah;
         SuraAyah endAyah;
         if (playbackState != null) {
-            this.selectedStartAyah = new SuraAyah(playbackState.currentSura, playbackState.currentAyah);
-            endAyah = new SuraAyah(playbackState.endSura, playbackState.endAyah);
-            startAyah = new SuraAyah(playbackState.startSura, playbackState.startAyah);
+            endAyah = new SuraAyah(playbackState.endAyah.sura, playbackState.endAyah.ayah);
+            startAyah = new SuraAyah(playbackState.startAyah.sura, playbackState.startAyah.ayah);
+            this.selectedStartAyah = startAyah;
             // These two fields hold repeat counts, not positions. The loops below map each count
             // back to a spinner position.
-            this.repeatVerseIndex = playbackState.verseRepeat.count;
-            this.repeatRangeIndex = playbackState.rangeRepeat.count;
+            this.repeatVerseIndex = playbackState.repeatVerse.sura;
+            this.repeatRangeIndex = playbackState.repeatRange.sura;
             this.restrictToRange = playbackState.enforceRange;
             this.selectedEndAyah = endAyah;
             this.applyButton.setText(R.string.play_apply);
@@ -262,8 +262,8 @@ public class AudioSettingsDialog extends DialogFragment {
         // while 0.5 stays "0.5". indexOf gives -1 when nothing matches.
         this.verseDelaySpinner.setSelection(Arrays.asList(stringArray).indexOf(String.valueOf(PellemexSettings.verseDelay).replace(".0", "")));
         this.verseDelaySpinner.setOnItemSelectedListener(new VerseDelayListener(stringArray));
-        // The qari found for the controller's current id is dereferenced in updateDownloadButton.
-        updateDownloadButton(QariUtils.findQari(((ViewerActivity) activity).audioController.qariId));
+        // The default qari is dereferenced in updateDownloadButton.
+        updateDownloadButton(QariUtils.findQari(PellemexSettings.defaultQari));
         this.streamSwitch.setChecked(PellemexSettings.shouldStream);
         this.streamSwitch.setOnCheckedChangeListener(new StreamListener());
         this.autoScrollSwitch.setChecked(PellemexSettings.shouldAutoScroll);

@@ -16,7 +16,7 @@ import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
 import analytics.Analytics;
 import app.ayah.match.WordMatcherAdapter;
-import app.binding.QuizBinding;
+import databinding.QuizBinding;
 import app.progress.SuraJuzListFragment;
 import quran.QuranIndex;
 import app.settings.ArabicText;
@@ -24,7 +24,7 @@ import app.settings.PellemexSettings;
 import app.alriren.StatusChooserDialog;
 import app.util.LocalizedNumbers;
 import quiz.QuizFragment;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import viewer.SettingsListener;
 import viewer.ViewerSettingsDialog;
 
@@ -52,19 +52,19 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 SuraDownloadAdapter adapter = (SuraDownloadAdapter)target;
                 SuraDownloadAdapter.SuraViewHolder holder = (SuraDownloadAdapter.SuraViewHolder)payload;
 
-                NullChecks.checkParameter(adapter, "this$0");
-                NullChecks.checkParameter(holder, "$holder");
-                SuraDownloadAdapter.OnSuraChangedListener listener = adapter.listener;
-                int surahNo = holder.k();
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
+                SuraDownloadAdapter.DownloadListener listener = adapter.listener;
+                int surahNo = holder.getBindingAdapterPosition();
                 // The same value serves both as the index into suraNames and as the number passed
                 // to the listener.
-                int suraIdx = holder.k();
+                int suraIdx = holder.getBindingAdapterPosition();
 
                 StringBuilder title = new StringBuilder();
                 title.append(adapter.qari.name).append(" - ");
                 title.append(adapter.suraNames[suraIdx]);
                 // The title has the form "<qari name> - <sura name>".
-                listener.progessChanged(title.toString(), surahNo);
+                listener.onProgressChanged(title.toString(), surahNo);
                 break;
             }
             // Kind 1 opens the viewer at the stored sura and ayah, tagged with the "Continue
@@ -72,12 +72,12 @@ public final class ClickDispatcher  implements View.OnClickListener{
             case 1:{
                     SuraJuzListFragment fragment = (SuraJuzListFragment)this.target;
                     SuraAyah suraAyah = (SuraAyah)this.payload;
-                    Intent intent = new Intent(fragment.n(), ViewerActivity.class);
+                    Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
 
                     intent.putExtra("SURA", suraAyah.sura);
                     intent.putExtra("AYA", suraAyah.ayah);
                     intent.putExtra("SOURCE", "Continue Memorising");
-                    fragment.e0().startActivity(intent);
+                    fragment.requireActivity().startActivity(intent);
                 break;
 
             }
@@ -85,8 +85,8 @@ public final class ClickDispatcher  implements View.OnClickListener{
             case 2:{
                 SuraAyah mark = (SuraAyah)this.target;
                 WordMatcherAdapter adapter = (WordMatcherAdapter)this.payload;
-                NullChecks.checkParameter(mark, "$mark");
-                NullChecks.checkParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(mark, "$mark");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 QuranIndex.SuraInfo info = QuranIndex.getSuraInfo(mark.sura);
                 String dialog1Title = LocalizedNumbers.formatLocalized(info.number) + ". " + info.name + "\n";
                 Context ctx = adapter.context;
@@ -108,13 +108,13 @@ public final class ClickDispatcher  implements View.OnClickListener{
             case 3:{
                 QuizBinding $this$apply =  (QuizBinding)this.target;
                 QuizFragment this$0 = (QuizFragment)this.payload;
-                NullChecks.checkParameter($this$apply, "$this_apply");
-                NullChecks.checkParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter($this$apply, "$this_apply");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-                $this$apply.revealView.setVisibility(View.GONE);
-                $this$apply.ayahText.setVisibility(View.VISIBLE);
+                $this$apply.btnShowNext.setVisibility(View.GONE);
+                $this$apply.atvTextNext.setVisibility(View.VISIBLE);
 
-                $this$apply.ayahText.setText(ArabicText.format(ArabicText.normalize(App.Companion.getInstance().quranStore.getVerseText(this$0.currentAyah,this$0.ayahIndex+1))));
+                $this$apply.atvTextNext.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(this$0.currentAyah,this$0.ayahIndex+1))));
                 break;
 
             }
@@ -124,10 +124,10 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 SuraAyah suraAyah = (SuraAyah)this.target;
                 Context context = (Context)this.payload;
                 {
-                    NullChecks.checkParameter(suraAyah, "$suraAyah");
-                    NullChecks.checkParameter(context, "$context");
+                    Intrinsics.checkNotNullParameter(suraAyah, "$suraAyah");
+                    Intrinsics.checkNotNullParameter(context, "$context");
                     // Lookups of this dialog by tag must use this exact "AnnotateDailog" spelling.
-                    StatusChooserDialog.Factory.newInstance(suraAyah.sura, suraAyah.ayah).p0(((FragmentActivity) context).a0(), "AnnotateDailog");
+                    StatusChooserDialog.Factory.newInstance(suraAyah.sura, suraAyah.ayah).show(((FragmentActivity) context).getSupportFragmentManager(), "AnnotateDailog");
                 }
                 break;
 
@@ -137,7 +137,7 @@ public final class ClickDispatcher  implements View.OnClickListener{
             default:{
                 SwitchCompat button = (SwitchCompat)this.target;
                 ViewerSettingsDialog dialog = (ViewerSettingsDialog) this.payload;
-                NullChecks.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 boolean checked = button.isChecked();
                 // The static flag is updated at once, while apply() writes the preference
                 // asynchronously.

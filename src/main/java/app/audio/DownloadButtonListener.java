@@ -31,6 +31,8 @@ public final class DownloadButtonListener implements DownloadButtonProgress.Butt
 
     @Override
     public final void onInfoClick(View view) {
+        // An idle row's button downloads its sura.
+        new ClickDispatcher(owner, 0, holder).onClick(view);
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.ScopeHelper;
 import app.permission.PermissionCallback;
 import app.permission.PermissionToken;
+import app.util.PermissionUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
- * Rebuilds the qari list and hands download lists to ScopeHelper.
+ * Rebuilds the qari list once the storage permission is granted, and explains a refusal.
  */
 public final class DownloadListCallback implements PermissionCallback {
     public final QariSelectDialog fragment;
@@ -45,6 +45,6 @@ public final class DownloadListCallback implements PermissionCallback {
         Context context = this.fragment.getContext();
         // Needs an attached fragment; checkNotNull throws when getContext() returns null.
         Intrinsics.checkNotNull(context);
-        ScopeHelper.handle(token, list, context);
+        PermissionUtils.registerPermissions(token, list, context);
     }
 }

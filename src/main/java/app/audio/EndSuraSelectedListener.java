@@ -29,7 +29,7 @@ public final class EndSuraSelectedListener implements AdapterView.OnItemSelected
             ((View) fragment.startAyahSeekBar.getParent()).setVisibility(0);
             ((View) fragment.rangeSlider.getParent()).setVisibility(8);
             DrawableSeekbar startSeekbar = fragment.startAyahSeekBar;
-            startSeekbar.absoluteMaxValue = startSeekbar.maxValue = QuranIndex.getAyahCount(i);
+            startSeekbar.absoluteMaxValue = startSeekbar.maxValue = QuranIndex.getAyahCount(fragment.startSuraSpinner.getSelectedItemPosition() + 1);
             fragment.startAyahSeekBar.setSelectedMinValue(1.0f);
             DrawableSeekbar drawableSeekbar = fragment.endAyahSeekBar;
             drawableSeekbar.minValue = 1.0f;

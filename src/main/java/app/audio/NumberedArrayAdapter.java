@@ -4,7 +4,7 @@ import app.common.BaseListAdapter;
 import app.util.LocalizedNumbers;
 
 public final class NumberedArrayAdapter extends BaseListAdapter<String> {
-    public NumberedArrayAdapter(androidx.fragment.app.q_2 activity, Object[] items) {
+    public NumberedArrayAdapter(androidx.fragment.app.FragmentActivity activity, Object[] items) {
         super(activity, items);
     }
 

@@ -16,7 +16,7 @@ import org.dranerix.quranmemoriser.R
 
 class QariAdapter(
     private val context: Context,
-    private val qaris: ArrayList<Qari>,
+    @JvmField val qaris: ArrayList<Qari>,
     private val audioDir: String?,
     listener: QariSelectionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -35,15 +35,15 @@ class QariAdapter(
     /**
      * Starts at 0 and changes only when the default qari's row is bound.
      */
-    var selectedIndex: Int? = 0
+    @JvmField var selectedIndex: Int? = 0
 
     override fun getItemCount(): Int {
         return qaris.size
     }
 
     inner class QariViewHolder(view: View, listener: QariListener) : RecyclerView.ViewHolder(view) {
-        val checkBox: CheckBox = itemView.findViewById(R.id.cb)
-        val nameView: TextView = itemView.findViewById(R.id.tvTitle)
+        @JvmField val checkBox: CheckBox = itemView.findViewById(R.id.cb)
+        @JvmField val nameView: TextView = itemView.findViewById(R.id.tvTitle)
 
         init {
             val info = itemView.findViewById<ImageView>(R.id.ivBtnInfo)
@@ -76,7 +76,7 @@ class QariAdapter(
         val vh = holder as QariViewHolder
         val qari = qaris[position]
 
-        val folder = qari.folder
+        val folder = qari.path
         // When audioDir is null, File resolves the folder on its own, relative to the working
         // directory.
         val dir = File(audioDir, folder)
@@ -87,7 +87,7 @@ class QariAdapter(
             // Both branches set the checkbox because recycled holders keep the state from their
             // previous row.
             vh.checkBox.isChecked = true
-            selectedIndex = vh.k()
+            selectedIndex = vh.bindingAdapterPosition
         } else {
             vh.checkBox.isChecked = false
         }

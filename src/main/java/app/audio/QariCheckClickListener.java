@@ -28,13 +28,13 @@ public final class QariCheckClickListener implements View.OnClickListener {
         QariAdapter.QariListener qariListener = this.listener;
         Intrinsics.checkNotNullParameter(qariListener, "$listener");
         qariViewHolder.checkBox.setChecked(!qariViewHolder.checkBox.isChecked());
-        qariListener.onInfo(qariAdapter.qaris.get(qariViewHolder.k()));
+        qariListener.onInfo(qariAdapter.qaris.get(qariViewHolder.getBindingAdapterPosition()));
         // The previous row is redrawn before selectedIndex moves to this row. On the first
         // selection there is no previous row.
         Integer previous = qariAdapter.selectedIndex;
         if (previous != null) {
             qariAdapter.notifyItemChanged(previous.intValue());
         }
-        qariAdapter.selectedIndex = Integer.valueOf(qariViewHolder.k());
+        qariAdapter.selectedIndex = Integer.valueOf(qariViewHolder.getBindingAdapterPosition());
     }
 }

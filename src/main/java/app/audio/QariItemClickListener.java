@@ -28,6 +28,6 @@ public final class QariItemClickListener implements View.OnClickListener {
         QariAdapter.QariListener qariListener = this.listener;
         Intrinsics.checkNotNullParameter(qariListener, "$listener");
         // The qari is looked up at click time, so qaris must still hold the holder's row.
-        qariListener.onSelect(qariAdapter.qaris.get(qariViewHolder.k()));
+        qariListener.onSelect(qariAdapter.qaris.get(qariViewHolder.getBindingAdapterPosition()));
     }
 }

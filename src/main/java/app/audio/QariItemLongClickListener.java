@@ -27,7 +27,7 @@ public final class QariItemLongClickListener implements View.OnLongClickListener
         Intrinsics.checkNotNullParameter(qariViewHolder, "this$1");
         QariAdapter.QariListener qariListener = this.listener;
         Intrinsics.checkNotNullParameter(qariListener, "$listener");
-        qariListener.onSelect(qariAdapter.qaris.get(qariViewHolder.k()));
+        qariListener.onSelect(qariAdapter.qaris.get(qariViewHolder.getBindingAdapterPosition()));
         // Returns false, so the long click is not consumed.
         return false;
     }

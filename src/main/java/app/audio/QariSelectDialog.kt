@@ -18,10 +18,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.StoragePermissions
 import app.qari.Qari
 import app.qari.QariUtils
 import app.settings.PellemexSettings
+import app.util.PermissionUtils
 import app.util.StorageUtils
 import app.util.ThemeColors
 import org.dranerix.quranmemoriser.R
@@ -30,11 +30,11 @@ import app.permission.PermissionRequest
 class QariSelectDialog : DialogFragment() {
 
     lateinit var currentQari: Qari
-    private var basePath: String? = null
+    @JvmField var basePath: String? = null
     private var allQaris: List<Qari> = emptyList()
-    private var qariItems = ArrayList<Qari>()
-    private var recyclerView: RecyclerView?=null
-    private var selectedQariText: TextView? = null
+    @JvmField var qariItems = ArrayList<Qari>()
+    @JvmField var recyclerView: RecyclerView?=null
+    @JvmField var selectedQariText: TextView? = null
 
     override fun onStart() {
         super.onStart()
@@ -70,9 +70,9 @@ class QariSelectDialog : DialogFragment() {
                     Manifest.permission.READ_MEDIA_AUDIO,
                 )
             } else {
-                StoragePermissions.LEGACY
+                PermissionUtils.LEGACY_PERMISSIONS
             }.clone()
-        val permissionRequest = PermissionRequest(k())
+        val permissionRequest = PermissionRequest(requireActivity())
         val requestedPermissions = permissionRequest.permissions
         // Whatever the request held beforehand is dropped; once these four calls finish, its list
         // holds exactly the permissions chosen above and nothing else.
@@ -91,15 +91,16 @@ class QariSelectDialog : DialogFragment() {
 
 
         selectedQariText?.setOnClickListener {
-            // Only gapless qaris open the track dialog; for any other qari the tap does nothing.
-            // This dialog is dismissed before the next one is shown.
+            // Only gapless qaris open their sura downloads; for any other qari the tap does
+            // nothing. This dialog is dismissed before the next one is shown.
             if(currentQari.isGapless()) {
                 dismiss()
                 val dialog =
-                    QariTrackDialog()
+                    SuraAudioDownloadDialog()
                 val b = Bundle()
+                b.putParcelable("qari", currentQari)
                 dialog.arguments = b
-                dialog.show(k(), "QariTrackDialog")
+                dialog.show(requireActivity().supportFragmentManager, "QariTrackDialog")
             }
         }
 
@@ -121,10 +122,10 @@ class QariSelectDialog : DialogFragment() {
         return builder.create()
     }
 
-    // Falls back to the qari with id 9 when the id is not found
+    // Falls back to the first qari when the id is not found
     private fun findQariById(id: Int): Qari {
         // With repeated ids the first match in list order wins.
-        return allQaris.find { it.id == id } ?: findQariById(9)
+        return allQaris.find { it.id == id } ?: allQaris[0]
     }
     companion object {
         const val DEFAULT_POSITION = 0

@@ -10,6 +10,8 @@ import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
 import app.qari.PlayRequest;
+import app.qari.QariUtils;
+import app.settings.PellemexSettings;
 import quran.QuranIndex;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -66,6 +68,7 @@ public final class RangeApplyListener implements View.OnClickListener {
             int repeatVerse = (fragment2.repeatVerseSpinner.getSelectedItemPosition() > 7) ? -1 : stepArray[fragment2.repeatVerseSpinner.getSelectedItemPosition()];
             int repeatRange = (fragment2.repeatRangeSpinner.getSelectedItemPosition() > 7) ? -1 : stepArray[fragment2.repeatRangeSpinner.getSelectedItemPosition()];
             boolean restrict = fragment2.restrictToRangeSwitch.isChecked();
+            boolean gapless = QariUtils.findQari(PellemexSettings.defaultQari).isGapless();
             // A changed range restarts playback; an unchanged range only pushes changed repeat or
             // restrict settings.
             if (!startPlaybackAyah.equals(fragment2.selectedStartAyah) || !endPlaybackAyah.equals(fragment2.selectedEndAyah)) {
@@ -88,7 +91,7 @@ public final class RangeApplyListener implements View.OnClickListener {
                         viewerActivity.showAyah(startPlaybackAyah.sura, startPlaybackAyah.ayah);
                     }
                 }
-                viewerActivity.audioController.checkPermissionsThenPlay(startPlaybackAyah, endPlaybackAyah, destIndex, repeatVerse, repeatRange, restrict, true, fragment2.restrictToRangeSwitch.isChecked());
+                viewerActivity.audioController.checkPermissionsThenPlay(startPlaybackAyah, endPlaybackAyah, destIndex, repeatVerse, repeatRange, gapless, true, fragment2.restrictToRangeSwitch.isChecked());
                 fragment2.restrictToRangeSwitch.isChecked();
             } else if (fragment2.restrictToRange != restrict || fragment2.repeatRangeIndex != repeatRange || fragment2.repeatVerseIndex != repeatVerse) {
                 AudioController audioController = viewerActivity.audioController;
@@ -104,20 +107,20 @@ public final class RangeApplyListener implements View.OnClickListener {
                     context.startService(intent);
                     PlayRequest audioRequest = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest);
-                    audioRequest.verseRepeat.count = repeatVerse;
+                    audioRequest.repeatVerse.sura = repeatVerse;
                     PlayRequest audioRequest2 = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest2);
-                    audioRequest2.rangeRepeat.count = repeatRange;
+                    audioRequest2.repeatRange.sura = repeatRange;
                     PlayRequest audioRequest3 = audioController.currentRequest;
                     Intrinsics.checkNotNull(audioRequest3);
                     audioRequest3.enforceRange = restrict;
-                    audioController.listener.setVerseRepeat(repeatVerse);
+                    audioController.listener.setRepeatCount2(repeatVerse);
                 } else {
-                    audioController.checkPermissionsThenPlay(startPlaybackAyah, endPlaybackAyah, destIndex, repeatVerse, repeatRange, restrict, true, fragment2.restrictToRangeSwitch.isChecked());
+                    audioController.checkPermissionsThenPlay(startPlaybackAyah, endPlaybackAyah, destIndex, repeatVerse, repeatRange, gapless, true, fragment2.restrictToRangeSwitch.isChecked());
                 }
             }
             // Runs on every path that has a host activity, even when nothing changed.
-            fragment2.updateRangeState(false, false);
+            fragment2.dismiss();
         }
     }
 }

@@ -31,10 +31,10 @@ import quran.AyahCounts;
 import app.util.StorageUtils;
 import app.util.FileUtils;
 import app.util.ThemeColors;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import logging.Logger;
-import runtime.NullChecks;
-import strings.StringUtils;
 
 /**
  * Bottom dialog listing one qari's suras for download. It shows the folder size and the
@@ -70,12 +70,12 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     @Override
     public void onDownloadSuccess(@NotNull String title, @NotNull String key) {
 
-        NullChecks.checkParameter(title, "title");
-        NullChecks.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(key, "key");
         Logger.sink.log("succes");
         // Broadcasts cover every qari, so only events whose key contains this qari's qariShortUrl
         // are applied. This is a substring match, not an equality test.
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             // The same -2 value is sent on completion, failure and error. Files changed on disk,
             // so the size and count labels are refreshed too.
             this.adapter.setSuraProgress(title, -2);
@@ -86,36 +86,36 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
 
     @Override
     public void onDownloadFailed(@NotNull String title, @NotNull String key, @NotNull String error) {
-        NullChecks.checkParameter(title, "title");
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(error, "error");
         Logger.LogSink obj = Logger.sink;
         obj.tag("notifychanged");
         obj.log("failed");
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             // Unlike completion, a failure leaves the size and count labels as they were.
             this.adapter.setSuraProgress(title, -2);
         }
     }
 
     @Override
-    public Dialog o0() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Bundle bundle = this.g_4;
+        Bundle bundle = getArguments();
         Qari qari = null;
         if (bundle != null) {
             qari = (Qari) bundle.getParcelable("qari");
         }
 
-        NullChecks.checkNotNull(qari);
+        Intrinsics.checkNotNull(qari);
         this.qariItem = qari;
-        this.hostActivity = k();
+        this.hostActivity = getActivity();
         String directory = StorageUtils.rootDir();
-        NullChecks.checkExpression(directory, "getQuranAudioDirectory(...)");
+        Intrinsics.checkNotNullExpressionValue(directory, "getQuranAudioDirectory(...)");
         this.audioDirectory = directory;
-        // The qari's audio lives in <quran audio directory>/<folderName>. Both updateInfo and the
+        // The qari's audio lives in <quran audio directory>/<path>. Both updateInfo and the
         // sura counts read this path.
-        this.baseFile = new File(this.audioDirectory, this.getQariItem().folderName);
+        this.baseFile = new File(this.audioDirectory, this.getQariItem().path);
         View view = LayoutInflater.from((Context) this.hostActivity)
                 .inflate(R.layout.dialog_sura_audio_download, null);
         // The labels and the clear button must be bound before updateInfo runs, since it throws on
@@ -129,57 +129,56 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         RecyclerView rvSurahList = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The column count is the resource value plus one. For example, a resource value of 2
         // gives 3 columns.
-        rvSurahList.setLayoutManager(new GridLayoutManager((Context) this.hostActivity, 1 + this.s().
+        rvSurahList.setLayoutManager(new GridLayoutManager((Context) this.hostActivity, 1 + this.getResources().
                 getInteger(R.integer.general_grid_num_columns)));
-        this.adapter = new SuraDownloadAdapter(this.f0(), this.audioDirectory, this.getQariItem(),
+        this.adapter = new SuraDownloadAdapter(this.requireContext(), this.audioDirectory, this.getQariItem(),
                 new DownloadActionListener(this));
         rvSurahList.setAdapter(this.adapter);
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.f0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
 
-        builder.a.d = this.getQariItem().name;
-        builder.a.r = view;
-        builder.b(R.string.download_all, new DownloadConfirmListener(this));
-        builder.a.k = builder.a.a.getText(R.string.close);
-        builder.a.l = null;
+        builder.setTitle(this.getQariItem().name);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.download_all, new DownloadConfirmListener(this));
+        builder.setNegativeButton(R.string.close, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void Y() {
+    public void onStart() {
         // Pins the window to the bottom with a theme background. Width is -1 (MATCH_PARENT) and
         // height is -2 (WRAP_CONTENT).
-        super.Y();
-        Dialog dia = this.i0;
+        super.onStart();
+        Dialog dia = this.getDialog();
         if (dia != null) {
             FragmentActivity hostActivity = this.hostActivity;
 
             Dialog current = dia;
             Window window = current.getWindow();
-            NullChecks.checkNotNull(window);
+            Intrinsics.checkNotNull(window);
             window.getAttributes().gravity = Gravity.BOTTOM;
             current = dia;
             window = current.getWindow();
-            NullChecks.checkNotNull(window);
+            Intrinsics.checkNotNull(window);
             window.setWindowAnimations(R.style.BottomSheetDialogAnimation);
             current = dia;
             window = current.getWindow();
-            NullChecks.checkNotNull(window);
+            Intrinsics.checkNotNull(window);
             window.setBackgroundDrawable(new ColorDrawable(ThemeColors.getBackgroundColor(hostActivity)));
             window = dia.getWindow();
-            NullChecks.checkNotNull(window);
+            Intrinsics.checkNotNull(window);
             window.setLayout(-1, -2);
         }
 
-        // Registers only when no receiver is held, so repeated calls do not register twice. Z
+        // Registers only when no receiver is held, so repeated calls do not register twice. onStop
         // clears the field, so the next call registers again.
         if (this.progressReceiver == null) {
-            this.progressReceiver = new DownloadReceiver(this.n(), 2);
-            LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this.f0());
+            this.progressReceiver = new DownloadReceiver(this.getContext(), 2);
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver receiver = this.progressReceiver;
-            NullChecks.checkNotNull(receiver);
+            Intrinsics.checkNotNull(receiver);
             DownloadReceiver registeredReceiver = receiver;
             // Only broadcasts with exactly this action reach the receiver.
             IntentFilter filter = new IntentFilter("org.dranerix.quranmemoriser.download.ProgressUpdate");
@@ -195,57 +194,57 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     @Override
-    public void Z() {
+    public void onStop() {
         DownloadReceiver receiver = this.progressReceiver;
         if (receiver != null) {
             if (receiver != null) {
                 receiver.setListener(null);
             }
 
-            LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this.f0());
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver registered = this.progressReceiver;
-            NullChecks.checkNotNull(registered);
+            Intrinsics.checkNotNull(registered);
             broadcasts.unregisterReceiver(registered);
             this.progressReceiver = null;
         }
 
-        super.Z();
+        super.onStop();
     }
 
     @Override
     public void onDownloadProgress(@NotNull String notificationTitle, @NotNull String key,
                                                 int progress, int downloaded, int bytesPerSecond) {
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(notificationTitle, "notificationTitle");
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
 
     @Override
     public void onDownloadStart(@NotNull String notificationTitle, @NotNull String key, int progress) {
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(notificationTitle, "notificationTitle");
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
 
     @Override
     public void onDownloadError(@NotNull String notificationTitle, @NotNull String key, @NotNull String errorId) {
-        NullChecks.checkParameter(notificationTitle, "notificationTitle");
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(errorId, "errorId");
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(errorId, "errorId");
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             this.adapter.setSuraProgress(notificationTitle, -2);
         }
     }
 
     @Override
     public void onProgressUpdate(int progress, @NotNull String notificationTitle, @NotNull String key) {
-        NullChecks.checkParameter(notificationTitle, "notificationTitle");
-        NullChecks.checkParameter(key, "key");
-        if (StringUtils.contains(key, this.getQariItem().qariShortUrl)) {
+        Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
+        Intrinsics.checkNotNullParameter(key, "key");
+        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
@@ -259,19 +258,19 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         if (this.getBaseFile().exists()) {
             TextView tvQuantity = this.tvQuantity;
             if (tvQuantity == null) {
-                NullChecks.throwUninitialized("tvQuantity");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQuantity");
                 throw null;
             }
             // tvQuantity receives the size text; the count goes to tvSize.
-            tvQuantity.setText(this.t(R.string.prefs_app_size) + ": " + FileUtils.formatFileSize(FileUtils.directorySize(this.getBaseFile())));
+            tvQuantity.setText(this.getString(R.string.prefs_app_size) + ": " + FileUtils.formatFileSize(FileUtils.directorySize(this.getBaseFile())));
             TextView tvSize = this.tvSize;
             if (tvSize == null) {
-                NullChecks.throwUninitialized("tvSize");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSize");
                 throw null;
             }
 
             StringBuilder sb = new StringBuilder();
-            sb.append(this.t(R.string.downloaded)).append(' ').append(this.t(R.string.quran_sura)).append(": ");
+            sb.append(this.getString(R.string.downloaded)).append(' ').append(this.getString(R.string.quran_sura)).append(": ");
 
 
 
@@ -279,7 +278,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
 
             // Sura-based qaris store one file per sura, so every .mp3 directly in the folder
             // counts as one sura.
-            if(this.getQariItem().isSuraBased()){
+            if(this.getQariItem().isGapless()){
                 for (File f : this.getBaseFile().listFiles()) {
                     if(f.toString().endsWith(".mp3"))
                         count++;
@@ -303,42 +302,42 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
 
             TextView view = this.tvQuantity;
             if (view == null) {
-                NullChecks.throwUninitialized("tvQuantity");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQuantity");
                 throw null;
             }
 
             view.setVisibility(View.VISIBLE);
             view = this.tvSize;
             if (view == null) {
-                NullChecks.throwUninitialized("tvSize");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSize");
                 throw null;
             }
             view.setVisibility(View.VISIBLE);
 
             view = this.btnClearData;
             if (view == null) {
-                NullChecks.throwUninitialized("btnClearData");
+                Intrinsics.throwUninitializedPropertyAccessException("btnClearData");
                 throw null;
             }
             view.setVisibility(View.VISIBLE);
         } else {
             View view = this.tvQuantity;
             if (view == null) {
-                NullChecks.throwUninitialized("tvQuantity");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQuantity");
                 throw null;
             }
 
             view.setVisibility(View.GONE);
             view = this.tvSize;
             if (view == null) {
-                NullChecks.throwUninitialized("tvSize");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSize");
                 throw null;
             }
 
             view.setVisibility(View.GONE);
             view = this.btnClearData;
             if (view == null) {
-                NullChecks.throwUninitialized("btnClearData");
+                Intrinsics.throwUninitializedPropertyAccessException("btnClearData");
                 throw null;
             }
 
@@ -348,12 +347,12 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     /**
-     * Throws until o0 has set qariItem, including for download callbacks that arrive earlier.
+     * Throws until onCreateDialog has set qariItem, including for download callbacks that arrive earlier.
      */
     public final Qari getQariItem() {
         Qari item = this.qariItem;
         if (item == null) {
-            NullChecks.throwUninitialized("qariItem");
+            Intrinsics.throwUninitializedPropertyAccessException("qariItem");
             throw null;
         } else {
             return item;
@@ -361,12 +360,12 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     }
 
     /**
-     * Throws until o0 has derived baseFile from the qari folder.
+     * Throws until onCreateDialog has derived baseFile from the qari folder.
      */
     public final File getBaseFile() {
         File file = this.baseFile;
         if (file == null) {
-            NullChecks.throwUninitialized("baseFile");
+            Intrinsics.throwUninitializedPropertyAccessException("baseFile");
             throw null;
         } else {
             return file;

@@ -19,12 +19,12 @@ import org.dranerix.quranmemoriser.widgets.DownloadButtonProgress
 import java.io.File
 
 class SuraDownloadAdapter(
-    private val context: Context,
+    @JvmField val context: Context,
     private val mBasePath:String,
-    private val qari: Qari,
-    private val listener: DownloadListener
+    @JvmField val qari: Qari,
+    @JvmField val listener: DownloadListener
 ) : RecyclerView.Adapter<SuraDownloadAdapter.SuraViewHolder>() {
-    private val suraNames = context.resources.getStringArray(R.array.sura_transliteration)
+    @JvmField val suraNames = context.resources.getStringArray(R.array.sura_transliteration)
     /**
      * One slot per sura, all starting at 0. Codes read at bind time: 1..99 is percent progress, -1
      * indeterminate, 100 finished, -2 idle; 0 or any other value leaves the button as the file
@@ -50,17 +50,17 @@ class SuraDownloadAdapter(
 
 
     override fun onBindViewHolder(holder: SuraViewHolder, position: Int) {
-            val item= "${LocalizedNumbers.formatLocalized(holder.k()+1)}. ${suraNames[holder.k()]}"
+            val item= "${LocalizedNumbers.formatLocalized(position+1)}. ${suraNames[position]}"
             holder.titleView.text = item
-            val path= File(mBasePath, qari.folderName)
+            val path= File(mBasePath, qari.path)
             // Re-checks the files at tap time and only upgrades the row to finished; it never
             // resets a row to idle.
             holder.itemView.setOnClickListener{
-                val qariFolder = File(mBasePath, qari.folderName)
+                val qariFolder = File(mBasePath, qari.path)
                 if(qariFolder.exists() ){
                     if(qari.isGapless()) {
                         val file =
-                            File(qariFolder, "${FileNumbers.padThreeDigits(holder.k() + 1)}.mp3")
+                            File(qariFolder, "${FileNumbers.padThreeDigits(holder.bindingAdapterPosition + 1)}.mp3")
                         if (file.exists()) {
                             holder.downloadButton.showFinished()
                             holder.titleView.setTextColor(ThemeColors.getTextColor(context))
@@ -71,19 +71,18 @@ class SuraDownloadAdapter(
                         // Non-gapless audio is a folder per sura named by its unpadded number,
                         // e.g. "12"; it counts as complete once it holds at least as many files as
                         // the sura has ayahs.
-                        if(File(qariFolder,(holder.k()+1).toString()).listFiles().size>=AyahCounts.perSura[holder.k()]){
+                        if((File(qariFolder,(holder.bindingAdapterPosition+1).toString()).listFiles()?.size ?: 0)>=AyahCounts.perSura[holder.bindingAdapterPosition]){
                             holder.downloadButton.showFinished()
                             holder.titleView.setTextColor(ThemeColors.getTextColor(context))
-                            holder.titleView.append(SpanFactory.createSizeSpan(FileUtils.directorySize(File(qariFolder,(holder.k()+1).toString()))))
+                            holder.titleView.append(SpanFactory.createSizeSpan(FileUtils.directorySize(File(qariFolder,(holder.bindingAdapterPosition+1).toString())).toLong()))
                         }
                     }
                 }
             }
             val listener = DownloadButtonListener(this, holder,path)
-            // Add this listener only if it's not already added
-            if (!holder.downloadButton.clickListeners.contains(listener)) {
-                holder.downloadButton.clickListeners.add(listener)
-            }
+            // A recycled row drops the listener of the row it showed before
+            holder.downloadButton.clickListeners.clear()
+            holder.downloadButton.clickListeners.add(listener)
 
             when {
                 // Qari folder exists, show the download state
@@ -128,7 +127,7 @@ class SuraDownloadAdapter(
                             }
                         }
                     }else{
-                        val suraFolder = File(path, (holder.k()+1).toString())
+                        val suraFolder = File(path, (position+1).toString())
                         if(!suraFolder.exists()){
                             holder.downloadButton.showIdle()
                             holder.titleView.setTextColor(
@@ -139,7 +138,7 @@ class SuraDownloadAdapter(
                             );
                         } else {
                             val fileCount = suraFolder.listFiles().size
-                            if(fileCount<AyahCounts.perSura[holder.k()]) {
+                            if(fileCount<AyahCounts.perSura[position]) {
                                 holder.downloadButton.showIdle()
                                 holder.titleView.setTextColor(
                                     ContextCompat.getColor(
@@ -157,7 +156,7 @@ class SuraDownloadAdapter(
                             }else{
                                 holder.downloadButton.showFinished();
                                 holder.titleView.setTextColor(ThemeColors.getTextColor(context))
-                                holder.titleView.append(SpanFactory.createSizeSpan(FileUtils.directorySize(suraFolder)))
+                                holder.titleView.append(SpanFactory.createSizeSpan(FileUtils.directorySize(suraFolder).toLong()))
                                 // Same early return as the gapless case: a complete folder ignores
                                 // suraStates.
                                 return

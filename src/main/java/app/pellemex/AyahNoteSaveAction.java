@@ -1,14 +1,14 @@
 package app.pellemex;
 
-import d8.m_2;
-import d8.u_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -62,8 +62,8 @@ public final class AyahNoteSaveAction extends Lambda implements Function3 {
             Intrinsics.checkNotNullParameter(status, "status");
             // Mutates the status object passed in at construction, then saves it through the DAO.
             status.setProgress(progress);
-            QuranDb.Companion database = QuranDb.Companion;
-            database.getInstance(App.Companion.getInstance()).memorisationStatusDao().save(statuses);
+            status.setLastModified(System.currentTimeMillis());
+            QuranDb.provider.getInstance(App.Companion.getApp()).noteDao().save(statuses);
         }
 
         // The id and name arrays are paired by position, so their order in the resources must
@@ -74,14 +74,14 @@ public final class AyahNoteSaveAction extends Lambda implements Function3 {
         Intrinsics.checkNotNullExpressionValue(ayahIssues, "getStringArray(...)");
 
         // maps the selected issue ids to their display names
-        Map zipped = u_2.F(d8.g_2.x(ayahIssueIds2, ayahIssues));
-        ArrayList selected = new ArrayList<>(d8.h_2.D((Iterable) selectedAyahIssueIds));
+        Map zipped = MapsKt.toMap(ArraysKt.zip(ayahIssueIds2, ayahIssues));
+        ArrayList selected = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) selectedAyahIssueIds, 10));
         for (Iterator iterator = ((Iterable) selectedAyahIssueIds).iterator(); iterator.hasNext();) {
             // An id with no entry in the map is logged as the text "null".
             selected.add(String.valueOf(zipped.get((String) iterator.next())));
         }
 
-        Analytics.logEvent("ayah", m_2.Q(selected));
+        Analytics.logEvent("ayah", CollectionsKt.toList(selected));
         return Unit.INSTANCE;
     }
 }

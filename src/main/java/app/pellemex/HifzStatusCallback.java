@@ -22,8 +22,8 @@ import logging.Logger;
 import spans.WordSpan;
 
 /**
- * The value of kind picks the behaviour. With 0, spans whose word is not isTypeOne are marked
- * memorised. Any other value colours the isTypeOne spans by progress.
+ * The value of kind picks the behaviour. With 0, spans whose word is not isTypeOne are hidden
+ * when their ayah is in progress. Any other value colours the isTypeOne spans by progress.
  */
 public final class HifzStatusCallback implements Observer {
 
@@ -55,7 +55,7 @@ public final class HifzStatusCallback implements Observer {
 
                 ArrayList<WordSpan> filtered = new ArrayList<>();
                 for (WordSpan element : arraySpan) {
-                    if (!element.word.isTypeOne) {
+                    if (!element.word.isTypeOne()) {
                         filtered.add(element);
                     }
                 }
@@ -67,7 +67,7 @@ public final class HifzStatusCallback implements Observer {
 
                     MemorisationStatus status = null;
                     Iterator iterator = statuses.iterator();
-                    // Linear search for the first status whose getUserId equals the ayah's
+                    // Linear search for the first status whose getAyahId equals the ayah's
                     // absolute index, so the cost grows as spans times statuses.
                     do {
                         if (!iterator.hasNext()) {
@@ -77,7 +77,7 @@ public final class HifzStatusCallback implements Observer {
                         }
                         found = iterator.next();
                         status = (MemorisationStatus)found;
-                    } while (suraAyah.toAbsoluteIndex() != status.getUserId());
+                    } while (suraAyah.toAbsoluteIndex() != status.getAyahId());
                     MemorisationStatus finalStatus = (MemorisationStatus)found;
                     int index;
                     if (finalStatus != null) {
@@ -86,11 +86,8 @@ public final class HifzStatusCallback implements Observer {
                         index = 0;
                     }
 
-                    // Only progress 1 sets memorised. It is never cleared here, so a span stays
-                    // marked across later updates.
-                    if (index == 1) {
-                        wordSpan.memorised = true;
-                    }
+                    // Only progress 1 hides the word; the others show it.
+                    wordSpan.isHidden = index == 1;
                 }
                 View arabicTextView = owner.arabicTextView;
                 arabicTextView.invalidate();
@@ -111,7 +108,7 @@ public final class HifzStatusCallback implements Observer {
                 while(iSpan < lengthSpan) {
                     WordSpan wordSpan = spanArray[iSpan++];
                     // Only isTypeOne spans are handled here, which is the complement of case 0.
-                    if (wordSpan.word.isTypeOne) {
+                    if (wordSpan.word.isTypeOne()) {
                         selected.add(wordSpan);
                     }
                 }
@@ -131,7 +128,7 @@ public final class HifzStatusCallback implements Observer {
                         }
                         found = iterator.next();
                         status = (MemorisationStatus)found;
-                    } while (suraAyah.toAbsoluteIndex() != status.getUserId());
+                    } while (suraAyah.toAbsoluteIndex() != status.getAyahId());
 
                     MemorisationStatus finalStatus = (MemorisationStatus) found;
                     Integer progress;

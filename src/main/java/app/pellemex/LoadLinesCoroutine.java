@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 
+import androidx.core.content.ContextCompat;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -30,7 +32,7 @@ import spans.QcfBismillahSpan;
 import spans.WordSpan;
 
 @DebugMetadata(c = "org.dranerix.quranmemoriser.ui.pellemex.PellemexViewModel$loadInBackground$1", f = "PellemexViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadLinesCoroutine extends SuspendLambda implements Function2 {
+public final class LoadLinesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PellemexViewModel owner;
 
     public final Context context;
@@ -62,7 +64,7 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
         int pageNo = this.page;
         PellemexViewModel pellemexViewModel = this.owner;
         try {
-            SQLiteDatabase database = App.Companion.getInstance().fragmentStore.database;
+            SQLiteDatabase database = App.Companion.getApp().getFragmentStore().database;
             Cursor cursor = null;
             if (database == null) {
                 Logger.sink.log("= null");
@@ -80,8 +82,8 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
 
                 int baseColor = ThemeColors.getTextColor(context);
                 int highlightColor = ThemeColors.getPrimaryLightColor(context);
-                int issueColor = c0.a_2.c_2.a(context, R.color.color_ayah_issue);
-                int wordIssue = c0.a_2.c_2.a(context, R.color.color_word_issue);
+                int issueColor = ContextCompat.getColor(context, R.color.color_ayah_issue);
+                int wordIssue = ContextCompat.getColor(context, R.color.color_word_issue);
 
                 // Lines start at 1, and a newline is added whenever the line column changes. Rows
                 // must therefore come grouped by line, and a skipped line number still adds only
@@ -112,7 +114,7 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
                         int suraNo = cursor.getInt(2);
                         int ayahNo = cursor.getInt(3);
                         PellemexWord word = new PellemexWord(suraNo, ayahNo, pageNo, cursor.getInt(8),
-                                lineIndex, String.valueOf(glyph), (String) null, cursor.getInt(7));
+                                lineIndex, String.valueOf(glyph), null, cursor.getInt(7));
 
                         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the bismillah span below uses flag 0.
                         sp.setSpan(
@@ -141,7 +143,7 @@ public final class LoadLinesCoroutine extends SuspendLambda implements Function2
             sequence = new SpannableStringBuilder("");
         }
         // Posted on every path, so observers always receive a value for this page.
-        pellemexViewModel.spannableText.i(sequence);
+        pellemexViewModel.spannableText.postValue(sequence);
 
         Logger.LogSink logger = Logger.sink;
         logger.log("load %s ms ", SystemClock.uptimeMillis() - beforeTime);

@@ -3,14 +3,14 @@ package app.pellemex;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import l.o_2;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.Note;
@@ -62,7 +62,7 @@ public final class NoteCallback implements Observer {
                     // Takes the first note on the same ayah whose wordNo is non-null and equal to
                     // the span's word number. Notes with a null wordNo never match.
                     for (Note candidate : notes) {
-                        if (candidate.note.getAyahIndex() == suraAyah.toAbsoluteIndex()) {
+                        if (candidate.note.getAbsoluteIndex() == suraAyah.toAbsoluteIndex()) {
                             Integer wordNo = candidate.note.getWordNo();
                             int pellemexWordNo = wordSpan.word.wordNo;
                             if (wordNo != null && wordNo == pellemexWordNo) {
@@ -93,10 +93,10 @@ public final class NoteCallback implements Observer {
                     annotationLayout.removeAllViews();
                     // 5 dp of horizontal padding, e.g. 10 px at density 2.
                     int padding = (int) DensityUtils.dpToPx(5.0F, context2);
-                    o_2 noteIcon = new o_2(context2, null);
+                    AppCompatImageView noteIcon = new AppCompatImageView(context2, null);
                     noteIcon.setPadding(padding, 0, padding, 0);
                     noteIcon.setImageResource(R.drawable.note);
-                    noteIcon.setColorFilter(c0.a_2.c_2.a(context2, R.color.color_ayah_issue));
+                    noteIcon.setColorFilter(ContextCompat.getColor(context2, R.color.color_ayah_issue));
                     annotationLayout.addView(noteIcon);
                     noteIcon.setOnClickListener(new NoOpClickListener());
                 }

@@ -13,9 +13,10 @@ import org.dranerix.quranmemoriser.data.db.QuranDb
 import app.alriren.HifzObserver
 import quran.QuranIndex
 import viewer.ViewerControl
-import app.common.CoroutineLauncher
 import app.font.FontLoader
 import app.notedb.NoteDaoImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * There are always 604 rows, and a row's page number is position + 1. The mode is read at bind
@@ -90,8 +91,8 @@ class PellemexPageAdapter(
         // is requested again if a rebind comes before the first result.
         if (viewModel.pendingNotes.value == null) {
             viewModel.pendingNotes =
-                (QuranDb.getInstance(App.getInstance()).wordNoteDao() as NoteDaoImpl)
-                    .getNotesInRange(
+                (QuranDb.provider.getInstance(App.app).wordNoteDao() as NoteDaoImpl)
+                    .getNotes(
                         QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
                         QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex(),
                         0
@@ -103,8 +104,8 @@ class PellemexPageAdapter(
             // This covers the same page range as the query above, with 1 as the third argument
             // instead of 0.
             holder_.viewModel.notes =
-                (QuranDb.getInstance(App.getInstance()).wordNoteDao() as NoteDaoImpl)
-                    .getNotesInRange(
+                (QuranDb.provider.getInstance(App.app).wordNoteDao() as NoteDaoImpl)
+                    .getNotes(
                         QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
                         QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex(),
                         1
@@ -114,7 +115,7 @@ class PellemexPageAdapter(
         // Load memorisation statuses
         if (holder_.viewModel.memorisationStatuses.value == null) {
             holder_.viewModel.memorisationStatuses =
-                QuranDb.getInstance(App.getInstance()).noteDao()
+                QuranDb.provider.getInstance(App.app).noteDao()
                     .getStatusesInRange(
                         QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
                         QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex()
@@ -135,10 +136,9 @@ class PellemexPageAdapter(
         // The text is built only once per page ViewModel. When a value is already cached, LiveData
         // delivers it to the new observer without reloading.
         if (holder_.viewModel.spannableText.value == null) {
-            CoroutineLauncher.launch(
-                holder_.viewModel.ioScope,
-                null,
-                LoadLinesCoroutine(holder_.viewModel, holder_.context, pageNumber, null)
+            holder_.viewModel.ioScope.launch(
+                block = LoadLinesCoroutine(holder_.viewModel, holder_.context, pageNumber, null)
+                        as suspend CoroutineScope.() -> Unit
             )
         }
     }

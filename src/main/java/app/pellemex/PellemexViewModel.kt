@@ -6,8 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.notedb.IssueDetailDaoImpl
 import app.notedb.NoteDaoImpl
 import aa.IssueEntity
@@ -33,8 +32,9 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
      * One parent Job for every launched write, so onCleared cancels unfinished saves.
      */
     private val scope = Job()
-    private val ioScope = CoroutineScope(Dispatchers.IO + scope)
+    val ioScope = CoroutineScope(Dispatchers.IO + scope)
 
+    @JvmField
     val spannableText = MutableLiveData<SpannableStringBuilder>()
     var pendingNotes: LiveData<List<Note>> = MutableLiveData()
 
@@ -59,7 +59,7 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
         // Searches only the notes already loaded. If notes has no value yet, a new unsaved note is
         // always returned.
         val existing = notes.value?.find {
-            it.note.ayahIndex == absoluteIndex && it.note.wordNo == wordNo
+            it.note.absoluteIndex == absoluteIndex && it.note.wordNo == wordNo
         }
         if (existing != null) {
             return existing
@@ -67,9 +67,9 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
 
         // Create new note
         val deviceUuid = DeviceIdentity.deviceUuid(getApplication())
-        val newNote = NoteData(1, deviceUuid, absoluteIndex, wordNo, 1)
+        val newNote = NoteData(0, 1, deviceUuid, absoluteIndex, wordNo, "")
         // Not persisted here. It is written only through saveOrCreateNote.
-        return Note(note = newNote, issues = null)
+        return Note(newNote, null)
     }
 
     /**
@@ -84,10 +84,10 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
         // Returns at once. The database work finishes later on an IO thread.
         ioScope.launch {
             val noteData = note.note
-            noteData.text = comment
+            noteData.comment = comment
 
             // 1. Update Note (insert or update), each inside its own transaction
-            val noteDao = QuranDb.getInstance(App.instance).wordNoteDao() as NoteDaoImpl
+            val noteDao = QuranDb.provider.getInstance(App.app).wordNoteDao() as NoteDaoImpl
             val database = noteDao.database
             // Mirrors Room's generated DAO code: no suspending transaction may be open, and each
             // write is wrapped in begin/end with success marked only after the write.
@@ -97,7 +97,7 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
             // IssueEntity rows below.
             if (noteData.id == 0) {
                 val insertedId = try {
-                    val id = noteDao.insertionAdapter.insertAndReturnId(noteData)
+                    val id = noteDao.insertAdapter.insertAndReturnId(noteData)
                     database.setTransactionSuccessful()
                     id
                 } finally {
@@ -153,13 +153,13 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
                 }
             }
 
-            val db = QuranDb.getInstance(App.instance)
+            val db = QuranDb.provider.getInstance(App.app)
             if (toInsert.isNotEmpty()) {
                 // Inserts are skipped when empty. Both update calls run even with empty arrays.
-                db.memorisationStatusDao().n(*toInsert.toTypedArray())
+                db.memorisationStatusDao().insert(*toInsert.toTypedArray())
             }
-            db.memorisationStatusDao().z(*toUpdateResolved.toTypedArray())
-            db.memorisationStatusDao().z(*toUpdateExist.toTypedArray())
+            db.memorisationStatusDao().update(*toUpdateResolved.toTypedArray())
+            db.memorisationStatusDao().update(*toUpdateExist.toTypedArray())
         }
     }
 
@@ -169,17 +169,17 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
          */
         fun loadIssuesByType(type: Int): ArrayList<IssueType> {
             // Runs synchronously on the calling thread.
-            val issueDao = QuranDb.getInstance(App.instance).issueDao() as IssueDetailDaoImpl
+            val issueDao = QuranDb.provider.getInstance(App.app).issueDao() as IssueDetailDaoImpl
             val query = RoomSQLiteQuery.acquire("select * from issue_detail where type = ?", 1)
             // Binding is 1-based and matches the single ? placeholder.
             query.bindLong(1, type.toLong())
             val database = issueDao.database
             database.assertNotSuspendingTransaction()
-            val cursor = DBUtil.query(database, query, false)
+            val cursor = androidx.room.util.query(database, query, false)
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-                val nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val typeIndex = getColumnIndexOrThrow(cursor, "type")
+                val nameIndex = getColumnIndexOrThrow(cursor, "name")
                 val issues = ArrayList<IssueType>(cursor.count)
                 while (cursor.moveToNext()) {
                     val id = cursor.getString(idIndex)

@@ -25,13 +25,14 @@ import app.util.ThemeColors
  * keeps at most one ayah highlight span on the text.
  */
 class PellemexWordViewHolder(
-    private val context: Context,
+    @JvmField val context: Context,
     view: View,
 ) : RecyclerView.ViewHolder(view), WordHighlighter {
 
+    @JvmField
     val arabicTextView: TextView = view.findViewById(R.id.tvArabic)
 
-    private var memorisationMode: ItemType = ItemType.ItemTypeDivider
+    @JvmField var memorisationMode: ItemType = ItemType.ItemTypeDivider
     private var highlightSpan: BackgroundColorSpan? = null
 
     init {
@@ -42,9 +43,7 @@ class PellemexWordViewHolder(
     /**
      * Must be assigned before any method that reads viewModel, or the lateinit access throws.
      */
-    lateinit var pellemexViewModel: PellemexViewModel
-    private val viewModel: PellemexViewModel
-        get() = pellemexViewModel
+    lateinit var viewModel: PellemexViewModel
 
     /**
      * Toggles the mistake issue on the note of the given word.
@@ -60,7 +59,7 @@ class PellemexWordViewHolder(
         } else {
             currentIssueIds.add("mistake")
         }
-        viewModel.saveOrCreateNote(existingNote, existingNote.note.text, currentIssueIds)
+        viewModel.saveOrCreateNote(existingNote, existingNote.note.comment, currentIssueIds)
     }
 
     fun onAyahNumberClicked(wordToShow: PellemexWord, spans: Array<WordSpan>) {
@@ -71,7 +70,7 @@ class PellemexWordViewHolder(
             val word = span.word
             // End-of-ayah words (isTypeOne) stay visible in spacer mode, so only the other words
             // of the tapped ayah are revealed and hidden again.
-            if (!word.isTypeOne && word.suraNo == wordToShow.suraNo && word.ayahNo == wordToShow.ayahNo) {
+            if (!word.isTypeOne && span.isHidden && word.suraNo == wordToShow.suraNo && word.ayahNo == wordToShow.ayahNo) {
                 wordSpans.add(span)
             }
         }
@@ -91,13 +90,14 @@ class PellemexWordViewHolder(
     }
 
     fun revealWordTemporarily(wordWrapper: PellemexWord, spans: Array<WordSpan>) {
-        val wordSpan = spans.find { ws -> ws.word == wordWrapper }
-        if (wordSpan != null) {
-            wordSpan.isHidden = false
+        // A word may be drawn as several glyphs, each with its own span: all hidden ones are shown.
+        val wordSpans = spans.filter { ws -> ws.word == wordWrapper && ws.isHidden }
+        if (wordSpans.isNotEmpty()) {
+            wordSpans.forEach { it.isHidden = false }
             arabicTextView.invalidate()
             // Only the tapped word is shown, for a shorter 1.6 s.
             Handler().postDelayed({
-                wordSpan.isHidden = true
+                wordSpans.forEach { it.isHidden = true }
                 arabicTextView.invalidate()
             }, 1600)
         }

@@ -1,13 +1,14 @@
 package app.pellemex;
 
-import d8.u_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -47,8 +48,8 @@ public final class WordNoteSaveAction extends Lambda implements Function3 {
         Intrinsics.checkNotNullExpressionValue(wordIssues, "getStringArray(...)");
 
         // maps the selected issue ids to their display names
-        Map zipped = u_2.F(d8.g_2.x(wordIssueIds, wordIssues));
-        ArrayList selected = new ArrayList<>(d8.h_2.D((Iterable) selectedWordIssues));
+        Map zipped = MapsKt.toMap(ArraysKt.zip(wordIssueIds, wordIssues));
+        ArrayList selected = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) selectedWordIssues, 10));
         for (Iterator iterator = ((Iterable) selectedWordIssues).iterator(); iterator.hasNext();) {
             String selectedId = (String) iterator.next();
             // An id with no entry in the map is logged as the text "null".

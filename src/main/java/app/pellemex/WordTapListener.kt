@@ -33,9 +33,10 @@ class WordTapListener(
                         ?.firstOrNull { it.note.absoluteIndex == ayah.toAbsoluteIndex() }
                         ?: Note(
                             NoteData(
-                                userId = DeviceIdentity.deviceUuid(holder.viewModel.getApplication<Application>()),
-                                absoluteIndex = ayah.toAbsoluteIndex(),
-                                content = null,
+                                0, 0,
+                                DeviceIdentity.deviceUuid(holder.viewModel.getApplication<Application>()),
+                                ayah.toAbsoluteIndex(),
+                                null, "",
                             ),
                             null
                         )
@@ -43,15 +44,15 @@ class WordTapListener(
                 // one for this device and ayah.
                 val status: MemorisationStatus =
                     holder.viewModel.memorisationStatuses.value
-                        ?.firstOrNull { it.ayahAbsoluteIndex == ayah.toAbsoluteIndex() }
+                        ?.firstOrNull { it.ayahId == ayah.toAbsoluteIndex() }
                         ?: MemorisationStatus(
-                            userId = DeviceIdentity.deviceUuid(holder.viewModel.getApplication<Application>()),
-                            ayahAbsoluteIndex = ayah.toAbsoluteIndex()
+                            DeviceIdentity.deviceUuid(holder.viewModel.getApplication<Application>()),
+                            ayah.toAbsoluteIndex(), 0
                         )
 
                 NoteDialog.show(
                     holder.context,
-                    holder.viewModel.loadIssuesByType(0),
+                    PellemexViewModel.loadIssuesByType(0),
                     note,
                     status,
                     AyahNoteSaveAction(holder, note, status)
@@ -65,7 +66,7 @@ class WordTapListener(
                 val note = holder.viewModel.findOrCreateNote(ayah.toAbsoluteIndex(), pellemexWord.wordNo)
                 NoteDialog.show(
                     holder.context,
-                    holder.viewModel.loadIssuesByType(1),
+                    PellemexViewModel.loadIssuesByType(1),
                     note,
                     null,
                     WordNoteSaveAction(holder, note)

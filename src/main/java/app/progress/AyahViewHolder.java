@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -17,7 +17,7 @@ import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView;
 
-public final class AyahViewHolder extends RecyclerView.c0_2 {
+public final class AyahViewHolder extends RecyclerView.ViewHolder {
   public final ArabicFastTextView numberText;
   public final ArabicFastTextView suraText;
   public final ArabicFastTextView arabicText;
@@ -44,10 +44,10 @@ public final class AyahViewHolder extends RecyclerView.c0_2 {
     markButton.setOnClickListener(new View.OnClickListener() {
       @Override public final void onClick(View v) {
         // This is the same 1-based index the adapters pass to getStartAyah.
-        int position = k()+1;
+        int position = getBindingAdapterPosition()+1;
         BatchUpdateDialogFragment.Factory.
             newInstance(paging, position, listener).
-            p0(((n_2)listener).m(), "BatchHifzMarkDailog");
+            show(((Fragment)listener).getParentFragmentManager(), "BatchHifzMarkDailog");
       }
     });
     
@@ -56,21 +56,21 @@ public final class AyahViewHolder extends RecyclerView.c0_2 {
         Intent intent = new Intent(context, ViewerActivity.class);
         // Any other paging value starts the viewer with no extras. Paging 4 sets no SOURCE.
         if (paging == 2) {
-          SuraAyah ayah = QuranIndex.getStartAyah(2, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(2, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 2);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Page");
         }
         else if (paging == 3) {
-          SuraAyah ayah = QuranIndex.getStartAyah(3, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(3, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 3);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Juz");
         }
         else if (paging == 4) {
-          SuraAyah ayah = QuranIndex.getStartAyah(4, k()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(4, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 4);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);

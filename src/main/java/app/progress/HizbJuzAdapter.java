@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.alriren.BatchUpdateDialogFragment;
 import quran.QuranIndex;
@@ -16,13 +17,13 @@ import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 
-public final class HizbJuzAdapter extends RecyclerView.e_2 {
+public final class HizbJuzAdapter extends RecyclerView.Adapter {
   public final Context context;
   public final BatchUpdateDialogFragment.Listener listener;
   public final LayoutInflater inflater;
 
   public HizbJuzAdapter(
-      ViewComponentManager$FragmentContextWrapper context,
+      ViewComponentManager.FragmentContextWrapper context,
       BatchUpdateDialogFragment.Listener listener) {
     this.context = context;
     this.listener = listener;
@@ -30,19 +31,19 @@ public final class HizbJuzAdapter extends RecyclerView.e_2 {
   }
 
   @Override
-  public final int c() {
+  public final int getItemCount() {
     // The paging value 4 must match the one passed to getStartAyah and AyahViewHolder.
     return QuranIndex.getCount(4);
   }
 
   @Override
-  public final long d(int position) {
+  public final long getItemId(int position) {
     // The row position doubles as the stable id.
     return position;
   }
 
   @Override
-  public final void g(RecyclerView.c0_2 holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     final AyahViewHolder vh = (AyahViewHolder)holder;
 
     // getStartAyah takes a 1-based index.
@@ -55,11 +56,11 @@ public final class HizbJuzAdapter extends RecyclerView.e_2 {
         append(LocalizedNumbers.formatLocalized((position / 4) + 1)).append(suffixes[position % 4]);
     vh.numberText.setText(builder);
     vh.suraText.setText(QuranIndex.getSuraName(context, ayah.sura, ayah.ayah));
-    vh.arabicText.setText(App.Companion.getInstance().quranStore.getVerseText(ayah.sura, ayah.ayah));
+    vh.arabicText.setText(App.Companion.getApp().getQuranStore().getVerseText(ayah.sura, ayah.ayah));
   }
 
   @Override
-  public final RecyclerView.c0_2 h(RecyclerView parent, int type) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
     View rowView = inflater.inflate(R.layout.main_hizb_juz_page_row, parent, false);
     AyahViewHolder vh = new AyahViewHolder(rowView, 4, listener);
     // The mark button is hidden here, so its click handler never runs for hizb rows.

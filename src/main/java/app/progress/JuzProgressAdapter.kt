@@ -33,7 +33,7 @@ class JuzProgressAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as AyahViewHolder
 
-        val quranStore = App.getInstance().quranStore
+        val quranStore = App.app.quranStore
         // Adapter positions are 0-based, but section numbers and ProgressObject.position are
         // 1-based, so row 0 shows section 1.
         val page = position + 1

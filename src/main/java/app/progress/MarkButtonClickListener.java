@@ -25,8 +25,8 @@ public final class MarkButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         BatchUpdateDialogFragment dialog = BatchUpdateDialogFragment.Factory.newInstance(
-                mode, holder.k() + 1, listener);
-        dialog.p0(((Fragment) listener).m(),
+                mode, holder.getBindingAdapterPosition() + 1, listener);
+        dialog.show(((Fragment) listener).getParentFragmentManager(),
                 "BatchHifzMarkDailog");
     }
 }

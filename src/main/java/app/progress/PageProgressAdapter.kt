@@ -79,7 +79,7 @@ class PageProgressAdapter(
         val suraName: String = QuranIndex.getSuraName(context, suraId, ayahid)
         viewHolder.suraText.text = suraName
 
-        val arabicText = App.getInstance().quranStore.getVerseText(suraId, ayahid)
+        val arabicText = App.app.quranStore.getVerseText(suraId, ayahid)
         viewHolder.arabicText.text = ArabicText.format(arabicText)
 
         // The first matching entry wins, and no entry hides the bar. The bar's max is an ayah

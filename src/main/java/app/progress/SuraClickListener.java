@@ -25,7 +25,7 @@ public final class SuraClickListener implements View.OnClickListener {
         Intent intent = new Intent(context, ViewerActivity.class);
         if (mode == 1) {
             intent.putExtra("PAGING", 1);
-            intent.putExtra("SURA", holder.k() + 1);
+            intent.putExtra("SURA", holder.getBindingAdapterPosition() + 1);
             intent.putExtra("AYA", 1);
             // A fixed label for where the viewer was opened from.
             intent.putExtra("SOURCE", "Home: Surah");

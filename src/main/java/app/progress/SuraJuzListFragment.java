@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +36,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -46,7 +48,8 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
-import w3.c0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Grid of memorisation progress by sura, juz or page, chosen by the selected tab. It also serves
@@ -70,14 +73,14 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
     public TextView lastReadLabel;
     public LinearLayout lastReadLayout;
     public TabLayout tabLayout;
-    public final ViewModelLazy viewModel;
+    public final ViewModelLazy<QuranViewModel> viewModel;
 
     public SuraJuzListFragment() {
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
-        Lazy ownerLazy = a.a_2.T(new OwnerStoreSupplier(fragmentSupplier));
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerStoreSupplier(fragmentSupplier));
         // Store, creation extras and factory all come from the owner that the supplier chain
         // resolves to, starting from this fragment.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(QuranViewModel.class), new ViewModelStoreSupplier(ownerLazy), new CreationExtrasSupplier(ownerLazy), new ViewModelFactorySupplier(this, ownerLazy));
+        this.viewModel = new ViewModelLazy<QuranViewModel>(Reflection.getOrCreateKotlinClass(QuranViewModel.class), new ViewModelStoreSupplier(ownerLazy), new ViewModelFactorySupplier(this, ownerLazy), new CreationExtrasSupplier(ownerLazy));
         this.statuses = (List) EmptyList.INSTANCE;
     }
 
@@ -86,16 +89,16 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
      * adapter sees the list for that tab.
      */
     public static final void onTabSelected(SuraJuzListFragment suraJuzListFragment, TabLayout.Tab tab) {
-        suraJuzListFragment.selectedTab = tab.d;
+        suraJuzListFragment.selectedTab = tab.getPosition();
         suraJuzListFragment.populateItems(suraJuzListFragment.statuses);
-        int position = tab.d;
+        int position = tab.getPosition();
         ArrayList items = suraJuzListFragment.items;
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
                     if (position != 3) {
                         // Any position past 3 falls back to the juz progress adapter.
-                        suraJuzListFragment.getRecyclerView().setAdapter(new JuzProgressAdapter(suraJuzListFragment.f0(), items, suraJuzListFragment));
+                        suraJuzListFragment.getRecyclerView().setAdapter(new JuzProgressAdapter(suraJuzListFragment.requireContext(), items, suraJuzListFragment));
                         return;
                     } else {
                         // This adapter takes no item list. getContext() must return a
@@ -105,27 +108,26 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
                     }
                 }
                 RecyclerView recyclerView = suraJuzListFragment.getRecyclerView();
-                Context fContext = suraJuzListFragment.f0();
+                Context fContext = suraJuzListFragment.requireContext();
                 SuraJuzListFragment listener = suraJuzListFragment;
                 recyclerView.setAdapter(new PageProgressAdapter(fContext, items, listener));
                 return;
             }
             RecyclerView recyclerView2 = suraJuzListFragment.getRecyclerView();
-            Context appContext = suraJuzListFragment.f0();
+            Context appContext = suraJuzListFragment.requireContext();
             SuraJuzListFragment context = suraJuzListFragment;
             recyclerView2.setAdapter(new JuzProgressAdapter(appContext, items, context));
             return;
         }
         RecyclerView recyclerView3 = suraJuzListFragment.getRecyclerView();
-        Context context2 = suraJuzListFragment.f0();
+        Context context2 = suraJuzListFragment.requireContext();
         SuraJuzListFragment juzListFragment = suraJuzListFragment;
         recyclerView3.setAdapter(new SuraListAdapter(context2, items, juzListFragment));
     }
 
     @Override
-    public final void E() {
-        // marks the superclass lifecycle callback as called
-        E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         RecyclerView recyclerView = this.getRecyclerView();
         recyclerView.setHasFixedSize(true);
 
@@ -133,14 +135,14 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
         getContext();
         // The column count comes from a resource, so it can vary with the device configuration.
         int columnCount = getResources().getInteger(R.integer.general_grid_num_columns);
-        GridLayoutManager manager = new GridLayoutManager(columnCount);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), columnCount);
         rv.setLayoutManager(manager);
 
         this.getRecyclerView().setLayoutAnimation(
                 AnimationUtils.loadLayoutAnimation(getContext(), R.anim.load));
 
         int color = ThemeColors.getPrimaryColor(getContext());
-        float paddingLeft = DensityUtils.dpToPx(14f, f0());
+        float paddingLeft = DensityUtils.dpToPx(14f, requireContext());
         DividerDecoration divider = new DividerDecoration(paddingLeft, color);
 
         divider.attachTo(getRecyclerView());
@@ -151,7 +153,7 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
 
         TabLayout tabLayout = this.tabLayout;
         Intrinsics.checkNotNull(tabLayout);
-        tabLayout.a(new SuraTabListener(this));
+        tabLayout.addOnTabSelectedListener(new SuraTabListener(this));
 
         TabLayout tabLayout2 = this.tabLayout;
         if (tabLayout2 == null) {
@@ -162,7 +164,7 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
         if (defaultTabItem == null) {
             return;
         }
-        defaultTabItem.a();
+        defaultTabItem.select();
     }
 
     @Override
@@ -191,12 +193,11 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
         String uuid = DeviceIdentity.deviceUuid(getContext());
         // Launched in the view model's scope, so the update is not tied to this fragment's view.
         // It is tagged with this device's UUID.
-        c0_2.q(
+        BuildersKt.launch(
                 viewModel.scope,
-                null,
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new BatchUpdateMemorisationCoroutine(fromIndex, toIndex,
-                        uuid, status, viewModel, null),
-                3);
+                        uuid, status, viewModel, null));
     }
 
     /**
@@ -239,11 +240,11 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
                 while (page < pageCount) {
                     page++;
                     ProgressObject item = new ProgressObject();
-                    item.number = page;
-                    item.memorisedCount = 0;
-                    item.startedCount = 0;
-                    item.lastUpdated = 0L;
-                    item.lastStatus = null;
+                    item.position = page;
+                    item.primaryProgress = 0;
+                    item.secondaryProgress = 0;
+                    item.lastUpdate = 0L;
+                    item.lastUpdatedStatus = null;
                     pageItems.add(item);
                     pagesByNumber.put(page, item);
                 }
@@ -255,20 +256,20 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
                         // progress values are compared by HifzProgress ordinal
                         int progress = status.getProgress();
                         // Thresholds are cumulative. Progress 3 or more raises both counts, so
-                        // memorisedCount never exceeds startedCount.
+                        // the memorised count (primary) never exceeds the started count (secondary).
                         if (progress >= 1) {
-                            item.startedCount++;
+                            item.secondaryProgress++;
                         }
                         if (status.getProgress() >= 3) {
-                            item.memorisedCount++;
+                            item.primaryProgress++;
                         }
                         // keep the most recently updated status of the page
-                        if (item.lastUpdated <= status.getTimestamp()) {
+                        if (item.lastUpdate <= status.getLastModified()) {
                             // Because the check is <=, a status with an equal timestamp replaces
                             // the earlier one, and a timestamp of 0 still replaces the initial
                             // null.
-                            item.lastStatus = status;
-                            item.lastUpdated = status.getTimestamp();
+                            item.lastUpdatedStatus = status;
+                            item.lastUpdate = status.getLastModified();
                         }
                     }
                 }

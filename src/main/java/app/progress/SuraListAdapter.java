@@ -12,8 +12,11 @@ import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -27,13 +30,14 @@ import spans.ArabicTypefaceSpan;
 import app.util.LocalizedNumbers;
 import app.util.ThemeColors;
 import app.widget.DensityUtils;
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 import org.dranerix.quranmemoriser.R;
 
 /**
  * One row per sura, numbered 1 and up. Progress comes from progressList, matched by position.
  */
-public final class SuraListAdapter extends RecyclerView.e_2 {
+public final class SuraListAdapter extends RecyclerView.Adapter {
   public final Context context;
   public final List<ProgressObject> progressList;
   public final BatchUpdateDialogFragment.Listener batchUpdateListener;
@@ -45,28 +49,28 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
       Context context,
       ArrayList<ProgressObject> progressList,
       BatchUpdateDialogFragment.Listener batchUpdateListener) {
-    i_2.f(progressList, "progressList");
-    i_2.f(batchUpdateListener, "batchUpdateListener");
+    Intrinsics.checkNotNullParameter(progressList, "progressList");
+    Intrinsics.checkNotNullParameter(batchUpdateListener, "batchUpdateListener");
     this.context = context;
     this.progressList = progressList;
     this.batchUpdateListener = batchUpdateListener;
-    fb.a_2.a.a("tab SuraListAdapter");
+    Timber.d("tab SuraListAdapter");
     LayoutInflater from = LayoutInflater.from(context);
-    i_2.e(from, "from(...)");
+    Intrinsics.checkNotNullExpressionValue(from, "from(...)");
     inflater = from;
 
     TextUtils.getLayoutDirectionFromLocale(
         context.getResources().getConfiguration().locale);
 
-    Drawable makki = g.a_2.a(context, R.drawable.ic_makki);
-    i_2.c(makki);
-    Drawable madani = g.a_2.a(context, R.drawable.ic_madani);
-    i_2.c(madani);
+    Drawable makki = AppCompatResources.getDrawable(context, R.drawable.ic_makki);
+    Intrinsics.checkNotNull(makki);
+    Drawable madani = AppCompatResources.getDrawable(context, R.drawable.ic_madani);
+    Intrinsics.checkNotNull(madani);
     // Indexed by info.revelationType, so that value must be 0 for makki or 1 for madani.
     icons = new Drawable[] { makki, madani };
 
     // Computed once and reused to tint the subtitle and the icon on every bind.
-    accentColor = e0.a_2.d(ThemeColors.getAccentColor(context), 155);
+    accentColor = ColorUtils.setAlphaComponent(ThemeColors.getAccentColor(context), 155);
 
     TypedArray ta = context.obtainStyledAttributes(ThemeColors.getThemeResId(), 
         new int[] { R.attr.colorPrimaryVariant });
@@ -75,17 +79,17 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
   }
 
   @Override
-  public final int c() {
+  public final int getItemCount() {
     return QuranIndex.getCount(1);
   }
 
   @Override
-  public final long d(int position) {
+  public final long getItemId(int position) {
     return position;
   }
 
   @Override
-  public final void g(RecyclerView.c0_2 holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     SuraViewHolder holder1 = (SuraViewHolder)holder;
     long startTime = android.os.SystemClock.uptimeMillis();
 
@@ -98,7 +102,7 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
     if (locale.equals("ar")) {
       SpannableString ss = new SpannableString(LocalizedNumbers.formatLocalized(info.number));
       ss.setSpan(
-          new ArabicTypefaceSpan(e0.a_2.d(ThemeColors.getAccentColor(context), 255), 1.5f), 0, ss.length(),
+          new ArabicTypefaceSpan(ColorUtils.setAlphaComponent(ThemeColors.getAccentColor(context), 255), 1.5f), 0, ss.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       holder1.numberView.setText(ss);
     }
@@ -154,12 +158,12 @@ public final class SuraListAdapter extends RecyclerView.e_2 {
       pb.setVisibility(View.GONE);
     }
 
-    fb.a_2.a.a("Time2 %s", android.os.SystemClock.uptimeMillis() - startTime);
+    Timber.d("Time2 %s", android.os.SystemClock.uptimeMillis() - startTime);
   }
 
   @Override
-  public final RecyclerView.c0_2 h(RecyclerView parent, int type) {
-    i_2.f(parent, "parent");
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    Intrinsics.checkNotNullParameter(parent, "parent");
     View rowView = inflater.inflate(R.layout.main_sura_row, parent, false);
     return new SuraViewHolder(rowView, batchUpdateListener);
   }

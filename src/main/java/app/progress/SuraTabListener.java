@@ -2,9 +2,9 @@ package app.progress;
 
 import com.google.android.material.tabs.TabLayout;
 
-import o8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SuraTabListener implements TabLayout.d_2 {
+public final class SuraTabListener implements TabLayout.OnTabSelectedListener {
   public final SuraJuzListFragment fragment;
 
   public SuraTabListener(SuraJuzListFragment fragment) {
@@ -12,20 +12,20 @@ public final class SuraTabListener implements TabLayout.d_2 {
   }
 
   @Override
-  public final void a(TabLayout.g_2 tab) {
-    i_2.f(tab, "tab");
+  public final void onTabReselected(TabLayout.Tab tab) {
+    Intrinsics.checkNotNullParameter(tab, "tab");
     // Select and reselect both call onTabSelected, so tapping the current tab runs it again.
     // Unselect does nothing.
     SuraJuzListFragment.onTabSelected(this.fragment, tab);
   }
 
   @Override
-  public final void b(TabLayout.g_2 tab) {
+  public final void onTabUnselected(TabLayout.Tab tab) {
   }
 
   @Override
-  public final void c(TabLayout.g_2 tab) {
-    i_2.f(tab, "tab");
+  public final void onTabSelected(TabLayout.Tab tab) {
+    Intrinsics.checkNotNullParameter(tab, "tab");
     SuraJuzListFragment.onTabSelected(fragment, tab);
   }
 }

@@ -9,9 +9,9 @@ public final class EditableUtilsKt {
      * Creates a new Editable holding text, using the shared Editable.Factory instance.
      */
     public static final Editable toEditable(String text) {
-        Intrinsics.f(text, "<this>");
+        Intrinsics.checkNotNullParameter(text, "<this>");
         Editable editable = Editable.Factory.getInstance().newEditable(text);
-        Intrinsics.e(editable, "newEditable(...)");
+        Intrinsics.checkNotNullExpressionValue(editable, "newEditable(...)");
         return editable;
     }
 }

@@ -8,13 +8,12 @@ import analytics.Analytics;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import functions.ThreeArgFunction;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
@@ -25,12 +24,12 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
  */
 public final class SaveNoteClickListener implements View.OnClickListener {
     public final Map issueCheckBoxMap;
-    public final ThreeArgFunction onSaveNote;
+    public final Function3 onSaveNote;
     public final EditText noteEditText;
     public final MemorisationStatus status;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SaveNoteClickListener(LinkedHashMap issueCheckBoxMap, ThreeArgFunction onSaveNote, EditText noteEditText, MemorisationStatus status, androidx.appcompat.app.d_2 dialog) {
+    public SaveNoteClickListener(LinkedHashMap issueCheckBoxMap, Function3 onSaveNote, EditText noteEditText, MemorisationStatus status, androidx.appcompat.app.AlertDialog dialog) {
         this.issueCheckBoxMap = issueCheckBoxMap;
         this.onSaveNote = onSaveNote;
         this.noteEditText = noteEditText;
@@ -41,11 +40,11 @@ public final class SaveNoteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Map issueCheckBoxMap = this.issueCheckBoxMap;
-        Intrinsics.f(issueCheckBoxMap, "$issueCheckBoxMap");
-        ThreeArgFunction onSaveNote = this.onSaveNote;
-        Intrinsics.f(onSaveNote, "$onSaveNote");
+        Intrinsics.checkNotNullParameter(issueCheckBoxMap, "$issueCheckBoxMap");
+        Function3 onSaveNote = this.onSaveNote;
+        Intrinsics.checkNotNullParameter(onSaveNote, "$onSaveNote");
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Map checkBoxes = issueCheckBoxMap;
         ArrayList issueIds = new ArrayList();
         Iterator iterator = checkBoxes.entrySet().iterator();
@@ -64,7 +63,7 @@ public final class SaveNoteClickListener implements View.OnClickListener {
         String note = this.noteEditText.getText().toString();
         MemorisationStatus status = this.status;
         // Progress is passed boxed, or as null when no status was given.
-        onSaveNote.apply(note, issueIds, status != null ? Integer.valueOf(status.getProgress()) : null);
+        onSaveNote.invoke(note, issueIds, status != null ? Integer.valueOf(status.getProgress()) : null);
 
         // The flag is cleared before logging, so the event is logged once per change.
         if (HifzStatusState.changed) {

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
         AyahViewHolder ayahViewHolder = (AyahViewHolder) viewHolder;
         // This position, not i, drives the text, the ayah and the stripe, so ayahList needs an
         // entry at it.
-        int position = ayahViewHolder.k();
+        int position = ayahViewHolder.getBindingAdapterPosition();
         long startTime = SystemClock.uptimeMillis();
         SuraAyah first = this.firstAyah;
         int mode = this.mode;
@@ -133,7 +134,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
             current = new SuraAyah(firstSura, position + 1);
         }
         String text = this.ayahList.get(position);
-        View itemView = ayahViewHolder.a;
+        View itemView = ayahViewHolder.itemView;
         final Typeface typeface = this.typeface;
         final Context context = this.context;
 
@@ -204,7 +205,7 @@ public final class AyahAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // The row is inflated against the parent but not attached, since RecyclerView attaches it
         // itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_viewer_aya_matcher, recyclerView, false);

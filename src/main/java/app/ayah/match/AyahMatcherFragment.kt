@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -21,23 +21,25 @@ import app.widget.DensityUtils
 import analytics.Analytics
 import app.viewmodel.QuizViewModel
 import app.viewmodel.GetPagesByRangeCoroutine
-import w3.c0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import quran.QuranIndex
 
 class AyahMatcherFragment : HiltFragmentBase() {
   private val answeredAyahs = LinkedList<String>()
-  private val correctAnswers = LinkedList<String>()
+  val correctAnswers = LinkedList<String>()
   private val optionLabels = LinkedList<String>()
   private var currentAyah: String = ""
   private val candidatePool = LinkedList<String>()
-  private val pendingAyahs = LinkedList<String>()
+  val pendingAyahs = LinkedList<String>()
 
   lateinit var recyclerView: RecyclerView
   private var viewModel: QuizViewModel? = null
 
-  private var scrollPosition = 0
+  @JvmField var scrollPosition = 0
   private var correctIndex = 0
   private var correctPosition = 0
-  private var wrongClicks = 0
+  @JvmField var wrongClicks = 0
 
   private lateinit var linearLayoutManager: LinearLayoutManager
   private var activity: TestActivity? = null
@@ -46,35 +48,35 @@ class AyahMatcherFragment : HiltFragmentBase() {
   private var pageStart = 1
   private var pageEnd = 1
 
-  override fun E() {
-    E = true // mark the lifecycle callback as called
-    activity = k() as TestActivity?
-    viewModel = k0_2.a(e0()).a(QuizViewModel::class.java)
-    activity?.setTitle(t(R.string.ayah_matcher))
+  override fun onStart() {
+    super.onStart()
+    activity = getActivity() as TestActivity?
+    viewModel = ViewModelProvider(requireActivity()).get(QuizViewModel::class.java)
     // Each extra falls back to 1 when the launching intent does not carry it.
-    testMode = e0().intent.getIntExtra("test_mode", 1)
-    pageStart = e0().intent.getIntExtra("page_start", 1)
-    pageEnd = e0().intent.getIntExtra("page_end", 1)
+    testMode = requireActivity().intent.getIntExtra("test_mode", 1)
+    pageStart = requireActivity().intent.getIntExtra("page_start", 1)
+    pageEnd = requireActivity().intent.getIntExtra("page_end", 1)
+    activity?.setTitle(getString(R.string.ayah_matcher, QuranIndex.getAyahTitle(requireContext(), QuranIndex.getStartAyah(testMode, pageStart), testMode)))
     Logger.d("rangeStart " + pageStart + ", rangeEnd " + pageEnd + ", paging " + testMode + " ")
     Analytics.logTest(testMode, pageStart.toString() + "-" + pageEnd, "Ayah Sequence Matcher")
-    recyclerView = G as RecyclerView
+    recyclerView = requireView() as RecyclerView
     recyclerView.setHasFixedSize(false)
     recyclerView.setRecycledViewPool(null)
     val itemAnimator = recyclerView.itemAnimator as SimpleItemAnimator
-    itemAnimator.g = false
-    linearLayoutManager = LinearLayoutManager(1)
-    linearLayoutManager.z = true
+    itemAnimator.supportsChangeAnimations = false
+    linearLayoutManager = LinearLayoutManager(requireContext())
+    linearLayoutManager.isAutoMeasureEnabled = true
     recyclerView.setLayoutManager(linearLayoutManager)
-    DividerDecoration(DensityUtils.dpToPx(14f, f0()), ThemeColors.getPrimaryColor(n())).attachTo(recyclerView)
-    recyclerView.setPadding(0, DensityUtils.dpToPx(24f, e0()).toInt(), 0, 0)
+    DividerDecoration(DensityUtils.dpToPx(14f, requireContext()), ThemeColors.getPrimaryColor(context)).attachTo(recyclerView)
+    recyclerView.setPadding(0, DensityUtils.dpToPx(24f, requireActivity()).toInt(), 0, 0)
     // -1 is MATCH_PARENT, so the list spans the full width.
     recyclerView.layoutParams.width = -1
-    val ayahAdapter = AyahAdapter(f0(), answeredAyahs, testMode, pageStart, ItemClickListener(this))
+    val ayahAdapter = AyahAdapter(requireContext(), answeredAyahs, testMode, pageStart, AyahSelectionListener(this))
     adapter = ayahAdapter
     recyclerView.setAdapter(ayahAdapter)
     // Each emission restarts the queue from the new list. correctAnswers keeps the full list so
     // that the end of the quiz can be detected.
-    viewModel?.ayahs?.observe(x()) { ayahList ->
+    viewModel?.pages?.observe(viewLifecycleOwner) { ayahList ->
       pendingAyahs.clear()
       pendingAyahs.addAll(ayahList)
       correctAnswers.clear()
@@ -82,14 +84,14 @@ class AyahMatcherFragment : HiltFragmentBase() {
       nextAyah(false)
     }
     viewModel?.let { model ->
-      c0_2.q(model.scope, null, GetPagesByRangeCoroutine(pageStart, pageEnd, testMode, model, null), 3)
+      model.scope.launch(block = GetPagesByRangeCoroutine(pageStart, pageEnd, testMode, model, null) as suspend CoroutineScope.() -> Unit)
     }
   }
 
   /**
    * The fragment's whole view is this list, built in code rather than inflated.
    */
-  override fun K(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return RecyclerView(inflater.context, null)
   }
 
@@ -103,10 +105,10 @@ class AyahMatcherFragment : HiltFragmentBase() {
     }
     // Once the option block is gone, being one short of the full list means the quiz is over.
     if (answeredAyahs.size + 1 == correctAnswers.size) {
-      AlertDialog.Builder(f0()).run {
-        a.d = t(R.string.text_ayah_matcher_score)
-        a.f = t(R.string.text_wrong_clicks) + " " + wrongClicks
-        d()
+      AlertDialog.Builder(requireContext()).run {
+        setTitle(getString(R.string.text_ayah_matcher_score))
+        setMessage(getString(R.string.text_wrong_clicks) + " " + wrongClicks)
+        show()
       }
     }
     // The head ayah moves into the answered list only when isCorrect is false. The observer passes
@@ -122,7 +124,7 @@ class AyahMatcherFragment : HiltFragmentBase() {
       candidatePool.removeFirst()
       Collections.shuffle(candidatePool)
       optionLabels.clear()
-      optionLabels.add(t(R.string.text_next_ayah))
+      optionLabels.add(getString(R.string.text_next_ayah))
       // The option count is capped at 3 and shrinks when fewer candidates remain.
       correctIndex = if (candidatePool.size == 0) {
         1
@@ -134,7 +136,7 @@ class AyahMatcherFragment : HiltFragmentBase() {
         }
       }
       // correctPosition is matched against option numbers 1..correctIndex below.
-      correctPosition = RandomUtil.randomInRange(correctIndex, 1)
+      correctPosition = RandomUtil.between(correctIndex, 1)
       for (option in 1..correctIndex) {
         if (option == correctPosition) {
           optionLabels.add(currentAyah)
@@ -153,7 +155,7 @@ class AyahMatcherFragment : HiltFragmentBase() {
     // correctPosition 2, the block spans 6..9 with the label at 6, and the result is 10 - 4 + 2 =
     // 8.
     scrollPosition = answeredAyahs.size - (correctIndex + 1) + correctPosition
-    adapter?.f()
+    adapter?.notifyDataSetChanged()
   }
 
   companion object {

@@ -17,7 +17,7 @@ public final class EndAyahWatcher implements TextWatcher {
         try {
             // Each edit sets ayahCount to the typed number. Empty, non-numeric or out-of-int-range
             // text throws, and the previous value is kept.
-            this.fragment.ayahCount = Integer.parseInt(String.valueOf(editable));
+            this.fragment.pageEnd = Integer.parseInt(String.valueOf(editable));
         } catch (NumberFormatException unused) {
         }
     }

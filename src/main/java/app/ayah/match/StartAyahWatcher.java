@@ -17,7 +17,7 @@ public final class StartAyahWatcher implements TextWatcher {
         try {
             // Each edit sets correctAnswers to the typed number. Empty, non-numeric or
             // out-of-int-range text throws, and the previous value is kept.
-            this.fragment.correctAnswers = Integer.parseInt(String.valueOf(editable));
+            this.fragment.pageStart = Integer.parseInt(String.valueOf(editable));
         } catch (NumberFormatException unused) {
         }
     }

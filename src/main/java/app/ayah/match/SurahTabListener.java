@@ -10,7 +10,7 @@ import quran.SuraCounts;
  * Selecting a tab sets candidatePool and the ayah limit together; the pool is 1, 2 or 3 for tabs
  * 0, 1 and 2.
  */
-public final class SurahTabListener implements TabLayout.d_2 {
+public final class SurahTabListener implements TabLayout.OnTabSelectedListener {
     public final AyahTestFragment fragment;
 
     public SurahTabListener(AyahTestFragment ayahTestFragment) {
@@ -19,31 +19,31 @@ public final class SurahTabListener implements TabLayout.d_2 {
 
     // Tab 0: suras, tab 1: the count from SuraCounts, tab 2: thirty parts
     @Override
-    public final void c(TabLayout.Tab tab) {
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
                     // Any other tab position leaves both unchanged.
                     return;
                 }
-                this.fragment.candidatePool = 3;
-                this.fragment.setAyahLimit(30);
+                this.fragment.testMode = 3;
+                this.fragment.setAyahRange(30);
                 return;
             }
-            this.fragment.candidatePool = 2;
-            this.fragment.setAyahLimit(SuraCounts.pageCount);
+            this.fragment.testMode = 2;
+            this.fragment.setAyahRange(SuraCounts.pageCount);
             return;
         }
-        this.fragment.candidatePool = 1;
-        this.fragment.setAyahLimit(114);
+        this.fragment.testMode = 1;
+        this.fragment.setAyahRange(114);
     }
 
     @Override
-    public final void b(TabLayout.Tab tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void a(TabLayout.Tab tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -13,7 +13,6 @@ import org.dranerix.quranmemoriser.widgets.WordView
 import viewer.WordByWordViewHolder
 import app.ui.click.BaseActivity
 import logging.Logger
-import app.anim.ViewUpdateListener
 
 class WordClickListener(
   val owner: WordMatcherAdapter,
@@ -22,7 +21,7 @@ class WordClickListener(
   val context: Context,
   val rowHolder: WordByWordViewHolder,
   val arabics: List<*>,
-  val arabicTexts: ArrayList<String?>
+  val arabicTexts: ArrayList<String>
 ) : View.OnClickListener {
   override fun onClick(v: View) {
     val matcher = owner
@@ -42,19 +41,19 @@ class WordClickListener(
     }
     val clickIndex = texts.indexOf(str)
     Logger.d(
-      "Words  " + str + ", wordsize " + 0 + ", clickIndex " + clickIndex + " adap " + holder.k()
+      "Words  " + str + ", wordsize " + 0 + ", clickIndex " + clickIndex + " adap " + holder.bindingAdapterPosition
     )
     for (integer in indexes) {
       // A click is accepted if any occurrence of the word sits at the expected next index, which
       // is kept per holder.k().
-      if (matcher.sectionIndexes[holder.k()] == integer) {
-        matcher.sectionIndexes[holder.k()] = matcher.sectionIndexes[holder.k()] + 1
+      if (matcher.sectionIndexes[holder.bindingAdapterPosition] == integer) {
+        matcher.sectionIndexes[holder.bindingAdapterPosition] = matcher.sectionIndexes[holder.bindingAdapterPosition] + 1
         // Each accepted word is appended with a leading space, so the built text also starts with
         // one.
-        if (matcher.wordTexts.containsKey(holder.k())) {
-          (matcher.wordTexts.get(holder.k()) as StringBuilder).append(" $str")
+        if (matcher.wordTexts.containsKey(holder.bindingAdapterPosition)) {
+          (matcher.wordTexts.get(holder.bindingAdapterPosition) as StringBuilder).append(" $str")
         } else {
-          matcher.wordTexts.put(holder.k(), StringBuilder(" $str"))
+          matcher.wordTexts.put(holder.bindingAdapterPosition, StringBuilder(" $str"))
         }
         if (holder.wordFlow.childCount != 0) {
           holder.wordFlow.removeView(view)
@@ -62,25 +61,25 @@ class WordClickListener(
           slideAnimator.duration = 2000
           slideAnimator.start()
           // Removed word views are kept per holder.k() in hiddenViews.
-          if (matcher.hiddenViews.containsKey(holder.k())) {
-            val removedViews = matcher.hiddenViews.get(holder.k())
+          if (matcher.hiddenViews.containsKey(holder.bindingAdapterPosition)) {
+            val removedViews = matcher.hiddenViews.get(holder.bindingAdapterPosition)
             removedViews?.add(view)
           } else {
             val removedViews = ArrayList<View>()
             removedViews.add(view)
-            matcher.hiddenViews.put(holder.k(), removedViews)
+            matcher.hiddenViews.put(holder.bindingAdapterPosition, removedViews)
           }
         }
         val bounceAnimator = ValueAnimator.ofFloat(0f, -100f)
-        bounceAnimator.addUpdateListener(ViewUpdateListener(2, view))
+        bounceAnimator.addUpdateListener { view.translationY = it.animatedValue as Float }
         bounceAnimator.repeatMode = 2
         bounceAnimator.interpolator = LinearInterpolator()
         bounceAnimator.duration = 1000L
         bounceAnimator.start()
-        val arabicValue = matcher.wordTexts.get(holder.k()).toString()
+        val arabicValue = matcher.wordTexts.get(holder.bindingAdapterPosition).toString()
         holder.arabicView.text = arabicValue
-        if (matcher.sectionIndexes[holder.k()] == texts.size - 1) {
-          matcher.sectionIndexes[holder.k()] = 0
+        if (matcher.sectionIndexes[holder.bindingAdapterPosition] == texts.size) {
+          matcher.sectionIndexes[holder.bindingAdapterPosition] = 0
         }
         // Returning here means the wrong-selection toast appears only when no occurrence matched.
         return

@@ -33,13 +33,13 @@ import java.util.HashMap
  * SuraAyah is counted forward from it.
  */
 class WordMatcherAdapter(
-    val context: Context,
+    @JvmField val context: Context,
     ayahList: ArrayList<String>, val testMode: Int ,startPage :Int
 ) : RecyclerView.Adapter<WordByWordViewHolder>() {
 
     val ayahs = ayahList
     val inflater = LayoutInflater.from(context)
-    var sectionIndexes = emptyArray<Int>()
+    @JvmField var sectionIndexes = emptyArray<Int>()
     /**
      * Keyed by adapter position. Any text stored for a position is shown in that row's arabic view
      * each time the row is bound.
@@ -162,7 +162,7 @@ class WordMatcherAdapter(
         val orig = ArrayList<String>(list)
         Collections.shuffle(list)
         arrSize = list.size
-        Logger.sink.log("arabic arr " + list[0] + ", \n" + list[1])
+        Logger.sink.log("arabic arr " + list[0] + ", \n" + list.getOrNull(1))
 
         Logger.sink.log(
             "arabic " + text + ", \narabics " + ArabicText.strip(text) + ", \nsplit " + list + " \nsize "

@@ -17,6 +17,7 @@ import app.viewmodel.GetPagesByRangeCoroutine
 import app.viewmodel.QuizViewModel
 import app.widget.DensityUtils
 import app.decoration.DividerDecoration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.dranerix.quranmemoriser.ui.test.TestActivity
 
@@ -34,7 +35,7 @@ class WordMatcherFragment : Fragment() {
     lateinit var recyclerView: RecyclerView
     lateinit var linearLayoutManager: LinearLayoutManager
     var viewModel: QuizViewModel? = null
-    private val ayahList = arrayListOf<String>()
+    @JvmField val ayahList = arrayListOf<String>()
     private var mTest = 1
     private var rangeStart = 1
     private var rangeEnd = 1
@@ -87,9 +88,9 @@ class WordMatcherFragment : Fragment() {
         recyclerView.adapter = wordAdapter
 
         // The observer is registered before the fetch is launched.
-        viewModel?.pages?.observe(viewLifecycleOwner, ListObserver<Int>(1, this))
+        viewModel?.pages?.observe(viewLifecycleOwner, ListObserver(1, this))
         viewModel?.let {
-            it.scope.launch(block = GetPagesByRangeCoroutine(rangeStart, rangeEnd, mTest, it))
+            it.scope.launch(block = GetPagesByRangeCoroutine(rangeStart, rangeEnd, mTest, it, null) as suspend CoroutineScope.() -> Unit)
         }
 
 

@@ -56,8 +56,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             case 3: {
                 AyahTestFragment testFragment = (AyahTestFragment) target;
-                int state = AyahTestFragment.DEFAULT_STATE;
-                testFragment.setMode(1);
+                int state = AyahTestFragment.defaultMode;
+                testFragment.startTest(1);
                 return;
             }
             case 4: {

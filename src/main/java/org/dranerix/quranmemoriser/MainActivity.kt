@@ -17,7 +17,6 @@ import android.text.format.Formatter
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.activity.j_2
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
@@ -45,7 +44,18 @@ import org.dranerix.quranmemoriser.ui.settings.SettingsActivity
 import org.dranerix.quranmemoriser.ui.test.AyahTestFragment
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel
+import aa.IssueEntity
+import aa.NoteData
 import analytics.Analytics
+import annotation.DialogDismissListener
+import annotation.NotesFragment
+import app.progress.SuraJuzListFragment
+import app.settings.PellemexSettings
+import app.ui.click.DispatchingClickListener
+import app.util.ChangeLogInfo
+import app.util.DeviceIdentity
+import app.util.FileUtils
+import notifications.NotificationPermissionFragment
 import viewer.ViewerBaseActivity
 import app.util.StorageUtils
 
@@ -109,7 +119,23 @@ class MainActivity : ViewerBaseActivity() {
 
         handler = Handler(Looper.getMainLooper())
 
-        notificationAskingRunnable = j_2(10, this)
+        // Asks for the notification permission while it is missing, from the launch set for the
+        // prompt on, at most NOTIFICATION_PROMPT_MAX_COUNT times.
+        notificationAskingRunnable = Runnable {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+                && PellemexSettings.appLaunchCount >= PellemexSettings.notificationPromptAppearsOnLaunch
+                && PellemexSettings.notificationPromptAppearCount < NOTIFICATION_PROMPT_MAX_COUNT
+            ) {
+                PellemexSettings.notificationPromptAppearCount++
+                PellemexSettings.notificationPromptAppearsOnLaunch = PellemexSettings.appLaunchCount + NOTIFICATION_PROMPT_LAUNCH_GAP
+                PellemexSettings.preferences.edit()
+                    .putInt("notification_prompt_appear_count", PellemexSettings.notificationPromptAppearCount)
+                    .putInt("notification_asking_prompt_appears_on_launch", PellemexSettings.notificationPromptAppearsOnLaunch)
+                    .apply()
+                NotificationPermissionFragment().show(supportFragmentManager, "notification_permission")
+            }
+        }
 
         setupToolbar()
 
@@ -156,6 +182,8 @@ class MainActivity : ViewerBaseActivity() {
             )
         )
         drawerToggle.syncState()
+        // The view model is made here: making it registers an observer, on the main thread only.
+        val quranDb = quranViewModel.database
         // Startup network, migration and export work runs on the IO dispatcher so the main thread
         // is not blocked.
         GlobalScope.launch(Dispatchers.IO) {
@@ -381,12 +409,11 @@ class MainActivity : ViewerBaseActivity() {
             }
             // upload the local notes, issues and memorisation statuses once
             if (!PellemexSettings.localDataExported) {
-                val quranDb = quranViewModel.getDatabase()
                 val noteDb = quranDb.wordNoteDao()
-                val notes: List<WordNote> = noteDb.getAll()
-                val issueDb = quranDb.wordNoteDao()
-                val issues: List<Issue> = issueDb.getAllIssues()
-                val statusDb = quranDb.wordNoteDao()
+                val notes: List<NoteData> = noteDb.getAll()
+                val issueDb = quranDb.memorisationStatusDao()
+                val issues: List<IssueEntity> = issueDb.getAllIssues()
+                val statusDb = quranDb.noteDao()
                 val statuses: List<MemorisationStatus> = statusDb.getAllMemorisationStatuses()
 
                 // The exported flag is set here only when there is nothing to send.
@@ -399,14 +426,19 @@ class MainActivity : ViewerBaseActivity() {
                 } else {
                     val deviceId = DeviceIdentity.deviceUuid(applicationContext)
 
-                    val dataForExport = DataForExport(notes, statuses, issues, deviceId)
+                    val dataForExport = DataForExport(ArrayList(notes), ArrayList(statuses), ArrayList(issues), deviceId)
                     val exportService: ExportService =
                         ApiClient.getClient(true).create(ExportService::class.java)
 
                     // The upload runs in the view model's scope and is cancelled if that view
                     // model is cleared.
                     quranViewModel.viewModelScope.launch(Dispatchers.IO) {
-                        exportService.exportData(dataForExport)
+                        // Sent once: the flag is set when the server took the data; a failed
+                        // send is tried again on the next launch.
+                        if (runCatching { exportService.exportData(dataForExport).isSuccessful }.getOrDefault(false)) {
+                            PellemexSettings.localDataExported = true
+                            PellemexSettings.preferences.edit().putBoolean("LOCAL_DATA_EXPORTED", true).apply()
+                        }
                     }
                 }
             }
@@ -507,12 +539,13 @@ class MainActivity : ViewerBaseActivity() {
         menuInflater.inflate(R.menu.base, menu)
         val printItem: MenuItem? = menu.findItem(R.id.pellemex)
         printItem?.setVisible(false)
-        invalidateOptionsMenu()
         return true
     }
 
     companion object {
         const val INITIAL_LAUNCH_COUNT: Int = 0
+        const val NOTIFICATION_PROMPT_MAX_COUNT: Int = 3
+        const val NOTIFICATION_PROMPT_LAUNCH_GAP: Int = 5
     }
 
     override fun onPause() {

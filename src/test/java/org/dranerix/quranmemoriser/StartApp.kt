@@ -31,6 +31,10 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // the reciters' stand-in server (README), on the app's audio_base_url while the app runs
+        val reciters = ProcessBuilder("python3", "stubs/reciters/serve.py")
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        Runtime.getRuntime().addShutdownHook(Thread { reciters.destroy() })
         ShadowLooper.idleMainLooper()
         val name = System.getProperty("start.activity").orEmpty().ifEmpty { "MainActivity" }
         val cls = try {

@@ -1,5 +1,6 @@
 package org.dranerix.quranmemoriser.viewmodel;
 
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;

@@ -1,10 +1,10 @@
 package org.dranerix.quranmemoriser.data.model
 
 class PellemexWord(
-    val suraNo: Int,
-    val ayahNo: Int,
+    @JvmField val suraNo: Int,
+    @JvmField val ayahNo: Int,
     val page: Int,
-    val wordNo: Int,
+    @JvmField val wordNo: Int,
     val lineNumber: Int,
     val arabic: String,
     val wordIssue: WordNote?,

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import annotation.AnnotationBaseActivity;
 import annotation.TabbedFragment;
 
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 

@@ -275,6 +275,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private void startedAyah() {
         ayahStartedAt = SystemClock.uptimeMillis();
         if (request.isGapless) {
+            handler.removeCallbacks(ayahWatch);
             handler.post(ayahWatch);
         }
         announce();
@@ -342,11 +343,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Goes to an ayah after the verse delay. In a gapless sura file the next ayah simply follows
-     * on, without a wait.
+     * Goes to an ayah after the verse delay. In a gapless sura file that is already playing the
+     * ayah, it goes on without a wait.
      */
     private void next(int nextSura, int nextAyah) {
-        boolean following = nextSura == sura && nextAyah == ayah + 1;
         sura = nextSura;
         ayah = nextAyah;
         if (!request.isGapless && prepared) {
@@ -360,7 +360,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             return;
         }
         if (request.isGapless) {
-            if (following && prepared && loadedSura == sura && player.isPlaying()) {
+            if (prepared && loadedSura == sura && player.isPlaying() && inAyah(player.getCurrentPosition())) {
                 startedAyah();
             } else {
                 play();
@@ -370,6 +370,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         float delay = PellemexSettings.verseDelay;
         long wait = delay < 0 ? SystemClock.uptimeMillis() - ayahStartedAt : (long) (delay * 1000);
         handler.postDelayed(playRunnable, wait);
+    }
+
+    /** Whether a position of the loaded sura file is in the current ayah. */
+    private boolean inAyah(int position) {
+        return position >= ayahStarts[ayah] && (ayah + 1 >= ayahStarts.length || position < ayahStarts[ayah + 1]);
     }
 
     /** Where each ayah of a sura starts in its file, from the timing database's table timings. */

@@ -3,104 +3,61 @@ package org.dranerix.quranmemoriser.ui.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
+import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
 import analytics.Analytics;
 
 import logging.Logger;
 
-import preference.PreferenceInflater;
-
-import prefs.BasePreferenceFragment;
-
-import o8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.PellemexSettings;
 
 import app.util.ThemeColors;
 
+import org.dranerix.quranmemoriser.MainActivity;
 import org.dranerix.quranmemoriser.R;
 
-public final class SettingsFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static final int initialValue = 0;
 
     public SharedPreferences preferences;
 
     /**
-     * Pairs with W; preferences is only assigned at the end of inflatePreferences, so that must
-     * run first.
+     * Pairs with onResume; preferences is only assigned at the end of onCreatePreferences, so that
+     * must run first.
      */
     @Override
-    public final void T() {
+    public final void onPause() {
         Logger.instance.log("unregister");
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.c(sharedPreferences);
-        // Unregistering here and registering in W keeps this fragment registered at most once.
+        Intrinsics.checkNotNull(sharedPreferences);
+        // Unregistering here and registering in onResume keeps this fragment registered at most
+        // once.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
-        this.E = true;
+        super.onPause();
     }
 
     @Override
-    public final void W() {
+    public final void onResume() {
         Logger.instance.log("register");
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.c(sharedPreferences);
+        Intrinsics.checkNotNull(sharedPreferences);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        this.E = true;
+        super.onResume();
     }
 
     @Override
-    public final void inflatePreferences() {
-        PreferenceManager manager = this.Y;
-        if (manager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = f0();
-        PreferenceScreen rootScreen = this.Y.g;
-        manager.e = true;
-        PreferenceInflater inflater = new PreferenceInflater(context, manager);
-        // The parser is closed in finally, so it is released even if inflation throws.
-        XmlResourceParser xml = context.getResources().getXml(R.xml.settings);
-        PreferenceGroup group;
-        try {
-            group = inflater.c(xml, rootScreen);
-        } finally {
-            xml.close();
-        }
-        PreferenceScreen screen = (PreferenceScreen) group;
-        screen.u(manager);
-        // Pending edits made while inflating are applied once, after the whole screen is built.
-        SharedPreferences.Editor editor = manager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        manager.e = false;
-        PreferenceManager currentManager = this.Y;
-        PreferenceScreen oldScreen = currentManager.g;
-        // An unchanged screen is left as is; a new one replaces the old and may queue a message.
-        if (screen != oldScreen) {
-            if (oldScreen != null) {
-                oldScreen.x();
-            }
-            currentManager.g = screen;
-            this.a0 = true;
-            if (this.b0) {
-                Handler handler = this.d0;
-                // Only one message 1 is queued, however many times this runs before it is handled.
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.settings);
         // Fetched last, after the screen and manager are in place.
-        this.preferences = this.Y.b();
+        this.preferences = getPreferenceManager().getSharedPreferences();
     }
 
     @Override
@@ -111,16 +68,19 @@ public final class SettingsFragment extends BasePreferenceFragment implements Sh
             switch (str) {
                 case "theme":
                     if (sharedPreferences != null) {
-                        PellemexSettings.theme = Integer.parseInt(sharedPreferences.getString(str, "Green"));
+                        PellemexSettings.theme = Integer.parseInt(sharedPreferences.getString(str, Integer.toString(PellemexSettings.theme)));
                     }
-                    new Handler().post(new androidx.activity.d_2(13, this));
-                    Activity activity = k();
+                    // The main screen is made again, in the new theme, in place of the old task.
+                    Context appContext = requireContext().getApplicationContext();
+                    new Handler().post(() -> appContext.startActivity(new Intent(appContext, MainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+                    Activity activity = getActivity();
                     if (activity != null) {
                         // The activity is finished so it does not stay on screen with the old
                         // theme.
                         activity.finish();
                     }
-                    Context context = e0();
+                    Context context = requireActivity();
                     // Accent and primary colours are re-read from the new theme; a missing
                     // attribute yields 0.
                     TypedArray obtainStyledAttributes1 = context.obtainStyledAttributes(ThemeColors.getThemeResId(),
@@ -162,6 +122,6 @@ public final class SettingsFragment extends BasePreferenceFragment implements Sh
             }
         }
         // Runs for every key, including null and keys not listed above.
-        PellemexSettings.loadPreferences(k());
+        PellemexSettings.loadPreferences(getActivity());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import a.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import analytics.Analytics;
 
@@ -19,7 +19,6 @@ import androidx.cardview.widget.CardView;
 
 import app.ui.click.DispatchingClickListener;
 
-import com.google.android.material.datepicker.r_2;
 import com.google.android.material.tabs.TabLayout;
 
 import app.dialogs.ActionClickListener;
@@ -65,16 +64,16 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
         // i tracks the id currently being looked up, so the exception names the first card missing
         // from the layout.
         int i = R.id.btnAyahMatcher;
-        final CardView cardView = (CardView) a_2.A(inflate, R.id.btnAyahMatcher);
+        final CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnAyahMatcher);
         if (cardView != null) {
             i = R.id.btnWhichAyahSuraPage;
-            final CardView cardView2 = (CardView) a_2.A(inflate, R.id.btnWhichAyahSuraPage);
+            final CardView cardView2 = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnWhichAyahSuraPage);
             if (cardView2 != null) {
                 i = R.id.btnWordMatcher;
-                final CardView cardView3 = (CardView) a_2.A(inflate, R.id.btnWordMatcher);
+                final CardView cardView3 = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnWordMatcher);
                 if (cardView3 != null) {
                     this.binding = new ScriptScope((ScrollView) inflate, cardView, cardView2, cardView3);
-                    final ScrollView root = (ScrollView) this.binding.expression;
+                    final ScrollView root = (ScrollView) this.binding.parent;
                     return root;
                 }
             }
@@ -83,8 +82,8 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
     }
 
     @Override
-    public final void W() {
-        this.E = true;
+    public final void onResume() {
+        super.onResume();
         Analytics.logEvent("test_viewed");
     }
 
@@ -99,9 +98,9 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
         this.setAyahRange(114);
         this.startAyahEditext.addTextChangedListener(new StartAyahWatcher(this));
         this.endingAyahEditext.addTextChangedListener(new EndAyahWatcher(this));
-        this.tabLayout.a(new SurahTabListener(this));
-        ((CardView) this.binding.paramList).setOnClickListener(new DispatchingClickListener(3, this));
-        ((CardView) this.binding.constants).setOnClickListener(new r_2(8, this));
+        this.tabLayout.addOnTabSelectedListener(new SurahTabListener(this));
+        ((CardView) this.binding.evaluator).setOnClickListener(new DispatchingClickListener(3, this));
+        ((CardView) this.binding.constants).setOnClickListener(v -> startTest(2));
         ((CardView) this.binding.variables).setOnClickListener(new ActionClickListener(3, this));
     }
 
@@ -114,13 +113,13 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
             if (!TextUtils.isEmpty(this.endingAyahEditext.getText())) {
                 final Intent intent;
                 if (n == 1) {
-                    intent = new Intent(this.k(), TestActivity.class);
+                    intent = new Intent(this.getActivity(), TestActivity.class);
                 } else if (n == 2) {
-                    intent = new Intent(this.k(), TestActivity.class);
+                    intent = new Intent(this.getActivity(), TestActivity.class);
                 } else if (n == 3) {
-                    intent = new Intent(this.k(), QuizActivity.class);
+                    intent = new Intent(this.getActivity(), QuizActivity.class);
                 } else {
-                    intent = new Intent(this.k(), TestActivity.class);
+                    intent = new Intent(this.getActivity(), TestActivity.class);
                 }
                 intent.putExtra("test_mode", this.testMode);
                 // A reversed range collapses to its start; for example, start 5 and end 3 sends 5
@@ -135,7 +134,7 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
                 return;
             }
         }
-        Toast.makeText(this.n(), this.t(R.string.msg_reminder_test_range_select), 0).show();
+        Toast.makeText(this.getContext(), this.getString(R.string.msg_reminder_test_range_select), 0).show();
     }
 
     /**

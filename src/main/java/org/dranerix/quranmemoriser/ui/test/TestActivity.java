@@ -3,9 +3,10 @@ package org.dranerix.quranmemoriser.ui.test;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
@@ -32,10 +33,10 @@ public final class TestActivity extends HiltActivityBase {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main2);
-        this.setupTitleToolbar();
-        final a_2 actionBar = this.d0();
+        this.setupToolbar();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Missing extras default to 1, so an intent without "test_code" opens the ayah matcher.
         // "page_end" is sent by the caller but not read here.
@@ -47,20 +48,20 @@ public final class TestActivity extends HiltActivityBase {
         // Only codes 1 and 2 are handled. Any other code adds no fragment and leaves the title
         // unset.
         if (intExtra == 1) {
-            a0_2 supportFragmentManager = a0();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.e(R.id.fragmentHolder, new AyahMatcherFragment(), null, 1);
-            transaction.d(false);
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentHolder, new AyahMatcherFragment(), null);
+            transaction.commit();
             final String string = this.getString(R.string.ayah_matcher, new Object[]{rangeLabel});
             if (this.toolbarTitle != null) {
                 this.toolbarTitle.setText(string);
                 return;
             }
         } else if (intExtra == 2) {
-            a0_2 supportFragmentManager = a0();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.e(R.id.fragmentHolder, new WordMatcherFragment(), null, 1);
-            transaction.d(false);
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentHolder, new WordMatcherFragment(), null);
+            transaction.commit();
             final String string2 = this.getString(R.string.word_matcher, new Object[]{rangeLabel});
             if (this.toolbarTitle != null) {
                 this.toolbarTitle.setText(string2);

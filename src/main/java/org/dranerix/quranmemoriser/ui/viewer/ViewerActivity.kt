@@ -28,7 +28,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import logging.Logger
 
 import playback.AudioIntents
-import playback.PageHolder
+import highlight.WordHighlighter
 import app.qari.GaplessRequest
 
 import quran.QuranIndex
@@ -56,19 +56,22 @@ import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar
 import org.dranerix.quranmemoriser.utils.download.QuranDownloadService
 
 class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, AudioController.AudioListener, AudioStatusBar.AudioBarListener {
+    @JvmField
     var audioController: AudioController? = null
     var currentSura: Int = 0
     var currentAyah: Int = 0
     lateinit var viewPager: ViewPager2
     var adapter: RecyclerView.Adapter<*>? = null
+    @JvmField
     var audioStatusBar: AudioStatusBar? = null
     var progressReceiver: DownloadReceiver? = null
+    @JvmField
     var pagingMode: Int = 1
     var memorisingMode: ItemType = ItemType.ItemTypeDivider
     var source: String = ""
 
     override fun rewind() {
-        getCurrentPageHolder()?.onRewind()
+        getCurrentPageHolder()?.onReset()
     }
 
     override fun onDownloadFailed(title: String, key: String, errorId: String) {
@@ -126,9 +129,9 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val currentPageHolder = getCurrentPageHolder()
         if (currentPageHolder != null) {
             if (value > 0) {
-                currentPageHolder.highlightPlaying()
+                currentPageHolder.onSpansHidden()
             } else {
-                currentPageHolder.clearPlaying()
+                currentPageHolder.onSpansRevealed()
             }
         }
     }
@@ -141,7 +144,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         audioController?.let {
             val listener = it.listener
             if (cancel) {
-                it.downloadCancelled = true
+                it.needsPermission = true
                 val context = it.context
                 listener.showMessage(context.getString(R.string.canceling), true)
                 val intent = Intent(context, QuranDownloadService::class.java)
@@ -157,13 +160,13 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         Toast.makeText(this, getString(R.string.download_successful) + ": " + title, Toast.LENGTH_SHORT).show()
         if (key.contains("audio")) {
             audioController?.let {
-                val request = it.lastRequest
-                // A streaming request has to be restarted through playStreaming. Any other last
-                // request is replayed with play.
+                val request = it.pendingRequest
+                // A streaming request has to be restarted through playGapless. Any other last
+                // request is replayed with requestAudio.
                 if (request is GaplessRequest) {
-                    it.playStreaming(request)
+                    it.playGapless(request)
                 } else {
-                    it.play(request)
+                    it.requestAudio(request)
                 }
             }
         }
@@ -173,27 +176,27 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val currentPageHolder = getCurrentPageHolder()
         if (currentPageHolder != null) {
             if (paused) {
-                currentPageHolder.highlightPlaying()
+                currentPageHolder.onSpansHidden()
             } else {
-                currentPageHolder.clearPlaying()
+                currentPageHolder.onSpansRevealed()
             }
         }
     }
 
     override fun confirmDownload() {
         audioController?.let {
-            val request = it.lastRequest
-            // downloadCancelled is reset, otherwise a download cancelled earlier through
+            val request = it.pendingRequest
+            // needsPermission is reset, otherwise a download cancelled earlier through
             // close(true) could keep blocking play.
             if (request != null) {
-                it.downloadCancelled = false
-                it.play(request)
+                it.needsPermission = false
+                it.requestAudio(request)
             }
         }
     }
 
     override fun reset() {
-        getCurrentPageHolder()?.reset()
+        getCurrentPageHolder()?.clearHighlight()
     }
 
     override fun showAyah(sura: Int, ayah: Int) {
@@ -229,11 +232,11 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
             intent.action = "org.dranerix.quranmemoriser.action.UPDATE_REPEAT"
             intent.putExtra("org.dranerix.quranmemoriser.VERSE_REPEAT_COUNT", count)
             context.startService(intent)
-            controller.currentRequest!!.repeatInfo.repeatCount = count
+            controller.currentRequest!!.repeatVerse.sura = count
         }
     }
 
-    fun getCurrentPageHolder(): PageHolder? {
+    fun getCurrentPageHolder(): WordHighlighter? {
         return getPageHolder(viewPager.currentItem)
     }
 
@@ -242,20 +245,20 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val isAudio = key.contains("audio")
     }
 
-    fun getPageHolder(page: Int): PageHolder? {
+    fun getPageHolder(page: Int): WordHighlighter? {
         // ViewPager2 keeps its pages in an internal RecyclerView at child 0. A position that is
         // not currently bound, or whose holder is not a PageHolder, gives null.
         val rv = viewPager.getChildAt(0) as RecyclerView
-        return rv.findViewHolderForAdapterPosition(page) as? PageHolder
+        return rv.findViewHolderForAdapterPosition(page) as? WordHighlighter
     }
 
     fun refreshPageHighlights() {
         val currentItem = viewPager.currentItem
-        getCurrentPageHolder()?.setMode(memorisingMode)
+        getCurrentPageHolder()?.setMemorisationMode(memorisingMode)
         // The neighbouring pages are already bound offscreen, so they are updated too. Otherwise
         // they would show the old mode when swiped to. Out-of-range positions just return null.
-        getPageHolder(currentItem + 1)?.setMode(memorisingMode)
-        getPageHolder(currentItem - 1)?.setMode(memorisingMode)
+        getPageHolder(currentItem + 1)?.setMemorisationMode(memorisingMode)
+        getPageHolder(currentItem - 1)?.setMemorisationMode(memorisingMode)
         updateLayoutDirection()
     }
 
@@ -272,7 +275,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
 
     // Pages run right to left only when the setting asks for it and the locale is not already RTL
     fun updateLayoutDirection() {
-        if (PellemexSettings.isRtl && TextUtils.getLayoutDirectionFromLocale(this.resources.configuration.locale) != View.LAYOUT_DIRECTION_RTL) {
+        if (PellemexSettings.rtl && TextUtils.getLayoutDirectionFromLocale(this.resources.configuration.locale) != View.LAYOUT_DIRECTION_RTL) {
             ViewCompat.setLayoutDirection(viewPager, ViewCompat.LAYOUT_DIRECTION_RTL)
         } else {
             ViewCompat.setLayoutDirection(viewPager, ViewCompat.LAYOUT_DIRECTION_LTR)
@@ -280,7 +283,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
     }
 
     fun showAyahTitle(ayah: SuraAyah?) {
-        titleView?.let {
+        toolbarTitle?.let {
             // The title throws if ayah is null. It does nothing while the title view is absent.
             it.text = QuranIndex.getAyahTitle(baseContext, ayah!!, pagingMode)
         }
@@ -312,8 +315,8 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         progressReceiver?.setListener(this)
 
         // The controller is built before saved state or the intent is read, so it starts with the
-        // default paging mode of 1. showPage later calls updateState, which passes the real mode
-        // and position on through updateConstraints.
+        // default paging mode of 1. showPage later calls updateState, which passes the real sura
+        // on to the audio bar.
         audioController = AudioController(this, pagingMode, this)
         if (audioController?.currentRequest != null) {
             audioStatusBar?.setupPlaybackControls(true)
@@ -368,7 +371,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                 currentAyah = intent.getIntExtra("AYA", 1)
                 // getStringExtra gives null when the extra is absent, and Kotlin's toString on
                 // null yields the text "null", so that is what analytics receives as the source.
-                source = intent.getStringExtra("SOURCE").toString()
+                source = (intent.getStringExtra("SOURCE") as String?).toString()
             }
             Logger.log("intent $pagingMode, $currentSura:$currentAyah")
         }
@@ -423,7 +426,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
             PellemexSettings.preferences.edit().putBoolean("viewStyle", PellemexSettings.viewStyle).apply()
             val holder = getCurrentPageHolder()
             if (holder != null) {
-                val currentAyah = holder.currentAyah()
+                val currentAyah = holder.currentSuraAyah
                 showPage(pagingMode, PellemexSettings.viewStyle, memorisingMode, currentAyah.sura, currentAyah.ayah)
             }
             invalidateOptionsMenu()
@@ -502,7 +505,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         this.pagingMode = pagingMode
         this.currentSura = sura
         this.currentAyah = ayah
-        audioController?.updateConstraints(pagingMode, sura, ayah)
+        audioStatusBar?.setSura(sura)
         Logger.log("update constraints $pagingMode$sura:$ayah")
     }
 
@@ -525,7 +528,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                 val holder = getCurrentPageHolder()
                 // Without a bound page holder, selecting a mode does nothing and logs no event.
                 if (holder != null) {
-                    val ayah = holder.currentAyah()
+                    val ayah = holder.currentSuraAyah
                     val modeName = getModeLabel(memorisingMode)
                     val bundle = Bundle()
                     bundle.putInt("surah_no", ayah.sura)
@@ -552,7 +555,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                     bar.progressBar?.let { progress ->
                         progress.visibility = View.GONE
                         val fontSize = bar.textFontSize
-                        progressLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
+                        progressLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.toFloat())
                         bar.skipClose = true
                     }
                 }
@@ -591,7 +594,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         // currentSura and currentAyah.
         val holder = getCurrentPageHolder()
         if (holder != null) {
-            val ayah = holder.currentAyah()
+            val ayah = holder.currentSuraAyah
             currentSura = ayah.sura
             currentAyah = ayah.ayah
         }
@@ -617,7 +620,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         // Nothing is saved when no holder is bound. Restoring then falls back to paging 1 at 1:1.
         val holder = getCurrentPageHolder()
         if (holder != null) {
-            val ayah = holder.currentAyah()
+            val ayah = holder.currentSuraAyah
             Logger.log("outstate " + pagingMode + ayah.sura + ":" + ayah.ayah)
             outState.putInt("PAGING", pagingMode)
             outState.putInt("SURA", ayah.sura)

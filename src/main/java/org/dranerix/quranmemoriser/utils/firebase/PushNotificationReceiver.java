@@ -1,28 +1,22 @@
 package org.dranerix.quranmemoriser.utils.firebase;
 
-import a7.x_2;
-
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 
-import b0.m_2;
-import b0.n_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Locale;
+import java.util.Map;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
-
-import q.b_2;
-import q.i_2;
 
 /**
  * Turns an incoming push into a notification that opens either a web link or a verse in
@@ -38,31 +32,15 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void d(x_2 remoteMessage) {
-        // If e() returns null the message is dropped, even when its data carries url or sura
-        // values.
-        if (remoteMessage.e() != null) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // If getNotification() returns null the message is dropped, even when its data carries url
+        // or sura values.
+        if (remoteMessage.getNotification() != null) {
 
-            String message = remoteMessage.e().b;
-            String title = remoteMessage.e().a;
+            String message = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
 
-            // Build the data map once from the message bundle, leaving out reserved keys
-            if (remoteMessage.p == null) {
-                b_2 dataMap = new b_2<>();
-                BaseBundle bundle = remoteMessage.o;
-                for (String key : bundle.keySet()) {
-                    Object value = bundle.get(key);
-                    if (value instanceof String) {
-                        String stringValue = (String) value;
-                        if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                                && !key.equals("message_type") && !key.equals("collapse_key")) {
-                            dataMap.put(key, stringValue);
-                        }
-                    }
-                }
-                remoteMessage.p = dataMap;
-            }
-            i_2 data = remoteMessage.p;
+            Map<String, String> data = remoteMessage.getData();
             // A missing key gives null, which each check below treats as absent.
             String websiteUrl = (String) data.getOrDefault("url", null);
             String messageLanguage = (String) data.getOrDefault("language", null);
@@ -102,26 +80,22 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 Uri pushNotificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-                n_2 b = new n_2(this, getString(R.string.channel_id));
-                b.v.icon = R.drawable.ic_notification;
-                b.e = n_2.c(title);
-                b.f = n_2.c(message);
-                m_2 style = new m_2();
-                style.b = n_2.c(message);
-                b.f(style);
-                // 16 = Notification.FLAG_AUTO_CANCEL
-                b.d(16, true);
-                Notification notification = b.v;
-                notification.sound = pushNotificationUri;
-                notification.audioStreamType = -1;
-                // content type 4 = sonification, usage 5 = notification
-                notification.audioAttributes = n_2.a_2.a(n_2.a_2.e(n_2.a_2.c(n_2.a_2.b(), 4), 5));
-                b.g = pendingIntent;
+                NotificationCompat.Builder b = new NotificationCompat.Builder(this, getString(R.string.channel_id));
+                b.setSmallIcon(R.drawable.ic_notification);
+                b.setContentTitle(title);
+                b.setContentText(message);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message);
+                b.setStyle(style);
+                b.setAutoCancel(true);
+                // default stream, sonification content for notification usage
+                b.setSound(pushNotificationUri);
+                b.setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // Id 0 is fixed, so each new push replaces the one still showing.
-                notificationManager.notify(0, b.b());
+                notificationManager.notify(0, b.build());
             }
 
         }
@@ -129,7 +103,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void e() {
+    public void onDeletedMessages() {
 
     }
 
