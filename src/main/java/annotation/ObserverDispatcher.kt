@@ -68,13 +68,13 @@ class ObserverDispatcher(val kind: Int, val target: Any): Observer<Any> {
         // at most three entries for the "last read" section
         val lastRead = last.sortedWith(ReverseLongComparator<ProgressObject>()).subList(0, Math.min(last.size, 3))
         if (lastRead.isEmpty()) {
-          fragment.lastReadLabel.visibility = View.GONE
-          fragment.lastReadLayout.visibility = View.GONE
+          fragment.tvLabelLastRead.visibility = View.GONE
+          fragment.llRead.visibility = View.GONE
         } else {
-          fragment.lastReadLabel.visibility = View.VISIBLE
-          fragment.lastReadLayout.visibility = View.VISIBLE
+          fragment.tvLabelLastRead.visibility = View.VISIBLE
+          fragment.llRead.visibility = View.VISIBLE
           lastRead.forEachIndexed { index, progress ->
-            val button = fragment.lastReadLayout.getChildAt(index) as ProgressButtonView
+            val button = fragment.llRead.getChildAt(index) as ProgressButtonView
             val status = progress.lastUpdatedStatus
             // An entry without a status leaves its button unchanged.
             if (status != null) {

@@ -1,11 +1,11 @@
 package i7;
 
-import com.google.gson.JsonParseException;
+import androidx.datastore.preferences.protobuf.j1_2;
 
 /**
- * Adds no state to JsonParseException. It only forwards a message, a cause, or both.
+ * Adds no state to j1_2. It only forwards a message, a cause, or both.
  */
-public final class MalformedValueException extends JsonParseException {
+public final class MalformedValueException extends j1_2 {
 
   public MalformedValueException(String message) {
     super(message);

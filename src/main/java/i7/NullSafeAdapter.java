@@ -1,11 +1,5 @@
 package i7;
 
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 public final class NullSafeAdapter extends ValueAdapter<Object> {
   public final ValueAdapter delegate;
 
@@ -14,11 +8,11 @@ public final class NullSafeAdapter extends ValueAdapter<Object> {
   }
 
   @Override
-  public final Object read(JsonReader reader) throws IOException {
+  public final Object read(q7.a_2 reader) {
     // A NULL token is consumed here and never reaches delegate. Null values are likewise written
     // without calling delegate, so delegate need not handle null.
-    if (reader.peek() == JsonToken.NULL) { 
-      reader.nextNull();
+    if (reader.i0() == q7.b_2.NULL) { 
+      reader.U();
       return null;
     }
     else {
@@ -27,9 +21,9 @@ public final class NullSafeAdapter extends ValueAdapter<Object> {
   }
 
   @Override
-  public final void write(JsonWriter writer, Object value) throws IOException {
+  public final void write(q7.c_2 writer, Object value) {
     if (value == null) { 
-      writer.nullValue();
+      writer.y();
     }
     else {
       delegate.write(writer, value);

@@ -1,7 +1,5 @@
 package i7;
 
-import com.google.gson.stream.JsonReader;
-
 /**
  * A strategy for reading {@link Number} values.
  */
@@ -9,5 +7,5 @@ public interface NumberReader {
   /**
    * Reads one number from reader. Which Number subtype comes back depends on the strategy.
    */
-  Number readNumber(JsonReader reader);
+  Number readNumber(q7.a_2 reader);
 }

@@ -1,14 +1,9 @@
 package i7;
 
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 /**
  * Write emits value to writer. Read consumes one value from reader and returns it.
  */
 public abstract class ValueAdapter<T> {
-  public abstract void write(JsonWriter writer, T value) throws IOException;
-  public abstract T read(JsonReader reader) throws IOException;
+  public abstract void write(q7.c_2 writer, T value);
+  public abstract T read(q7.a_2 reader);
 }

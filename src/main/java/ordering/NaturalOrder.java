@@ -2,7 +2,7 @@ package ordering;
 
 import java.util.Comparator;
 
-import kotlin.jvm.internal.Intrinsics;
+import o8.i_2;
 
 /**
  * Orders values by their own compareTo. Reversed returns the shared ReverseOrder instance rather
@@ -16,8 +16,8 @@ public final class NaturalOrder implements Comparator<Comparable<? super Object>
     public final int compare(Comparable<? super Object> first, Comparable<? super Object> second) {
         Comparable<? super Object> a2 = first;
         Comparable<? super Object> b2 = second;
-        Intrinsics.checkNotNullParameter(a2, "a");
-        Intrinsics.checkNotNullParameter(b2, "b");
+        i_2.f(a2, "a");
+        i_2.f(b2, "b");
         return a2.compareTo(b2);
     }
 

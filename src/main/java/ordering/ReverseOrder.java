@@ -2,7 +2,7 @@ package ordering;
 
 import java.util.Comparator;
 
-import kotlin.jvm.internal.Intrinsics;
+import o8.i_2;
 
 public final class ReverseOrder implements Comparator<Comparable<? super Object>> {
 
@@ -12,8 +12,8 @@ public final class ReverseOrder implements Comparator<Comparable<? super Object>
     public final int compare(Comparable<? super Object> first, Comparable<? super Object> second) {
         Comparable<? super Object> a2 = first;
         Comparable<? super Object> b2 = second;
-        Intrinsics.checkNotNullParameter(a2, "a");
-        Intrinsics.checkNotNullParameter(b2, "b");
+        i_2.f(a2, "a");
+        i_2.f(b2, "b");
         // The arguments are swapped so b is compared with a, which gives descending order.
         // Reversed returns NaturalOrder's single instance.
         return b2.compareTo(a2);

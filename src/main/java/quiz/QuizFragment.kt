@@ -28,7 +28,7 @@ import org.dranerix.quranmemoriser.App
 import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.widgets.fasttextview.ArabicFastTextView
 import prefs.Preferences
-import viewer.NoOpClickListener
+import viewer.NoOpClickListener as HideAnswerListener
 import quran.QuranIndex
 import app.settings.ArabicText
 import app.font.FontLoader
@@ -321,9 +321,9 @@ class QuizFragment : Fragment() {
         binding.atvTextNext.text = ""
         binding.btnShowPrev.visibility = View.GONE
         binding.atvTextPrev.visibility = View.GONE
-        binding.btnShowPrev.setOnClickListener(NoOpClickListener())
+        binding.btnShowPrev.setOnClickListener(HideAnswerListener())
         binding.btnShowNext
-                .setOnClickListener(NoOpClickListener())
+                .setOnClickListener(HideAnswerListener())
 
         // The ayah text is shown only when the index lies strictly between 0 and the ayah count.
         if (ayahIndex > 0 && ayahIndex < QuranIndex.getAyahCount(currentAyah)) {

@@ -1,6 +1,8 @@
 package session;
 
-import kotlin.jvm.internal.Intrinsics;
+import android.support.v4.media.a_2;
+
+import o8.i_2;
 
 public final class SessionDetails {
 
@@ -17,8 +19,8 @@ public final class SessionDetails {
      * added to both.
      */
     public SessionDetails(String sessionId, String firstSessionId, int sessionIndex, long sessionStartTimestampUs) {
-        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
-        Intrinsics.checkNotNullParameter(firstSessionId, "firstSessionId");
+        i_2.f(sessionId, "sessionId");
+        i_2.f(firstSessionId, "firstSessionId");
         this.sessionId = sessionId;
         this.firstSessionId = firstSessionId;
         this.sessionIndex = sessionIndex;
@@ -37,10 +39,10 @@ public final class SessionDetails {
             return false;
         }
         SessionDetails sessionDetails = (SessionDetails) obj;
-        if (!Intrinsics.areEqual(this.sessionId, sessionDetails.sessionId)) {
+        if (!i_2.a(this.sessionId, sessionDetails.sessionId)) {
             return false;
         }
-        if (Intrinsics.areEqual(this.firstSessionId, sessionDetails.firstSessionId)) {
+        if (i_2.a(this.firstSessionId, sessionDetails.firstSessionId)) {
             return (this.sessionIndex == sessionDetails.sessionIndex) && this.sessionStartTimestampUs == sessionDetails.sessionStartTimestampUs;
         }
         return false;
@@ -52,7 +54,7 @@ public final class SessionDetails {
         // with equals.
         int hashCode = this.sessionId.hashCode() * 31;
         String str = this.firstSessionId;
-        return Long.hashCode(this.sessionStartTimestampUs) + ((Integer.hashCode(this.sessionIndex) + ((str.hashCode() + hashCode) * 31)) * 31);
+        return Long.hashCode(this.sessionStartTimestampUs) + ((Integer.hashCode(this.sessionIndex) + a_2.d(str, hashCode, 31)) * 31);
     }
 
     public final String toString() {

@@ -1,25 +1,21 @@
 package session;
 
-import com.google.firebase.sessions.ApplicationInfo;
-import com.google.firebase.sessions.EventType;
-import com.google.firebase.sessions.SessionInfo;
-
-import kotlin.jvm.internal.Intrinsics;
+import o8.i_2;
 
 public final class SessionEvent {
 
-    public final EventType eventType;
+    public final m_2 eventType;
 
-    public final SessionInfo sessionData;
+    public final d0_2 sessionData;
 
-    public final ApplicationInfo applicationInfo;
+    public final b_2 applicationInfo;
 
     /**
      * The event type is always SESSION_START; only the session data and the application info come
      * from the caller.
      */
-    public SessionEvent(SessionInfo sessionData, ApplicationInfo applicationInfo) {
-        EventType eventType = EventType.SESSION_START;
+    public SessionEvent(d0_2 sessionData, b_2 applicationInfo) {
+        m_2 eventType = m_2.SESSION_START;
         this.eventType = eventType;
         this.sessionData = sessionData;
         this.applicationInfo = applicationInfo;
@@ -34,7 +30,7 @@ public final class SessionEvent {
             return false;
         }
         SessionEvent sessionEvent = (SessionEvent) obj;
-        return this.eventType == sessionEvent.eventType && Intrinsics.areEqual(this.sessionData, sessionEvent.sessionData) && Intrinsics.areEqual(this.applicationInfo, sessionEvent.applicationInfo);
+        return this.eventType == sessionEvent.eventType && i_2.a(this.sessionData, sessionEvent.sessionData) && i_2.a(this.applicationInfo, sessionEvent.applicationInfo);
     }
 
     /**

@@ -64,9 +64,9 @@ public class WordSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         int color = baseColor;
-        if (word.isTypeOne() && showHifz) {
+        if (word.isTypeOne && showHifz) {
             color = hifzColor;
-        } else if (word.isTypeOne() && hasNote) {
+        } else if (word.isTypeOne && hasNote) {
             color = issueColor;
         } else if (showNoteIcon) {
             color = wordIssueColor;

@@ -7,7 +7,7 @@ import app.pellemex.ItemType;
 import org.dranerix.quranmemoriser.R;
 
 /**
- * Passes the checked radio button on as an ItemType, then closes the dialog.
+ * Passes the checked radio button on as a MemorisationMode, then closes the dialog.
  */
 public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final MemorisationModesDialog modesDialog;

@@ -82,8 +82,8 @@ public final class ViewerAdapter extends RecyclerView.Adapter
         AyahViewHolder2 pageHolder = (AyahViewHolder2) holder;
 
         SuraAyah data = null;
-        // Without a pending sura/ayah, start the page at the first ayah for its position. A pending
-        // one waits for the page that holds it.
+        // Without a pending sura/ayah, start the page at the first ayah for its position.
+        // A pending one waits for the page that holds it.
         if (this.selectedSura == 0 || this.selectedAyah == 0
                 || QuranIndex.toIndex(this.viewMode, this.selectedSura, this.selectedAyah) != position + 1) {
             switch (this.viewMode) {

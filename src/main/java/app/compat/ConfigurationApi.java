@@ -3,8 +3,6 @@ package app.compat;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
-import androidx.core.os.LocaleListCompat;
-
 public final class ConfigurationApi {
 
     /**
@@ -14,8 +12,8 @@ public final class ConfigurationApi {
         return configuration.getLocales();
     }
 
-    public static void setLocales(Configuration configuration, LocaleListCompat locales) {
+    public static void setLocales(Configuration configuration, BaseFragment locales) {
         // The wrapped impl must unwrap to a LocaleList, or the cast throws.
-        configuration.setLocales((LocaleList) locales.unwrap());
+        configuration.setLocales((LocaleList) locales.impl.unwrap());
     }
 }

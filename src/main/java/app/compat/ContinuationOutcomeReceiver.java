@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 public final class ContinuationOutcomeReceiver<R, E extends Throwable> extends AtomicBoolean implements OutcomeReceiver<R, E> {
     public final Continuation<R> continuation;
 
-    public ContinuationOutcomeReceiver(kotlinx.coroutines.CancellableContinuation<R> continuation) {
+    public ContinuationOutcomeReceiver(w8.h_2 continuation) {
         super(false);
         this.continuation = continuation;
     }

@@ -6,19 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import androidx.core.content.ContextCompat;
-
-import com.google.firebase.events.Publisher;
+import r6.c_2;
 
 /**
  * Resolves whether data collection is enabled by default for one name.
  */
 public final class DataCollectionConfig {
-    public final Publisher delegate;
+    public final c_2 delegate;
     public final boolean dataCollectionEnabled;
 
-    public DataCollectionConfig(Context context, String str, Publisher delegate) {
-        Context resolved = ContextCompat.createDeviceProtectedStorageContext(context);
+    public DataCollectionConfig(Context context, String str, c_2 delegate) {
+        Object lock = c0.a_2.a;
+        Context resolved = c0.a_2.d_2.a(context);
         // Each name gets its own preferences file.
         SharedPreferences preferences = resolved.getSharedPreferences("com.google.firebase.common.prefs:" + str, 0);
         this.delegate = delegate;

@@ -2,7 +2,7 @@ package app.datastore;
 
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
+import o8.i_2;
 
 public abstract class Preferences {
     public abstract Map<Key<?>, Object> asMap();
@@ -23,7 +23,7 @@ public abstract class Preferences {
         @Override
         public final boolean equals(Object other) {
             boolean z = other instanceof Key;
-            return z && Intrinsics.areEqual(this.name, ((Key) other).name);
+            return z && i_2.a(this.name, ((Key) other).name);
         }
 
         @Override

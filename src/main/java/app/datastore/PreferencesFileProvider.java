@@ -2,28 +2,28 @@ package app.datastore;
 
 import java.io.File;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
+import o8.i_2;
+import o8.j_2;
 
-public final class PreferencesFileProvider extends Lambda implements Function0 {
-    public final Function0<File> fileProvider;
+import u8.l_2;
 
-    public PreferencesFileProvider(Function0<File> fileProvider) {
+public final class PreferencesFileProvider extends j_2 implements n8.a_2 {
+    public final n8.a_2<File> fileProvider;
+
+    public PreferencesFileProvider(x0.b_2 fileProvider) {
         super(0);
         this.fileProvider = fileProvider;
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         // The wrapped provider is queried on every call, so each returned file is checked again.
-        Function0<File> provider = this.fileProvider;
-        File file = provider.invoke();
+        n8.a_2<File> provider = this.fileProvider;
+        File file = provider.c();
         boolean matches = true;
-        // Any name whose substringAfterLast result is not preferences_pb is rejected with an
+        // Any name whose l_2.Q result is not preferences_pb is rejected with an
         // IllegalStateException naming the file, never returned.
-        if (!Intrinsics.areEqual(StringsKt.substringAfterLast(file.getName(), '.', ""), "preferences_pb")) {
+        if (!i_2.a(l_2.Q(file.getName(), ""), "preferences_pb")) {
             matches = false;
         }
         if (!matches) {

@@ -1,6 +1,6 @@
 package app.heartbeat;
 
-import com.google.android.gms.tasks.Task;
+import tasks.PendingTask;
 
 /**
  * HeartBeatController implements this and returns a completed task when the context is
@@ -8,5 +8,5 @@ import com.google.android.gms.tasks.Task;
  */
 public interface HeartBeatProvider {
 
-    Task getHeartBeatTask();
+    PendingTask getHeartBeatTask();
 }

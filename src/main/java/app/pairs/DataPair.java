@@ -1,16 +1,16 @@
 package app.pairs;
 
-import okhttp3.Request;
-import okhttp3.Response;
+import h9.a0_2;
+import h9.w_2;
 
 /**
  * Two final references; the constructor accepts null for either.
  */
 public final class DataPair {
-    public final Request first;
-    public final Response second;
+    public final w_2 first;
+    public final a0_2 second;
 
-    public DataPair(Request first, Response second) {
+    public DataPair(w_2 first, a0_2 second) {
         this.first = first;
         this.second = second;
     }

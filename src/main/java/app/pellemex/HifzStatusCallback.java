@@ -55,7 +55,7 @@ public final class HifzStatusCallback implements Observer {
 
                 ArrayList<WordSpan> filtered = new ArrayList<>();
                 for (WordSpan element : arraySpan) {
-                    if (!element.word.isTypeOne()) {
+                    if (!element.word.isTypeOne) {
                         filtered.add(element);
                     }
                 }
@@ -108,7 +108,7 @@ public final class HifzStatusCallback implements Observer {
                 while(iSpan < lengthSpan) {
                     WordSpan wordSpan = spanArray[iSpan++];
                     // Only isTypeOne spans are handled here, which is the complement of case 0.
-                    if (wordSpan.word.isTypeOne()) {
+                    if (wordSpan.word.isTypeOne) {
                         selected.add(wordSpan);
                     }
                 }

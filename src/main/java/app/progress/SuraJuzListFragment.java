@@ -70,8 +70,8 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
      */
     public List<MemorisationStatus> statuses;
     public RecyclerView recyclerView;
-    public TextView lastReadLabel;
-    public LinearLayout lastReadLayout;
+    public TextView tvLabelLastRead;
+    public LinearLayout llRead;
     public TabLayout tabLayout;
     public final ViewModelLazy<QuranViewModel> viewModel;
 
@@ -177,9 +177,9 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
         View findViewById2 = inflate.findViewById(android.R.id.list);
         this.recyclerView = (RecyclerView) findViewById2;
         View findViewById3 = inflate.findViewById(R.id.tvLabelLastRead);
-        this.lastReadLabel = (TextView) findViewById3;
+        this.tvLabelLastRead = (TextView) findViewById3;
         View findViewById4 = inflate.findViewById(R.id.llLastRead);
-        this.lastReadLayout = (LinearLayout) findViewById4;
+        this.llRead = (LinearLayout) findViewById4;
         return inflate;
     }
 
@@ -256,7 +256,7 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
                         // progress values are compared by HifzProgress ordinal
                         int progress = status.getProgress();
                         // Thresholds are cumulative. Progress 3 or more raises both counts, so
-                        // the memorised count (primary) never exceeds the started count (secondary).
+                        // memorisedCount never exceeds startedCount.
                         if (progress >= 1) {
                             item.secondaryProgress++;
                         }

@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import com.google.gson.internal.$Gson$Types;
+import app.typeutil.TypeUtils;
 
 /**
  * Captures a generic type at runtime. Equality compares the canonicalized types, and the hash is
@@ -37,22 +37,22 @@ public final class TypeToken<T> {
             throw new IllegalStateException("Must only create direct subclasses of TypeToken");
         }
         typeArgument = parameterized.getActualTypeArguments()[0];
-        this.type = $Gson$Types.canonicalize(typeArgument);
-        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.type = TypeUtils.canonicalize(typeArgument);
+        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
         // Cached because the type is final and never changes after construction.
         this.hash = this.type.hashCode();
     }
 
     public TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.type = $Gson$Types.canonicalize(type);
-        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.type = TypeUtils.canonicalize(type);
+        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>) obj).type);
+        return obj instanceof TypeToken && TypeUtils.typesEqual(this.type, ((TypeToken<?>) obj).type);
     }
 
     @Override
@@ -62,6 +62,6 @@ public final class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return $Gson$Types.typeToString(this.type);
+        return TypeUtils.typeToString(this.type);
     }
 }

@@ -11,22 +11,20 @@ import javax.security.auth.x500.X500Principal;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.internal.tls.TrustRootIndex;
-
 /**
  * Finds a certificate's issuer among the given CA certificates, which are grouped by subject name.
  */
-public final class CertificateChainValidator implements TrustRootIndex {
+public final class CertificateChainValidator implements IssuerLookup {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> issuersByPrincipal;
 
     public CertificateChainValidator(X509Certificate... caCerts) {
-        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
+        Intrinsics.f(caCerts, "caCerts");
         // Linked collections keep input order, so findIssuer tries candidates in the order caCerts
         // were passed. Equal certificates under one subject collapse into one entry.
         LinkedHashMap<X500Principal, Set<X509Certificate>> map = new LinkedHashMap<>();
         for (X509Certificate caCert : caCerts) {
             X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
+            Intrinsics.e(subjectX500Principal, "caCert.subjectX500Principal");
             Set<X509Certificate> set = map.get(subjectX500Principal);
             if (set == null) {
                 set = new LinkedHashSet<>();
@@ -38,8 +36,8 @@ public final class CertificateChainValidator implements TrustRootIndex {
     }
 
     @Override
-    public X509Certificate findByIssuerAndSignature(X509Certificate x509Certificate) {
-        Intrinsics.checkNotNullParameter(x509Certificate, "cert");
+    public X509Certificate findIssuer(X509Certificate x509Certificate) {
+        Intrinsics.f(x509Certificate, "cert");
         // Only CAs whose subject equals this certificate's issuer name are candidates. With no
         // such subject, the result is null.
         Set set = this.issuersByPrincipal.get(x509Certificate.getIssuerX500Principal());
@@ -68,7 +66,7 @@ public final class CertificateChainValidator implements TrustRootIndex {
      * Two validators are equal when they hold equal certificate sets for the same subjects.
      */
     public boolean equals(Object obj) {
-        return obj == this || (obj instanceof CertificateChainValidator && Intrinsics.areEqual(((CertificateChainValidator) obj).issuersByPrincipal, this.issuersByPrincipal));
+        return obj == this || (obj instanceof CertificateChainValidator && Intrinsics.a(((CertificateChainValidator) obj).issuersByPrincipal, this.issuersByPrincipal));
     }
 
     public int hashCode() {

@@ -1,12 +1,10 @@
 package app.stacktrace;
 
-import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
-
-public final class StackTraceHeadTailTrimmer implements StackTraceTrimmingStrategy {
+public final class StackTraceHeadTailTrimmer implements StackTraceTrimmer {
     public final int limit = 1024;
 
     @Override
-    public final StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] array) {
+    public final StackTraceElement[] trim(StackTraceElement[] array) {
         int length;
         if ((length = array.length) <= limit) {
             return array;

@@ -1,25 +1,20 @@
 package util.flow;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Ref;
-import kotlinx.coroutines.flow.internal.AbortFlowException;
-
 /**
  * Ends collection after the first value.
  */
 public final class AbortCollector implements FlowCollector<Object> {
 
-    public final Ref.ObjectRef holder;
+    public final o8.q_2 holder;
 
-    public AbortCollector(Ref.ObjectRef holder) {
+    public AbortCollector(o8.q_2 holder) {
         this.holder = holder;
     }
 
     @Override
-    public Object emit(Object obj, Continuation<? super Unit> continuation) {
+    public Object emit(Object obj, f8.d_2<? super c8.m_2> continuation) {
         // The value is stored before throwing, so it outlives the aborted collection.
-        holder.element = obj;
-        throw new AbortFlowException(this);
+        holder.o = obj;
+        throw new a9.a_2(this);
     }
 }

@@ -1,14 +1,11 @@
 package util.flow;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-
 /**
  * Every emit call throws NullPointerException, because throw null raises one.
  */
 public final class EmptyCollector implements FlowCollector<Object> {
     @Override
-    public Object emit(Object obj, Continuation<? super Unit> continuation) {
+    public Object emit(Object obj, f8.d_2<? super c8.m_2> continuation) {
         throw null;
     }
 }

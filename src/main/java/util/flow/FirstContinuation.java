@@ -1,32 +1,30 @@
 package util.flow;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.jvm.internal.DebugMetadata;
-import kotlin.jvm.internal.Ref;
-import kotlinx.coroutines.flow.FlowKt;
+import a.a_2;
+import h8.c_2;
+import h8.e_2;
 
 /**
  * Resume state for a suspended first call.
  */
-@DebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {183}, m = "first")
-public final class FirstContinuation<T> extends ContinuationImpl {
+@e_2(c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {183}, m = "first")
+public final class FirstContinuation<T> extends c_2 {
 
     public AbortCollector firstCollector;
     public Object value;
     public int label;
-    public Ref.ObjectRef collector;
+    public o8.q_2 collector;
 
-    public FirstContinuation(Continuation continuation) {
+    public FirstContinuation(f8.d_2 continuation) {
         super(continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object i(Object obj) {
         this.value = obj;
         // The result is stored and the top bit of label is set, keeping the lower bits, before
         // re-entering.
         this.label = Integer.MIN_VALUE | this.label;
-        return FlowKt.first(null, this);
+        return a_2.B(null, this);
     }
 }

@@ -1,12 +1,9 @@
 package util.flow;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-
 /**
  * Receives values one at a time. emit may suspend through the continuation.
  */
 public interface FlowCollector<T> {
 
-    Object emit(T t, Continuation<? super Unit> continuation);
+    Object emit(T t, f8.d_2<? super c8.m_2> continuation);
 }

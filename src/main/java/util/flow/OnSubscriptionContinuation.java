@@ -1,29 +1,26 @@
 package util.flow;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.jvm.internal.DebugMetadata;
-import kotlinx.coroutines.flow.SubscribedFlowCollector;
-import kotlinx.coroutines.flow.internal.SafeCollector;
+import h8.c_2;
+import h8.e_2;
 
 /**
  * Resume state for onSubscription. It keeps the owner so that resuming calls back into it.
  */
-@DebugMetadata(c = "kotlinx.coroutines.flow.SubscribedFlowCollector", f = "Share.kt", l = {419, 423}, m = "onSubscription")
-public final class OnSubscriptionContinuation extends ContinuationImpl {
+@e_2(c = "kotlinx.coroutines.flow.SubscribedFlowCollector", f = "Share.kt", l = {419, 423}, m = "onSubscription")
+public final class OnSubscriptionContinuation extends c_2 {
     public Object result;
     public int label;
-    public SafeCollector subscriber;
-    public SubscribedFlowCollector owner;
-    public final SubscribedFlowCollector<Object> shared;
+    public a9.g_2 subscriber;
+    public SharingOwner owner;
+    public final SharingOwner<Object> shared;
 
-    public OnSubscriptionContinuation(SubscribedFlowCollector<Object> sharingOwner, Continuation<? super OnSubscriptionContinuation> continuation) {
-        super((Continuation) continuation);
+    public OnSubscriptionContinuation(SharingOwner<Object> sharingOwner, f8.d_2<? super OnSubscriptionContinuation> continuation) {
+        super((f8.d_2) continuation);
         this.shared = sharingOwner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object i(Object obj) {
         this.result = obj;
         // The result is stored and the top bit of label is set before onSubscription is re-entered
         // with this continuation.

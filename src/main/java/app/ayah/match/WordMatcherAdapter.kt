@@ -111,7 +111,7 @@ class WordMatcherAdapter(
             // walk forward through the suras until the position falls inside one
             var posCounter = pos
             // Each pass skips the current ayah and the rest of its sura, then moves to ayah 1 of
-            // the next sura. perSura is indexed by sura - 1. Example: start at ayah 6 of a 7-ayah
+            // the next sura. PER_SURA is indexed by sura - 1. Example: start at ayah 6 of a 7-ayah
             // sura and pos 3. Since 3 > 1, 2 is subtracted, leaving 1 at ayah 1 of the next sura,
             // so the result is ayah 2 there. Positions 0 to 3 give x:6, x:7, (x+1):1, (x+1):2.
             while (posCounter > AyahCounts.perSura[sura - 1] - ayah) {

@@ -38,7 +38,11 @@ class StartApp {
         ShadowLooper.idleMainLooper()
         val name = System.getProperty("start.activity").orEmpty().ifEmpty { "MainActivity" }
         val cls = try {
-            Class.forName(if (name.contains('.') && !name.startsWith(".")) name else app.packageName + "." + name.removePrefix("."))
+            try {
+                Class.forName(app.packageName + "." + name.removePrefix("."))
+            } catch (e: ClassNotFoundException) {
+                Class.forName(name)
+            }
         } catch (e: ClassNotFoundException) {
             println("$name is not in the build yet: started App alone (${app.javaClass.name})")
             return

@@ -10,7 +10,7 @@ class PellemexWord(
     val wordIssue: WordNote?,
     val type: Int
 ) {
-    val isTypeOne: Boolean = type == 1
+    @JvmField val isTypeOne: Boolean = type == 1
     val isTypeTwo: Boolean = type == 2
 
     /**

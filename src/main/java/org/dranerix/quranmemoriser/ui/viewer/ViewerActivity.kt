@@ -640,7 +640,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                 ItemType.ItemTypeSpacer -> "Hide All Ayahs"
                 ItemType.ItemTypeLoading -> "Show Ayah First Word Only"
                 ItemType.ItemTypeText -> "Hide WIP ayahs"
-                ItemType.ItemTypeImage -> "Quick Mark Mode (Word Mistake Issue)"
+                else -> "Quick Mark Mode (Word Mistake Issue)"
             }
         }
     }

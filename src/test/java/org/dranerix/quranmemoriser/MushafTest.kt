@@ -1,0 +1,186 @@
+package org.dranerix.quranmemoriser
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.text.Spanned
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.recyclerview.widget.RecyclerView
+import app.pellemex.ItemType
+import app.util.DeviceIdentity
+import app.pellemex.PellemexViewModel
+import app.pellemex.PellemexWordViewHolder
+import com.google.android.material.checkbox.MaterialCheckBox
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
+import org.dranerix.quranmemoriser.data.db.QuranDb
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus
+import org.dranerix.quranmemoriser.data.model.SuraAyah
+import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import spans.WordSpan
+import java.util.concurrent.TimeUnit
+
+/** The viewer in mushaf view: page 1 as the pager's adapter binds it. */
+@RunWith(RobolectricTestRunner::class)
+class MushafTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val db get() = QuranDb.provider.getInstance(app)
+    private lateinit var page: PellemexWordViewHolder
+
+    @Before
+    fun openPage1() {
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            private val main = Handler(Looper.getMainLooper())
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) {
+                main.post(runnable)
+            }
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+        })
+        ShadowLooper.idleMainLooper() // App opens madanilines.db
+        // the issue types are seeded in the background once the database is made
+        repeat(500) { if (PellemexViewModel.loadIssuesByType(0).isEmpty()) Thread.sleep(10) }
+        val intent = Intent(app, ViewerActivity::class.java).putExtra("PAGING", 2)
+        val activity = Robolectric.buildActivity(ViewerActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val pager = activity.viewPager.getChildAt(0) as RecyclerView
+        page = pager.findViewHolderForAdapterPosition(0) as PellemexWordViewHolder
+        settle()
+    }
+
+    @After
+    fun closeDb() {
+        QuranDb.INSTANCE?.close()
+        QuranDb.INSTANCE = null
+        ArchTaskExecutor.getInstance().setDelegate(null)
+    }
+
+    @Test
+    fun page1HoldsSura1WithSevenAyahMarkers() {
+        val spans = spans()
+        assertTrue(spans.all { it.word.suraNo == 1 })
+        assertEquals((1..7).toList(), spans.filter { it.word.isTypeOne }.map { it.word.ayahNo }.distinct())
+        assertTrue(spans.none { it.isHidden })
+    }
+
+    @Test
+    fun hideAllHidesWordsAndAMarkerTapRevealsItsAyah() {
+        page.setMemorisationMode(ItemType.ItemTypeSpacer)
+        val words = spans().filter { !it.word.isTypeOne }
+        assertTrue(words.all { it.isHidden })
+        marker(2).onClick(page.arabicTextView)
+        assertTrue(words.filter { it.word.ayahNo == 2 }.none { it.isHidden })
+        assertTrue(words.filter { it.word.ayahNo != 2 }.all { it.isHidden })
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS)
+        assertTrue(words.all { it.isHidden })
+    }
+
+    @Test
+    fun wordTapRevealsAllItsGlyphs() {
+        page.setMemorisationMode(ItemType.ItemTypeSpacer)
+        val glyphs = word(2, 1)
+        assertTrue(glyphs.size > 1)
+        glyphs.last().onClick(page.arabicTextView)
+        assertTrue(glyphs.none { it.isHidden })
+    }
+
+    @Test
+    fun hideInProgressHidesOnlyTheWordsOfAyahsInProgress() {
+        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 5).toAbsoluteIndex(), 1))
+        page.setMemorisationMode(ItemType.ItemTypeText)
+        settle()
+        val words = spans().filter { !it.word.isTypeOne }
+        assertTrue(words.filter { it.word.ayahNo == 5 }.all { it.isHidden })
+        assertTrue(words.filter { it.word.ayahNo != 5 }.none { it.isHidden })
+    }
+
+    @Test
+    fun wordNoteWithAnIssueIsStoredShowsItsMarkerAndUntickingResolvesIt() {
+        word(2, 1).first().onClick(page.arabicTextView)
+        saveDialog(comment = "check", tick = "Mistake")
+        val note = db.wordNoteDao().getAll().single()
+        assertEquals(SuraAyah(1, 2).toAbsoluteIndex(), note.absoluteIndex)
+        assertEquals(1, note.wordNo)
+        assertEquals("check", note.comment)
+        val issue = db.memorisationStatusDao().getAllIssues().single()
+        assertEquals(listOf("mistake", "present", note.id), listOf(issue.issueId, issue.status, issue.noteId))
+        assertTrue(word(2, 1).all { it.showNoteIcon })
+        assertFalse(word(2, 2).any { it.showNoteIcon })
+
+        word(2, 1).first().onClick(page.arabicTextView)
+        saveDialog(comment = "check", tick = "Mistake")
+        assertEquals("resolved", db.memorisationStatusDao().getAllIssues().single().status)
+    }
+
+    @Test
+    fun ayahNoteSavedWithDoneStoresStatus3() {
+        marker(3).onClick(page.arabicTextView)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rbDone).performClick()
+        saveDialog(comment = "revise", tick = "Forgotten")
+        val status = db.noteDao().getAllMemorisationStatuses().single()
+        assertEquals(SuraAyah(1, 3).toAbsoluteIndex(), status.ayahId)
+        assertEquals(3, status.progress)
+        val note = db.wordNoteDao().getAll().single()
+        assertEquals(0, note.type)
+        assertEquals("forgotten", db.memorisationStatusDao().getAllIssues().single().issueId)
+        assertTrue(marker(3).hasNote)
+    }
+
+    @Test
+    fun quickMarkTogglesMistakeOnAndOff() {
+        page.setMemorisationMode(ItemType.ItemTypeImage)
+        word(4, 2).first().onClick(page.arabicTextView)
+        settle()
+        assertEquals("present", db.memorisationStatusDao().getAllIssues().single { it.issueId == "mistake" }.status)
+        word(4, 2).first().onClick(page.arabicTextView)
+        settle()
+        assertEquals("resolved", db.memorisationStatusDao().getAllIssues().single().status)
+        assertEquals(1, db.wordNoteDao().getAll().size)
+    }
+
+    private fun spans(): List<WordSpan> {
+        val text = page.arabicTextView.text as Spanned
+        return text.getSpans(0, text.length, WordSpan::class.java).toList()
+    }
+
+    private fun marker(ayah: Int) = spans().first { it.word.isTypeOne && it.word.ayahNo == ayah }
+
+    private fun word(ayah: Int, wordNo: Int) =
+        spans().filter { !it.word.isTypeOne && it.word.ayahNo == ayah && it.word.wordNo == wordNo }
+
+    /** Toggles one issue box by name in the open note dialog, writes the comment and saves. */
+    private fun saveDialog(comment: String, tick: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etNoteComment).setText(comment)
+        val issues = dialog.findViewById<LinearLayout>(R.id.llNoteIssues)
+        (0 until issues.childCount).map { issues.getChildAt(it) as MaterialCheckBox }
+            .single { it.text == tick }.toggle()
+        dialog.findViewById<View>(R.id.btnNoteSave).performClick()
+        assertFalse(dialog.isShowing)
+        settle()
+    }
+
+    /** Waits for the page's loads and saves, then lets their results reach the page. */
+    private fun settle() {
+        repeat(3) {
+            runBlocking { page.viewModel.ioScope.coroutineContext.job.children.forEach { it.join() } }
+            ShadowLooper.idleMainLooper()
+        }
+    }
+}
