@@ -2,9 +2,9 @@ package viewer;
 
 import app.ui.click.BaseActivity;
 
+import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity;
 
 /// BaseActivity subclass that runs its component callback only once, guarded by [callbackFired].
-/// Both MainActivity and ViewerActivity extend it.
 public abstract class ViewerBaseActivity extends BaseActivity {
 
     /**
@@ -22,6 +22,8 @@ public abstract class ViewerBaseActivity extends BaseActivity {
         if (!callbackFired) {
             callbackFired = true;
             Refreshable component = (Refreshable) generatedComponent();
+            // Fails fast if this is not a ViewerActivity.
+            ViewerActivity activity = (ViewerActivity) this;
             component.refresh();
         }
     }

@@ -56,14 +56,13 @@ import app.util.ChangeLogInfo
 import app.util.DeviceIdentity
 import app.util.FileUtils
 import notifications.NotificationPermissionFragment
-import viewer.ViewerBaseActivity
 import app.util.StorageUtils
 
 /**
  * Main screen with a three-page pager tied to the bottom navigation, a navigation drawer, and
  * one-time startup tasks for storage migration and local data upload.
  */
-class MainActivity : ViewerBaseActivity() {
+class MainActivity : MainBaseActivity() {
     private val quranViewModel: QuranViewModel by viewModels()
     private lateinit var drawerToggle: ActionBarDrawerToggle
 

@@ -62,11 +62,21 @@ class StartApp {
         ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        // the lists' fade-in animations don't advance in one drawn frame: the picture shows their end
+        endAnimations(root)
         root.draw(Canvas(bmp))
         val file = File("target/screen.png")
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("started ${cls.name}; picture of the screen: ${file.absolutePath}")
         printTexts(root)
+    }
+
+    private fun endAnimations(view: View) {
+        view.clearAnimation()
+        if (view is ViewGroup) {
+            view.layoutAnimation = null
+            for (i in 0 until view.childCount) endAnimations(view.getChildAt(i))
+        }
     }
 
     private fun printTexts(view: View) {
