@@ -1,14 +1,10 @@
 package org.dranerix.quranmemoriser
 
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -47,22 +43,12 @@ class HifzScreensTest {
 
     @Before
     fun roomOnTheTestThread() {
-        // Room computes its LiveData right away; results still reach observers on the main looper.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            private val main = Handler(Looper.getMainLooper())
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) {
-                main.post(runnable)
-            }
-            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
-        })
+        runRoomOnTheTestThread()
     }
 
     @After
     fun closeDb() {
-        QuranDb.INSTANCE?.close()
-        QuranDb.INSTANCE = null
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        closeRoom()
     }
 
     @Test

@@ -1,14 +1,10 @@
 package org.dranerix.quranmemoriser
 
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.pellemex.ItemType
 import app.util.DeviceIdentity
@@ -45,14 +41,7 @@ class MushafTest {
 
     @Before
     fun openPage1() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            private val main = Handler(Looper.getMainLooper())
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) {
-                main.post(runnable)
-            }
-            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
-        })
+        runRoomOnTheTestThread()
         ShadowLooper.idleMainLooper() // App opens madanilines.db
         // the issue types are seeded in the background once the database is made
         repeat(500) { if (PellemexViewModel.loadIssuesByType(0).isEmpty()) Thread.sleep(10) }
@@ -66,9 +55,7 @@ class MushafTest {
 
     @After
     fun closeDb() {
-        QuranDb.INSTANCE?.close()
-        QuranDb.INSTANCE = null
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        closeRoom()
     }
 
     @Test

@@ -3,13 +3,9 @@ package org.dranerix.quranmemoriser
 import aa.IssueEntity
 import aa.NoteData
 import android.content.DialogInterface
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.room.InvalidationTracker
 import androidx.viewpager.widget.ViewPager
 import annotation.NotesFragment
@@ -43,14 +39,7 @@ class NotesTest {
 
     @Before
     fun savedNotes() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            private val main = Handler(Looper.getMainLooper())
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) {
-                main.post(runnable)
-            }
-            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
-        })
+        runRoomOnTheTestThread()
         // the issue types are seeded in the background when the database is made
         val seeded = CountDownLatch(1)
         db.invalidationTracker.addObserver(object : InvalidationTracker.Observer("issue_detail") {
@@ -64,9 +53,7 @@ class NotesTest {
 
     @After
     fun closeDb() {
-        QuranDb.INSTANCE?.close()
-        QuranDb.INSTANCE = null
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        closeRoom()
     }
 
     private fun note(type: Int, ayah: SuraAyah, word: Int?, issue: String, comment: String) {

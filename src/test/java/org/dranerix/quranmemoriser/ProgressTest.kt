@@ -1,13 +1,9 @@
 package org.dranerix.quranmemoriser
 
 import android.content.DialogInterface
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.alriren.BatchUpdateDialogFragment
 import app.listing.ListBuilder
@@ -41,21 +37,12 @@ class ProgressTest {
 
     @Before
     fun roomOnTheTestThread() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            private val main = Handler(Looper.getMainLooper())
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) {
-                main.post(runnable)
-            }
-            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
-        })
+        runRoomOnTheTestThread()
     }
 
     @After
     fun closeDb() {
-        QuranDb.INSTANCE?.close()
-        QuranDb.INSTANCE = null
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        closeRoom()
     }
 
     /** Page 0 of the main screen. */

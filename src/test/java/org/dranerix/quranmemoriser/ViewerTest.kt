@@ -2,8 +2,6 @@ package org.dranerix.quranmemoriser
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import android.text.Spanned
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -11,8 +9,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.pellemex.ItemType
 import app.pellemex.PellemexPageAdapter
@@ -52,14 +48,7 @@ class ViewerTest {
 
     @Before
     fun listViewAndRoomOnTheTestThread() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            private val main = Handler(Looper.getMainLooper())
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) {
-                main.post(runnable)
-            }
-            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
-        })
+        runRoomOnTheTestThread()
         ShadowLooper.idleMainLooper()
         PellemexSettings.viewStyle = false
     }
@@ -67,9 +56,7 @@ class ViewerTest {
     @After
     fun closeDb() {
         PellemexSettings.showHifzStatus = true
-        QuranDb.INSTANCE?.close()
-        QuranDb.INSTANCE = null
-        ArchTaskExecutor.getInstance().setDelegate(null)
+        closeRoom()
     }
 
     @Test
