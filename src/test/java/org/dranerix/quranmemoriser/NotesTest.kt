@@ -112,6 +112,7 @@ class NotesTest {
         rows(fragment)
         fragment.getRecyclerView().findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
         runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
         assertEquals(emptyList<String>(), rows(fragment))

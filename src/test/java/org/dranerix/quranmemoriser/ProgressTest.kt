@@ -86,6 +86,7 @@ class ProgressTest {
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(confirm.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("7 ayahs"))
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
         runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
 

@@ -28,6 +28,7 @@ public final class HifzActivity extends HifzBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the views below are looked up.
         setContentView(R.layout.activity_hifz);
+        setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -35,6 +36,7 @@ public final class HifzActivity extends HifzBaseActivity {
         String title = getString(R.string.hifz_tracker);
         Intrinsics.checkNotNull(title);
         setTitle(title);
+        toolbarTitle.setText(title);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
 
