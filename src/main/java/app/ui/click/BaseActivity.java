@@ -58,6 +58,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Generate
     }
 
     /**
+     * A title set after setupToolbar shows in the toolbar's title view too.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (toolbarTitle != null) {
+            toolbarTitle.setText(title);
+        }
+    }
+
+    /**
      * The activity's component, built on first use from the application's.
      */
     @Override

@@ -36,7 +36,6 @@ public final class HifzActivity extends HifzBaseActivity {
         String title = getString(R.string.hifz_tracker);
         Intrinsics.checkNotNull(title);
         setTitle(title);
-        toolbarTitle.setText(title);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
 
