@@ -13,14 +13,17 @@ the page's text (glyph = its code in decimal) and carries the number of the word
 the ayah-end mark is U+06DD followed by the ayah number in Arabic-Indic digits (word type 1). A
 sura that starts on the page gets a line with its name (line type 2, word type 2: no word to tap;
 not line type 4, as the app gives each row of that type its own font span, which would part the
-letters) and, but for suras 1 and 9, a bismillah line (line type 0, U+FDFD). The rest of a page's
-text is laid on 15 lines in reading order.
+letters) and, but for suras 1 and 9, a bismillah line (line type 0, U+FDFD). A page has 15 lines
+(pages 1 and 2: 8, as app/pellemex/PellemexPageAdapter shows them): the rest of its text is laid on
+the lines its headers leave, in reading order, each sura's words starting a line, and the words
+spread evenly by letters (marks not counted) so that the lines are about as wide.
 """
 import json
 import os
 import sqlite3
 import subprocess
 import sys
+import unicodedata
 
 LINES_PER_PAGE = 15
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..")
@@ -72,32 +75,46 @@ def page_lines(page, first, last, ayahs, names):
         for n, w in enumerate(words, 1):
             items.append(("word", sura, ayah, 0, n, w))
         items.append(("word", sura, ayah, 1, len(words) + 1, "\u06dd" + arabic_digits(ayah)))
-    heads = [i for i in items if i[0] == "head"]
-    free = max(1, LINES_PER_PAGE - sum(1 if h[1] in (1, 9) else 2 for h in heads))
-    total = sum(len(i[5]) + 1 for i in items if i[0] == "word")
-    lines, cur, slot, done = [], [], -1, 0
+    # the words after a sura's header (a run) start a line: each run gets one line, and each line
+    # that the headers and runs leave goes to the run whose lines are widest
+    runs = [(None, [])]
     for item in items:
         if item[0] == "head":
-            if cur:
-                lines.append(cur)
-                cur = []
-            sura = item[1]
+            runs.append((item[1], []))
+        else:
+            runs[-1][1].append(item)
+    heads = sum(1 if sura in (1, 9) else 2 for sura, _ in runs if sura)
+    widths = [sum(width(i[5]) + 1 for i in run) for _, run in runs]
+    share = [1 if run else 0 for _, run in runs]
+    for _ in range((8 if page in (1, 2) else LINES_PER_PAGE) - heads - sum(share)):
+        k = max(range(len(runs)), key=lambda k: widths[k] / share[k] if 0 < share[k] < len(runs[k][1]) else 0)
+        share[k] += 1
+    lines = []
+    for (sura, run), n, total in zip(runs, share, widths):
+        if sura:
             lines.append([(2, sura, 0, 2, 0, "سورة " + names[sura - 1])])
             if sura not in (1, 9):
                 lines.append([(0, sura, 0, 0, 0, "\ufdfd")])
-            continue
-        _, sura, ayah, wtype, n, text = item
-        # the word goes on the line where its middle falls when the text is spread evenly
-        at = min(free - 1, int((done + len(text) / 2) * free / total))
-        if cur and at != slot:
+        cur, slot, done = [], -1, 0
+        for _, sura, ayah, wtype, word, text in run:
+            # the word goes on the line where its middle falls when the run is spread evenly; an
+            # ayah-end mark stays on the line of its ayah's last word
+            at = min(n - 1, int((done + width(text) / 2) * n / total))
+            if wtype != 1 and at != slot:
+                if cur:
+                    lines.append(cur)
+                    cur = []
+                slot = at
+            cur.append((1, sura, ayah, wtype, word, text))
+            done += width(text) + 1
+        if cur:
             lines.append(cur)
-            cur = []
-        slot = at
-        cur.append((1, sura, ayah, wtype, n, text))
-        done += len(text) + 1
-    if cur:
-        lines.append(cur)
     return lines
+
+
+def width(text):
+    """Width of a word in letters: the marks above and below them take none."""
+    return sum(1 for ch in text if unicodedata.category(ch) != "Mn")
 
 
 def build_lines_db(ayahs, meta, names, path):

@@ -35,9 +35,11 @@ public class WordSpan extends ClickableSpan {
     public boolean showNoteIcon;
     // the ayah is being memorised: its words are drawn in highlightColor
     public boolean memorised;
-    // the ayah marker is drawn in hifzColor, the colour of the ayah's status
+    // the ayah marker is drawn in hifzColor, the colour of the ayah's status; a marker with a note
+    // shows the note instead when its ayah has no status to show (hasStatus: in progress or done)
     public boolean showHifz;
     public int hifzColor;
+    public boolean hasStatus;
     public Listener tapListener;
 
     public WordSpan(int baseColor, int highlightColor, int issueColor, int wordIssueColor, PellemexWord word) {
@@ -64,7 +66,7 @@ public class WordSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         int color = baseColor;
-        if (word.isTypeOne && showHifz) {
+        if (word.isTypeOne && showHifz && (hasStatus || !hasNote)) {
             color = hifzColor;
         } else if (word.isTypeOne && hasNote) {
             color = issueColor;

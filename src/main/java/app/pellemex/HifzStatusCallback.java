@@ -160,6 +160,7 @@ public final class HifzStatusCallback implements Observer {
                     // showing is off, so turning it on needs no recomputation.
                     wordSpan.showHifz = PellemexSettings.showHifzStatus;
                     wordSpan.hifzColor = color;
+                    wordSpan.hasStatus = progress != null && (progress.intValue() == 1 || progress.intValue() == 3);
                 }
                 long endTime = System.currentTimeMillis();
                 Logger.sink.log("Time hifz status " + (endTime - startTime) + "ms");

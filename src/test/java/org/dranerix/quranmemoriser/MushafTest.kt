@@ -2,10 +2,13 @@ package org.dranerix.quranmemoriser
 
 import android.content.Intent
 import android.text.Spanned
+import android.text.TextPaint
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.pellemex.ItemType
 import app.util.DeviceIdentity
 import app.pellemex.PellemexViewModel
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import spans.WordSpan
@@ -38,6 +44,7 @@ class MushafTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = QuranDb.provider.getInstance(app)
     private lateinit var page: PellemexWordViewHolder
+    private lateinit var viewer: ActivityController<ViewerActivity>
 
     @Before
     fun openPage1() {
@@ -46,7 +53,8 @@ class MushafTest {
         // the issue types are seeded in the background once the database is made
         repeat(500) { if (PellemexViewModel.loadIssuesByType(0).isEmpty()) Thread.sleep(10) }
         val intent = Intent(app, ViewerActivity::class.java).putExtra("PAGING", 2)
-        val activity = Robolectric.buildActivity(ViewerActivity::class.java, intent).setup().get()
+        viewer = Robolectric.buildActivity(ViewerActivity::class.java, intent).setup()
+        val activity = viewer.get()
         ShadowLooper.idleMainLooper()
         val pager = activity.viewPager.getChildAt(0) as RecyclerView
         page = pager.findViewHolderForAdapterPosition(0) as PellemexWordViewHolder
@@ -55,6 +63,8 @@ class MushafTest {
 
     @After
     fun closeDb() {
+        // an open viewer would go on taking the audio broadcasts of later tests
+        viewer.pause().stop().destroy()
         closeRoom()
     }
 
@@ -64,6 +74,19 @@ class MushafTest {
         assertTrue(spans.all { it.word.suraNo == 1 })
         assertEquals((1..7).toList(), spans.filter { it.word.isTypeOne }.map { it.word.ayahNo }.distinct())
         assertTrue(spans.none { it.isHidden })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun pages1And440ShowWholeEachLineOnOneLine() {
+        assertShowsWhole(page.arabicTextView)
+        val pager = page.itemView.parent as RecyclerView
+        (pager.parent as ViewPager2).setCurrentItem(439, false)
+        ShadowLooper.idleMainLooper()
+        page = pager.findViewHolderForAdapterPosition(439) as PellemexWordViewHolder
+        settle()
+        assertShowsWhole(page.arabicTextView)
     }
 
     @Test
@@ -127,6 +150,14 @@ class MushafTest {
         assertEquals(0, note.type)
         assertEquals("forgotten", db.memorisationStatusDao().getAllIssues().single().issueId)
         assertTrue(marker(3).hasNote)
+        assertEquals(marker(3).hifzColor, drawnColor(marker(3)))
+    }
+
+    @Test
+    fun ayahNoteWithoutAStatusShowsOnItsMarker() {
+        marker(3).onClick(page.arabicTextView)
+        saveDialog(comment = "revise", tick = "Forgotten")
+        assertEquals(app.getColor(R.color.color_ayah_issue), drawnColor(marker(3)))
     }
 
     @Test
@@ -144,6 +175,16 @@ class MushafTest {
     private fun spans(): List<WordSpan> {
         val text = page.arabicTextView.text as Spanned
         return text.getSpans(0, text.length, WordSpan::class.java).toList()
+    }
+
+    private fun drawnColor(span: WordSpan) = TextPaint().also { span.updateDrawState(it) }.color
+
+    /** Each line of the page's text is one line on screen, and all of them fit the page's height. */
+    private fun assertShowsWhole(view: TextView) {
+        val layout = view.layout
+        assertEquals(view.text.lines().size, layout.lineCount)
+        assertEquals(view.text.length, layout.getLineEnd(layout.lineCount - 1))
+        assertTrue(layout.height <= view.height - view.totalPaddingTop - view.totalPaddingBottom)
     }
 
     private fun marker(ayah: Int) = spans().first { it.word.isTypeOne && it.word.ayahNo == ayah }

@@ -76,6 +76,14 @@ class QuranDataTest {
     }
 
     @Test
+    fun pagesHaveNoMoreLinesThanThePageAdapterShows() {
+        val db = DatabaseHolder.Helper(app).writableDatabase
+        fun lines(pages: String) = db.rawQuery("select max(line) from lines where page $pages", null)
+            .use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(listOf(8, 8, 15), listOf(lines("= 1"), lines("= 2"), lines("> 2")))
+    }
+
+    @Test
     fun suraAyahRoundTripsFirstAndLastAyahOfEverySura() {
         for (sura in 1..114) {
             for (ayah in listOf(1, AyahCounts.perSura[sura - 1])) {
