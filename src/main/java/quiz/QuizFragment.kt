@@ -10,6 +10,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -313,6 +314,17 @@ class QuizFragment : Fragment() {
                     setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 }
         spinner?.adapter = adapter
+        // The spinner selects its first item itself once the list is set: that is no pick.
+        var listJustSet = true
+        spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val ownSelection = listJustSet && position == 0
+                listJustSet = false
+                if (!ownSelection) checkAnswer(position + 1)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
 
         // Clears the last question's text, hides Prev and resets both handlers before the checks
         // below, so nothing carries over.
@@ -353,6 +365,17 @@ class QuizFragment : Fragment() {
             binding.btnShowNext
                     .setOnClickListener(ClickDispatcher(binding, 3, this))
         }
+    }
+
+    /** Compares a pick (sura, page, juz or ayah number, as the spinner lists them) with the shown ayah's. */
+    private fun checkAnswer(pick: Int) {
+        val answer = when (questionType) {
+            QuestionType.WHICH_SURAH_IS_THIS_AYAH -> currentAyah
+            QuestionType.WHICH_PAGE_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.PAGE, currentAyah, ayahIndex)
+            QuestionType.WHICH_JUZ_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.JUZ, currentAyah, ayahIndex)
+            QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> ayahIndex
+        }
+        showToast(getString(if (pick == answer) R.string.text_right_answer else R.string.text_wrong_selection))
     }
 
     fun showToast(message: String) {

@@ -16,7 +16,13 @@ class QuizPrefsFragment : DialogFragment() {
             .setMultiChoiceItems(R.array.quiz_question_types, BooleanArray(keys.size) { Preferences.isEnabled(keys[it]) }) { _, which, checked ->
                 Preferences.sharedPreferences?.edit()?.putBoolean(keys[which], checked)?.apply()
             }
-            .setPositiveButton(R.string.ok, null)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                // The quiz reads the types as it starts: its view is made again, so it asks one now.
+                for (quiz in parentFragmentManager.fragments.filterIsInstance<QuizFragment>()) {
+                    parentFragmentManager.beginTransaction().detach(quiz).commitNow()
+                    parentFragmentManager.beginTransaction().attach(quiz).commitNow()
+                }
+            }
             .create()
     }
 }

@@ -35,10 +35,25 @@ class AyahViewHolder2(view: View, pool: RecyclerView.RecycledViewPool) :
     // The ayah asked for; the list scrolls to it once its rows are there.
     private var shown = SuraAyah(1, 1)
     private var scrollPending = false
+    // The ayah being recited: its row is marked (activated, which its background shows) on screen.
+    private var recited: SuraAyah? = null
 
     init {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.setRecycledViewPool(pool)
+        recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) = mark(view)
+            override fun onChildViewDetachedFromWindow(view: View) {}
+        })
+    }
+
+    private fun mark(row: View) {
+        val position = recyclerView.getChildAdapterPosition(row)
+        row.isActivated = position in ayahs.indices && SuraAyah(ayahs[position].sura, ayahs[position].ayah) == recited
+    }
+
+    private fun markRows() {
+        for (i in 0 until recyclerView.childCount) mark(recyclerView.getChildAt(i))
     }
 
     fun getListAdapter(): ViewerAyahAdapter = listAdapter!!
@@ -82,7 +97,9 @@ class AyahViewHolder2(view: View, pool: RecyclerView.RecycledViewPool) :
     }
 
     override fun highlightAyah(suraNo: Int, ayahNo: Int) {
+        recited = SuraAyah(suraNo, ayahNo)
         onProgressUpdated(suraNo, ayahNo, 0)
+        markRows()
     }
 
     /** The first ayah on screen, or the one asked for while the list has not got there yet. */
@@ -100,5 +117,8 @@ class AyahViewHolder2(view: View, pool: RecyclerView.RecycledViewPool) :
     override fun onReset() {}
     override fun onSpansHidden() {}
     override fun onSpansRevealed() {}
-    override fun clearHighlight() {}
+    override fun clearHighlight() {
+        recited = null
+        markRows()
+    }
 }

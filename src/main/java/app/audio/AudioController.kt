@@ -475,7 +475,7 @@ class AudioController(
             path = request.path
             if (!path.isNullOrEmpty()) {
                 val timingDb = File(path)
-                // A missing timing database is downloaded into request.dir and playback is not
+                // A missing timing database is downloaded into its folder and playback is not
                 // started.
                 if (!timingDb.exists()) {
                     Logger.sink.info("Audio")
@@ -483,7 +483,7 @@ class AudioController(
                     listener.setStatus(2)
                     val url = QariUtils.gaplessDatabaseUrl(request)
                     val name = context.getString(R.string.timing_database)
-                    val i = DownloadIntents.create(context, url, request.dir, name)
+                    val i = DownloadIntents.create(context, url, timingDb.parent + File.separator, name)
                     context.startService(i)
                     return
                 }

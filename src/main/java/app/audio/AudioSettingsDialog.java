@@ -1,7 +1,10 @@
 package app.audio;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -19,6 +22,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.settings.PellemexSettings;
 import quran.QuranIndex;
@@ -73,6 +77,14 @@ public class AudioSettingsDialog extends DialogFragment {
     public SuraAyah selectedStartAyah;
     public SuraAyah selectedEndAyah;
 
+    /** Shows the reciter just chosen in QariSelectDialog on the reciter button. */
+    public final BroadcastReceiver qariReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateDownloadButton(intent.getParcelableExtra(AudioUtils.EXTRA_METADATA));
+        }
+    };
+
     @Override // androidx.fragment.app.Fragment
     public final void onResume() {
         super.onResume();
@@ -82,6 +94,7 @@ public class AudioSettingsDialog extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
     public final void onStart() {
         super.onStart();
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(qariReceiver, new IntentFilter(AudioUtils.ACTION_REGION_CHANGED));
         Dialog dialog = getDialog();
         // getDialog() can return null, so the window is styled only when a dialog exists.
         if (dialog != null) {
@@ -98,6 +111,12 @@ public class AudioSettingsDialog extends DialogFragment {
             // content.
             window4.setLayout(-1, -2);
         }
+    }
+
+    @Override
+    public final void onStop() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(qariReceiver);
+        super.onStop();
     }
 
     @Override // androidx.fragment.app.DialogFragment

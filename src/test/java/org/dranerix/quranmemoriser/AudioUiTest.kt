@@ -2,8 +2,11 @@ package org.dranerix.quranmemoriser
 
 import android.Manifest
 import android.app.Service
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -24,9 +27,11 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.dranerix.quranmemoriser.data.model.SuraAyah
+import org.dranerix.quranmemoriser.ui.audio.AudioService
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 import org.dranerix.quranmemoriser.utils.download.QuranDownloadService
 import org.dranerix.quranmemoriser.widgets.DownloadButtonProgress
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,10 +45,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import viewer.AyahViewHolder2
 
 /**
  * The audio screens (bar, settings, reciters, downloads) against the reciters' stand-in server,
@@ -90,8 +97,18 @@ class AudioUiTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
+    private val viewers = mutableListOf<ActivityController<ViewerActivity>>()
+
     private fun viewer() = Robolectric.buildActivity(ViewerActivity::class.java,
-        Intent(app, ViewerActivity::class.java).putExtra("SURA", 1).putExtra("AYA", 1).putExtra("SOURCE", "test")).setup().get()
+        Intent(app, ViewerActivity::class.java).putExtra("SURA", 1).putExtra("AYA", 1).putExtra("SOURCE", "test")).setup()
+        .also { viewers.add(it) }.get()
+
+    /** A viewer left open would go on taking the broadcasts of the tests after this one. */
+    @After
+    fun closeViewers() {
+        viewers.forEach { it.pause().stop().destroy() }
+        services.values.forEach { it.destroy() }
+    }
 
     private fun started() = generateSequence { shadowOf(app).nextStartedService }.toList()
 
@@ -167,6 +184,77 @@ class AudioUiTest {
         assertEquals(40, bar.progressBar.progress)
     }
 
+    /** "3 times" playing: the bar shows 3 all through and the next tap steps on to 5. */
+    @Test
+    fun theRepeatButtonStepsOnFromTheRepeatSettingThatIsPlaying() {
+        File(files, "audio/reciter_one/1").copyRecursively(File(dir, "1"))
+        val viewer = viewer()
+        viewer.audioController!!.startPlayback(playing().apply { repeatVerse.sura = 3 })
+        runServices()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)) // 1:1 played twice of four times
+        val bar = viewer.audioStatusBar!!
+        assertEquals(2, bar.repeatIndex)
+        started()
+        bar.findViewWithTag<View>(R.drawable.ic_repeat_single).performClick()
+        assertEquals(5, started().single().getIntExtra("org.dranerix.quranmemoriser.VERSE_REPEAT_COUNT", -5))
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK,
+            app.packageManager.getServiceInfo(ComponentName(app, AudioService::class.java), 0).foregroundServiceType)
+    }
+
+    @Test
+    fun theRecitedAyahsRowIsMarkedInListViewUntilPlaybackStops() {
+        idle() // App opens the Quran text and the settings on the main looper
+        PellemexSettings.viewStyle = false
+        PellemexSettings.shouldAutoScroll = true
+        val viewer = viewer()
+        fun update(status: Int) = LocalBroadcastManager.getInstance(app).sendBroadcast(
+            Intent("org.dranerix.quranmemoriser.audio.AudioUpdate").putExtra("status", status).putExtra("sura", 1).putExtra("aya", 3))
+        val page = viewer.getCurrentPageHolder() as AyahViewHolder2
+        val list = page.itemView as RecyclerView
+        fun marked() = (0 until list.childCount).filter { list.getChildAt(it).isActivated }.map { list.getChildAdapterPosition(list.getChildAt(it)) }
+        repeat(200) { if (page.ayahs.isEmpty()) Thread.sleep(20).also { idle() } } // sura 1 loads on the IO dispatcher
+        update(1)
+        idle()
+        assertEquals(listOf(2), marked())
+        update(0)
+        idle()
+        assertEquals(listOf<Int>(), marked())
+    }
+
+    @Test
+    fun streamingAGaplessReciterFetchesItsTimingsThenPlaysItsAyahsInTurn() {
+        PellemexSettings.defaultQari = 1
+        PellemexSettings.shouldStream = true
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reciters[1].url + "112.mp3"), ShadowMediaPlayer.MediaInfo(2400, 0))
+        val viewer = viewer()
+        val updates = mutableListOf<Int>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : android.content.BroadcastReceiver() {
+            override fun onReceive(c: android.content.Context, intent: Intent) { updates.add(intent.getIntExtra("aya", 0)) }
+        }, android.content.IntentFilter("org.dranerix.quranmemoriser.audio.AudioUpdate"))
+        viewer.audioController!!.checkPermissionsThenPlay(SuraAyah(112, 1), SuraAyah(112, 4), 1, 0, 0, true, true, true)
+        idle()
+        finishDownloads()
+        assertTrue(File(QariUtils.downloadDir(app, reciters[1])).isFile)
+        runServices()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+
+        assertEquals(listOf(1, 2, 3, 4), updates.filter { it > 0 }.distinct())
+    }
+
+    /** From API 29 the start-up migration moves recordings to Music/quran_memoriser/audio/<reciter>. */
+    @Test
+    fun aRecordingThatTheMigrationMovedPlaysWithoutADownload() {
+        PellemexSettings.defaultQari = 1
+        val migrated = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "quran_memoriser/audio/reciter_two")
+        File(files, "audio/reciter_two/112.mp3").copyTo(File(migrated, "112.mp3"))
+        File(files, "audio/reciter_two/reciter_two.db").copyTo(File(QariUtils.downloadDir(app, reciters[1])))
+        val viewer = viewer()
+        viewer.audioController!!.checkPermissionsThenPlay(SuraAyah(112, 1), SuraAyah(112, 4), 1, 0, 0, true, true, true)
+        idle()
+
+        assertEquals(listOf("org.dranerix.quranmemoriser.action.PLAYBACK"), started().map { it.action })
+    }
+
     private fun settings(viewer: ViewerActivity): AudioSettingsDialog {
         viewer.openSettings()
         idle()
@@ -230,6 +318,19 @@ class AudioUiTest {
         idle()
         val downloads = activity.supportFragmentManager.findFragmentByTag("Audio") as SuraAudioDownloadDialog
         assertEquals(reciters[2].name, downloads.qariItem.name)
+    }
+
+    @Test
+    fun theReciterChosenInTheListShowsOnTheAudioPanel() {
+        val viewer = viewer()
+        val panel = settings(viewer)
+        panel.downloadButton.performClick()
+        idle()
+        val chooser = viewer.supportFragmentManager.findFragmentByTag("Search") as QariSelectDialog
+        chooser.recyclerView!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        chooser.dialog!!.findViewById<View>(R.id.btnOkay).performClick()
+        idle()
+        assertEquals(reciters[1].name, panel.downloadButton.text.toString())
     }
 
     private fun downloads(activity: AppCompatActivity): RecyclerView {

@@ -19,6 +19,7 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.ui.hifz.HifzActivity
 import org.dranerix.quranmemoriser.ui.hifz.HifzTrackerActivity
+import org.dranerix.quranmemoriser.ui.hifz.JuzTrackerFragment
 import org.dranerix.quranmemoriser.ui.hifz.PageTrackerActivity
 import org.dranerix.quranmemoriser.ui.tajweed.TajweedRulesActivity
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import quran.QuranIndex
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +62,21 @@ class HifzScreensTest {
         assertEquals(1, pager.currentItem)
         pager.currentItem = 0
         assertEquals(R.id.memorization, nav.selectedItemId)
+    }
+
+    @Test
+    fun juzTrackerShowsTheShareOfEachJuzMarkedDone() {
+        val juz30 = QuranIndex.getStartAyah(QuranIndex.JUZ, 30).toAbsoluteIndex()..6236
+        val device = DeviceIdentity.deviceUuid(app)
+        // all of juz 30 and half of juz 1 (1:1 to 2:141, 148 ayahs)
+        db.runInTransaction { for (id in juz30 + (1..74)) db.noteDao().save(MemorisationStatus(device, id, 3)) }
+        val activity = Robolectric.buildActivity(HifzActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<JuzTrackerFragment>().first()
+        val list = layOut(fragment.recyclerView)
+        assertEquals(listOf("100%", "Complete"), listOf(rowText(list, 29, R.id.tvProgress), rowText(list, 29, R.id.tvStatus)))
+        assertEquals(listOf("50%", "Incomplete"), listOf(rowText(list, 0, R.id.tvProgress), rowText(list, 0, R.id.tvStatus)))
+        assertEquals("0%", rowText(list, 1, R.id.tvProgress))
     }
 
     @Test

@@ -111,7 +111,9 @@ class NotesTest {
         val fragment = notesPage()
         rows(fragment)
         fragment.getRecyclerView().findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Remove this?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
         runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()

@@ -1,9 +1,11 @@
 package org.dranerix.quranmemoriser
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import prefs.Preferences
@@ -115,6 +118,33 @@ class QuizTest {
         words.forEach { tap(it) }
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(" " + words.joinToString(" "), row.findViewById<TextView>(R.id.tvArabic).text.toString())
+    }
+
+    @Test
+    fun theFirstChoiceOfTypesAsksAtOnceAndAPickIsChecked() {
+        ShadowLooper.idleMainLooper() // App opens the preferences and the Quran text on the main looper
+        val intent = Intent(app, QuizActivity::class.java)
+            .putExtra("test_mode", 1).putExtra("page_start", 2).putExtra("page_end", 2)
+        val activity = Robolectric.buildActivity(QuizActivity::class.java, intent).setup().get()
+        val question = { activity.findViewById<TextView>(R.id.tvQuestion).text.toString() }
+        assertEquals("", question())
+        shadowOf(activity).clickMenuItem(R.id.menuQuizPrefs)
+        ShadowLooper.idleMainLooper()
+        val types = ShadowDialog.getLatestDialog() as AlertDialog
+        types.listView.performItemClick(null, 0, 0)
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.which_sura), question())
+
+        // the spinner's own first selection is no pick; sura 3 is wrong, sura 2 right
+        assertEquals(0, ShadowToast.shownToastCount())
+        val spinner = activity.findViewById<AppCompatSpinner>(R.id.spChooseItem)
+        spinner.setSelection(2)
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.text_wrong_selection), ShadowToast.getTextOfLatestToast())
+        spinner.setSelection(1)
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.text_right_answer), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

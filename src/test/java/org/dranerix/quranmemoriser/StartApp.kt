@@ -22,7 +22,7 @@ import java.io.File
 /**
  * The host's part of a start, run by `./build.sh run [Activity] [key=value ... | quran:link]`:
  * Robolectric creates App, then the activity (the launcher by default) as a phone would, lets the
- * main looper run, saves a picture of the screen to target/screen.png and prints its texts.
+ * main looper run, saves a picture of the screen to target/screen.png (BUILD_DIR/screen.png) and prints its texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +65,7 @@ class StartApp {
         // the lists' fade-in animations don't advance in one drawn frame: the picture shows their end
         endAnimations(root)
         root.draw(Canvas(bmp))
-        val file = File("target/screen.png")
+        val file = File(System.getProperty("build.dir") ?: "target", "screen.png")
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("started ${cls.name}; picture of the screen: ${file.absolutePath}")
         printTexts(root)

@@ -3,6 +3,7 @@ package org.dranerix.quranmemoriser
 import android.content.Intent
 import android.net.Uri
 import android.text.Spanned
+import android.util.TypedValue
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import spans.WordSpan
+import viewer.AyahViewHolder
 import viewer.AyahViewHolder2
 import viewer.ViewerAdapter
 import viewer.ViewerControl
@@ -45,6 +48,8 @@ import java.util.concurrent.TimeUnit
 class ViewerTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = QuranDb.provider.getInstance(app)
+    // closed after each test: an open viewer would go on taking the audio broadcasts of later tests
+    private val viewers = mutableListOf<ActivityController<ViewerActivity>>()
 
     @Before
     fun listViewAndRoomOnTheTestThread() {
@@ -56,6 +61,8 @@ class ViewerTest {
     @After
     fun closeDb() {
         PellemexSettings.showHifzStatus = true
+        PellemexSettings.fontSizeArabic = 26
+        viewers.forEach { it.pause().stop().destroy() }
         closeRoom()
     }
 
@@ -75,7 +82,7 @@ class ViewerTest {
     @Test
     fun quranLinkOpensItsSuraAndRecreatingKeepsThePlace() {
         val controller = Robolectric.buildActivity(ViewerActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("quran://18/10"), app, ViewerActivity::class.java)).setup()
+            Intent(Intent.ACTION_VIEW, Uri.parse("quran://18/10"), app, ViewerActivity::class.java)).setup().also { viewers.add(it) }
         val activity = controller.get()
         assertEquals(listOf(18, 10), listOf(activity.currentSura, activity.currentAyah))
         assertEquals(17, activity.viewPager.currentItem)
@@ -84,6 +91,10 @@ class ViewerTest {
         // saved state wins over the intent
         val again = controller.recreate().get()
         assertEquals(listOf(1, 18, 10), listOf(again.pagingMode, again.currentSura, again.currentAyah))
+        // a link without a number opens at the start
+        val start = Robolectric.buildActivity(ViewerActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("quran://fatiha"), app, ViewerActivity::class.java)).setup().also { viewers.add(it) }.get()
+        assertEquals(listOf(1, 1, 0), listOf(start.currentSura, start.currentAyah, start.viewPager.currentItem))
     }
 
     @Test
@@ -188,10 +199,19 @@ class ViewerTest {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingsActivity::class.java.name, settings.intent.component!!.className)
         assertEquals(ViewerSettingsDialog.DEFAULT_REQUEST, settings.requestCode)
+
+        // a font size set there shows on return
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, settings.intent).setup().get()
+        PellemexSettings.preferences.edit().putInt("fontSizeArabic", 40).commit()
+        screen.finish()
+        shadowOf(activity).receiveResult(settings.intent, shadowOf(screen).resultCode, null)
+        ShadowLooper.idleMainLooper()
+        val row = (page(activity).itemView as RecyclerView).findViewHolderForAdapterPosition(254) as AyahViewHolder
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40f, app.resources.displayMetrics), row.arabicView.textSize)
     }
 
     private fun open(intent: Intent): ViewerActivity =
-        Robolectric.buildActivity(ViewerActivity::class.java, intent.setClass(app, ViewerActivity::class.java)).setup().get()
+        Robolectric.buildActivity(ViewerActivity::class.java, intent.setClass(app, ViewerActivity::class.java)).setup().also { viewers.add(it) }.get()
 
     /** The page on screen, once its ayahs have come from quran.db and its rows are laid out. */
     private fun page(activity: ViewerActivity): AyahViewHolder2 {

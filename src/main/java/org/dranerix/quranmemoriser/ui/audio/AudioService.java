@@ -39,8 +39,8 @@ import quran.QuranIndex;
  * playback stops when enforceRange is set and goes on past the range otherwise. Between ayahs it
  * waits PellemexSettings.verseDelay seconds (a negative delay waits as long as the ayah took).
  * Each change is broadcast locally as "org.dranerix.quranmemoriser.audio.AudioUpdate" with status
- * (0 stopped, 1 playing, 2 paused), sura, aya, repeat_count (plays of the ayah still to come, -1
- * endless) and the request. While it plays, the service is in the foreground with a notification
+ * (0 stopped, 1 playing, 2 paused), sura, aya, repeat_count (the repeat setting, repeatVerse.sura,
+ * -1 endless) and the request. While it plays, the service is in the foreground with a notification
  * on the audio channel.
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
@@ -410,8 +410,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (request != null) {
             intent.putExtra("sura", sura);
             intent.putExtra("aya", ayah);
-            int repeat = request.repeatVerse.sura;
-            intent.putExtra("repeat_count", repeat == -1 ? -1 : repeat - versePlays);
+            intent.putExtra("repeat_count", request.repeatVerse.sura);
             intent.putExtra("request", request);
             if (status == STOPPED) {
                 intent.putExtra(EXTRA_PLAY_INFO, request);

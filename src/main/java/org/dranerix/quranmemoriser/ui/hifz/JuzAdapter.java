@@ -12,7 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.List;
+
 import app.alriren.JuzClickListener;
+import app.listing.ListBuilder;
+import app.notedb.ProgressObject;
 
 import quran.QuranIndex;
 import quran.SuraCounts;
@@ -52,11 +56,17 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
 
     public final Context context;
     public final int position;
+    /** Each juz's ayahs marked done, from the stored statuses; empty until they are read. */
+    public List<ProgressObject> juzProgress = List.of();
 
     public JuzAdapter(FragmentActivity context, int position, QuranViewModel quranViewModel) {
         Intrinsics.checkNotNullParameter(quranViewModel, "quranViewModel");
         this.context = context;
         this.position = position;
+        quranViewModel.memorisationStatuses.observe(context, statuses -> {
+            juzProgress = ListBuilder.buildByJuz(statuses);
+            notifyDataSetChanged();
+        });
     }
 
     @Override
@@ -82,13 +92,17 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
             format = nextJuzStart - SuraCounts.juzStartPages[index] + " Pages";
         }
         holder.juzView.append(String.valueOf(format));
-        // Progress, status and colour are the same fixed values for every row.
-        holder.progressView.setText("0%");
-        CharSequence string = this.context.getString(R.string.incomplete);
+        int done = juzProgress.isEmpty() ? 0 : juzProgress.get(index).primaryProgress;
+        int ayahs = QuranIndex.getEndAyah(QuranIndex.JUZ, index + 1).toAbsoluteIndex()
+                - QuranIndex.getStartAyah(QuranIndex.JUZ, index + 1).toAbsoluteIndex() + 1;
+        int percent = done * 100 / ayahs;
+        // Progress is the share of the juz's ayahs marked done; status and colour follow it.
+        holder.progressView.setText(percent + "%");
+        CharSequence string = this.context.getString(done == ayahs ? R.string.complete : R.string.incomplete);
 
         holder.statusView.setText(string);
         Context context = this.context;
-        holder.qualityView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_poor));
+        holder.qualityView.setBackgroundColor(ContextCompat.getColor(context, done == ayahs ? R.color.color_done : done > 0 ? R.color.color_in_progress : R.color.color_poor));
         // The listener keeps the index from this bind, so a rebound holder gets a new listener.
         holder.itemView.setOnClickListener(new JuzClickListener(this, index));
     }

@@ -17,6 +17,8 @@ public final class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_main2);
         setTitle(R.string.settings);
         setupToolbar();
+        // The viewer that opened this screen redraws its page on result 1, so that a change shows.
+        setResult(1);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentHolder, new SettingsFragment()).commit();
         }

@@ -358,11 +358,14 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                             // Not a number, ignore
                         }
                     }
-                    // If no number is found, the defaults of 0:0 from the fields are used as the
-                    // position.
+                    // A link without a number opens the viewer at its start, 1:1.
                     if (surah != null) {
                         currentSura = surah
                         currentAyah = ayah
+                    }
+                    if (surah == null) {
+                        currentSura = 1
+                        currentAyah = 1
                     }
                 }
             } else {
