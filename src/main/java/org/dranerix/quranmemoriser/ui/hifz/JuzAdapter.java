@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
@@ -24,6 +25,7 @@ import quran.SuraCounts;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
 public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHolder> {
@@ -58,15 +60,28 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
     public final int position;
     /** Each juz's ayahs marked done, from the stored statuses; empty until they are read. */
     public List<ProgressObject> juzProgress = List.of();
+    public final QuranViewModel quranViewModel;
+    public final Observer<List<MemorisationStatus>> statusObserver = statuses -> {
+        juzProgress = ListBuilder.buildByJuz(statuses);
+        notifyDataSetChanged();
+    };
 
     public JuzAdapter(FragmentActivity context, int position, QuranViewModel quranViewModel) {
         Intrinsics.checkNotNullParameter(quranViewModel, "quranViewModel");
         this.context = context;
         this.position = position;
-        quranViewModel.memorisationStatuses.observe(context, statuses -> {
-            juzProgress = ListBuilder.buildByJuz(statuses);
-            notifyDataSetChanged();
-        });
+        this.quranViewModel = quranViewModel;
+    }
+
+    /** The statuses are followed only while a list shows this adapter (the tracker makes new ones as it starts). */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        quranViewModel.memorisationStatuses.observe((FragmentActivity) context, statusObserver);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        quranViewModel.memorisationStatuses.removeObserver(statusObserver);
     }
 
     @Override
