@@ -33,7 +33,7 @@ public final class CancellableContinuationImpl<R> extends e_2 implements b_2, x1
 
     @Override
     public final boolean a(Object proposedUpdate, Object obj) {
-        return resumeState(proposedUpdate) == 0;
+        return resumeState(proposedUpdate) == 1;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.dranerix.quranmemoriser.R;
@@ -23,6 +24,11 @@ public final class AyahViewHolder extends RecyclerView.ViewHolder {
      * StatusObserver clears and refills this layout on every status change.
      */
     public final LinearLayout memorisationLayout;
+    /**
+     * The status and note data the last bind observed; the next bind stops observing them.
+     */
+    public LiveData<?> statusData;
+    public LiveData<?> noteData;
 
     /**
      * Each child is looked up once here so binding never repeats findViewById. The casts throw if

@@ -249,6 +249,10 @@ class ViewerAyahAdapter(
         if (PellemexSettings.showHifzStatus) {
             if (viewModel != null) {
                 val data: LiveData<*>? = viewModel.memorisationDao.getAyahStatus(dataAyah.toAbsoluteIndex())
+                // An earlier bind's observers are dropped first, or they would pile up on the row and
+                // keep the holder alive. Turning the setting off below drops them too.
+                holder.statusData?.removeObservers(context as LifecycleOwner)
+                holder.statusData = data
                 if (data != null) {
                     // context must also be a LifecycleOwner, otherwise this cast throws.
                     data.observe(context as LifecycleOwner, StatusObserver(holder, context, viewModel, dataAyah))
@@ -256,6 +260,7 @@ class ViewerAyahAdapter(
             }
         } else {
             // Views left from an earlier bind are cleared when ayah data is turned off.
+            holder.statusData?.removeObservers(context as LifecycleOwner)
             val container = holder.memorisationLayout
             if (container.childCount != 0) {
                 container.removeAllViews()
@@ -270,11 +275,14 @@ class ViewerAyahAdapter(
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM note where ayah_id = ?", 1)
                 // Binds the ayah id to the single placeholder of the note query.
                 query.bindLong(1, ayahId.toLong())
+                holder.noteData?.removeObservers(context as LifecycleOwner)
                 noteDao.database.invalidationTracker.createLiveData(arrayOf("issue", "note"), true, SingleNoteQuery(noteDao, query))
+                    .also { holder.noteData = it }
                     .observe(context as LifecycleOwner, NoteCallback(holder, context, 1))
             }
         } else {
             // Notes left from an earlier bind are cleared when notes are turned off.
+            holder.noteData?.removeObservers(context as LifecycleOwner)
             val container = holder.annotationLayout
             if (container.childCount != 0) {
                 container.removeAllViews()

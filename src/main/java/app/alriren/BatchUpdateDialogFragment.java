@@ -60,6 +60,7 @@ public final class BatchUpdateDialogFragment extends DialogFragment {
         /**
          * Only PAGING and item_id are stored, so SURA, AYA and WORD read as 0 in onCreateDialog. The listener
          * is not in the bundle and is set only here.
+         * SuraJuzListFragment, the listener, sets it again on a dialog that the system restores.
          */
         public static BatchUpdateDialogFragment newInstance(int paging, int itemId, Listener listener) {
             Bundle bundle = new Bundle();

@@ -8,6 +8,9 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import java.util.Objects;
+import java.util.Set;
+
 /**
  * Injection is registered in the constructor, so it runs once the context is available, before
  * anything else uses the component.

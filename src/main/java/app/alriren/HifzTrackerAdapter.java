@@ -64,6 +64,8 @@ public final class HifzTrackerAdapter extends RecyclerView.Adapter {
         String label = "Page  Note " + memorisationStatus.getAyahId();
         TextView textView = hifzRowViewHolder.pageText;
         textView.setText(label);
+        // The listener of an earlier bind goes first, so the checks below don't rewrite its status.
+        hifzRowViewHolder.statusGroup.setOnCheckedChangeListener(null);
         // Progress 2 and unknown values clear the radio group.
         switch (memorisationStatus.getProgress()) {
             case 0:
@@ -80,7 +82,7 @@ public final class HifzTrackerAdapter extends RecyclerView.Adapter {
                 break;
         }
         // Set after the switch, so the check() calls above do not go through this row's new
-        // listener. A listener from an earlier bind still sees them.
+        // listener, and the earlier bind's listener was removed before them.
         hifzRowViewHolder.statusGroup.setOnCheckedChangeListener(new HifzStatusCheckListener(memorisationStatus, this));
     }
 

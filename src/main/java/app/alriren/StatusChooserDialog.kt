@@ -9,7 +9,10 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -112,6 +115,10 @@ class StatusChooserDialog : DialogFragment() {
 
 
         textView.observe(context as LifecycleOwner, status)
+        // The activity outlives this dialog, so the observer goes when the dialog does.
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) textView.removeObserver(status)
+        })
 
 
         // A check made by the observer can also reach this listener, so a loaded status may be

@@ -234,9 +234,9 @@ class AudioController(
                 // A range that starts a sura (other than 1 and 9) needs the basmalla
                 while (ss <= es) {
                     var eiSu = QuranIndex.getAyahCount(ss)
-                    // In the last sura the scan stops before the end ayah. Earlier suras scan up
+                    // In the last sura the scan takes in the end ayah. Earlier suras scan up
                     // to their ayah count.
-                    if (ss == es) eiSu = e
+                    if (ss == es) eiSu = e + 1
                     var si = if (ss == request.startAyah.sura) s else 1
                     while (si < eiSu) {
                         if (si == 1 && ss != 1 && ss != 9) {

@@ -64,6 +64,8 @@ class SuraDownloadAdapter(
                         if (file.exists()) {
                             holder.downloadButton.showFinished()
                             holder.titleView.setTextColor(ThemeColors.getTextColor(context))
+                            // The size replaces whatever follows the name, so another tap doesn't repeat it.
+                            holder.titleView.text = item
                             holder.titleView.append(SpanFactory.createSizeSpan(file.length()))
 
                         }
@@ -74,6 +76,7 @@ class SuraDownloadAdapter(
                         if((File(qariFolder,(holder.bindingAdapterPosition+1).toString()).listFiles()?.size ?: 0)>=AyahCounts.perSura[holder.bindingAdapterPosition]){
                             holder.downloadButton.showFinished()
                             holder.titleView.setTextColor(ThemeColors.getTextColor(context))
+                            holder.titleView.text = item
                             holder.titleView.append(SpanFactory.createSizeSpan(FileUtils.directorySize(File(qariFolder,(holder.bindingAdapterPosition+1).toString())).toLong()))
                         }
                     }
@@ -163,6 +166,11 @@ class SuraDownloadAdapter(
                             }
                         }
                     }
+                }
+                // Without the reciter's folder nothing is downloaded, whatever a recycled row showed.
+                else -> {
+                    holder.downloadButton.showIdle()
+                    holder.titleView.setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray))
                 }
             }
             when (suraStates[position]) {

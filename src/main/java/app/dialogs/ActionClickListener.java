@@ -113,6 +113,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Builds "1:<sura>:<ayah>", for example sura 2, ayah 255 gives "1:2:255". With no
                 // currentAyah both parts read "null", and Integer.parseInt on them throws
                 // NumberFormatException.
+                // So with no currentAyah (e.g. the dialog restored after a rotation) the button does nothing.
+                if (currentSura == null) return;
                 StringBuilder queryBuilder = new StringBuilder("1:").append(currentSura != null ? Integer.valueOf(currentSura.sura) : null).append(":");
                 SuraAyah currentAyah = viewerSettingsDialog.currentAyah;
                 queryBuilder.append(currentAyah != null ? Integer.valueOf(currentAyah.ayah) : null);

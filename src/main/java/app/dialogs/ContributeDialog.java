@@ -45,8 +45,9 @@ public final class ContributeDialog {
         Window dialogWindow = $this$showContributeDialog.getWindow();
         if (dialogWindow != null) {
             // Set after show(), because the dialog's own setup during show can reset the window
-            // size. -1 is MATCH_PARENT for width and height.
-            dialogWindow.setLayout(-1, -1);
+            // size. -1 is MATCH_PARENT for the width; the height is -2, WRAP_CONTENT, so the sheet
+            // sits at the bottom and slides up.
+            dialogWindow.setLayout(-1, -2);
         }
     }
 }

@@ -7,7 +7,7 @@ public final class TagLog {
 
     public static void logFormatted(Object value, String name, String format) {
         if (Log.isLoggable(tag(name), Log.DEBUG)) {
-            String.format(format, value);
+            Log.d(tag(name), String.format(format, value));
         }
     }
 

@@ -50,6 +50,9 @@ public final class QuranTextDb {
 			long end = SystemClock.uptimeMillis();
 
 			// trim to the last space
+			// It runs only on a text of 30 characters, which may have been cut: a shorter one is the
+			// whole ayah and keeps its last word.
+			if(ayaText.length() >= 30)
 			if(ayaText.lastIndexOf(' ') != -1)
 				ayaText = ayaText.substring(0, ayaText.lastIndexOf(' '));
 		} catch(SQLiteException e) {

@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +130,11 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A batch dialog that the system restored, e.g. after a rotation, lost its listener: this fragment.
+        Fragment restoredDialog = getParentFragmentManager().findFragmentByTag("BatchHifzMarkDailog");
+        if (restoredDialog instanceof BatchUpdateDialogFragment) {
+            ((BatchUpdateDialogFragment) restoredDialog).listener = this;
+        }
         RecyclerView recyclerView = this.getRecyclerView();
         recyclerView.setHasFixedSize(true);
 

@@ -32,6 +32,8 @@ public final class PellemexSettings {
         // The list is stored as its toString. For example, "[en_sahih, bn]" loses its brackets and
         // ", " before splitting back into ["en_sahih", "bn"].
         translations = new ArrayList<>(Arrays.asList(trans.replaceAll("(\\[|\\])", "").replace(", ", ",").split(",")));
+        // With nothing stored yet and no list in memory, trans is the text "null": no translation.
+        translations.remove("null");
         if (translations.isEmpty()) {
             translations.add("en_sahih");
             trans = translations.toString();
@@ -78,7 +80,7 @@ public final class PellemexSettings {
         notificationTime = Integer.parseInt(preferences.getString("notification_time", "" + notificationTime));
         showTafsirInTafsir = preferences.getBoolean("showTafsirInTafsir", showTafsirInTafsir);
         localDataExported = preferences.getBoolean("LOCAL_DATA_EXPORTED", localDataExported);
-        if (context.getExternalFilesDir(null).getAbsolutePath() == null) {
+        if (context.getExternalFilesDir(null) == null) {
             String dataDir = context.getApplicationInfo().dataDir;
         }
         Objects.toString(translations);

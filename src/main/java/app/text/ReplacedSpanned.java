@@ -46,7 +46,7 @@ public final class ReplacedSpanned implements Spanned {
     public <T> T[] getSpans(int queryStart, int queryEnd, Class<T> kind) {
         // The result is ordered as: delegate spans left of the overlay, then the overlay, then
         // delegate spans on the right.
-        if (spanEnd >= queryEnd && spanStart <= queryEnd) {
+        if (spanEnd >= queryStart && spanStart <= queryEnd) {
             final T[] leftSpans = delegate.getSpans(queryStart, Math.max(spanStart, queryStart), kind);
             final T[] rightSpans = delegate.getSpans(Math.min(queryEnd, spanEnd), queryEnd, kind);
             // The overlay is included when kind is ReplacementSpan or a supertype such as Object,

@@ -99,6 +99,7 @@ public final class TextLayoutAttributes {
             else if (index == 6) padding = a.getDimensionPixelSize(index, padding);
             else if (index == 7) spacingMultiplier = a.getFloat(index, spacingMultiplier);
         }
+        a.recycle();
     }
 
     /**

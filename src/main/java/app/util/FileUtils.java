@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.StatFs;
 
 import java.io.File;
@@ -203,6 +204,8 @@ public final class FileUtils {
                 deleteRecursively(file);
                 return 0L;
             }
+            // The pending entry made above is not wanted when the audio is there already.
+            if (fileUri.length() > 0) applicationContext.getContentResolver().delete(Uri.parse(fileUri), null, null);
         } catch (IOException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -83,6 +83,7 @@ public final class MorphDrawable extends Drawable {
     public final void draw(Canvas canvas) {
         this.arrowPath.rewind();
         this.checkPath.rewind();
+        final int outer = canvas.save();
         canvas.translate(getBounds().left, getBounds().top);
         // size is 7/12 of the bounds height, e.g. height 48 gives size 28 and gap 9.33.
         this.size = getBounds().height() * 0.5833333f;
@@ -124,6 +125,7 @@ public final class MorphDrawable extends Drawable {
         canvas.drawPath(this.arrowPath, this.paint);
         canvas.drawPath(this.checkPath, this.paint);
         canvas.restoreToCount(save);
+        canvas.restoreToCount(outer);
     }
 
     @Override

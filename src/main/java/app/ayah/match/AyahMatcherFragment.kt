@@ -50,6 +50,8 @@ class AyahMatcherFragment : HiltFragmentBase() {
 
   override fun onStart() {
     super.onStart()
+    // a start on the view set up already (the app back from the background) keeps it as it is
+    if (::recyclerView.isInitialized && recyclerView === view) return
     activity = getActivity() as TestActivity?
     viewModel = ViewModelProvider(requireActivity()).get(QuizViewModel::class.java)
     // Each extra falls back to 1 when the launching intent does not carry it.

@@ -157,12 +157,14 @@ class WordMatcherAdapter(
         // The split is on single spaces, so repeated spaces yield empty tokens. The visibility
         // rule below hides those.
         val list: List<String> = ArabicText.strip(ArabicText.normalize(text)).split(" ")
+            // but the tokens that rule would hide are left out here, so none holds a place in the order
+            .filter { it.trim().length >= 2 }
         // This copy is taken before the shuffle, so the click listener gets both the reading order
         // and the shuffled order.
         val orig = ArrayList<String>(list)
         Collections.shuffle(list)
         arrSize = list.size
-        Logger.sink.log("arabic arr " + list[0] + ", \n" + list.getOrNull(1))
+        Logger.sink.log("arabic arr " + list.getOrNull(0) + ", \n" + list.getOrNull(1))
 
         Logger.sink.log(
             "arabic " + text + ", \narabics " + ArabicText.strip(text) + ", \nsplit " + list + " \nsize "
@@ -217,6 +219,7 @@ class WordMatcherAdapter(
                 )
                 // Tokens shorter than two characters after trimming are hidden, but they still
                 // keep their index in both lists.
+                // (None reach here now: the split above leaves such tokens out.)
                 wordView.visibility =
                     if (list[i].trim().length < 2) View.GONE else View.VISIBLE
                 i++
@@ -246,6 +249,13 @@ class WordMatcherAdapter(
                     view.setVisibility(View.GONE)
                 }
             }
+        }
+        // Those are the views of an earlier bind, no longer in the flow: of the views just made, one
+        // per word accepted so far is hidden as well.
+        wordTexts[pos]?.trim()?.split(" ")?.forEach { word ->
+            (0 until arrSize).map { wordSequenceMatchLayout.getChildAt(it) as WordView }
+                .firstOrNull { it.visibility == View.VISIBLE && it.arabicWord.trim().toString() == word }
+                ?.visibility = View.GONE
         }
 
         Logger.sink.log("%sms ", (SystemClock.uptimeMillis() - start1).toString())

@@ -42,9 +42,11 @@ class WordMatcherFragment : Fragment() {
 
     /**
      * All setup runs in onStart, so each start builds a new adapter and launches a new page fetch.
+     * That is, each start on a new view: a start on the view set up already keeps it as it is.
      */
     override fun onStart() {
         super.onStart()
+        if (::recyclerView.isInitialized && recyclerView === view) return
         val activity = this.activity as TestActivity?
         viewModel = ViewModelProvider(requireActivity()).get(QuizViewModel::class.java)
 

@@ -1,6 +1,7 @@
 package org.dranerix.quranmemoriser
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -208,6 +209,7 @@ class MainActivity : MainBaseActivity() {
                 // The result is the number of bytes still needed when a copy cannot fit, or 0 when
                 // every reader was handled; the first positive value ends the whole migration, so
                 // later readers are left for the next launch.
+                // It is -1 when a reader's files could not be moved, which is tried again then too.
                 val space = async {
                     val readers: Array<String> =
                         applicationContext.getResources().getStringArray(R.array.quran_readers_name)
@@ -242,6 +244,7 @@ class MainActivity : MainBaseActivity() {
                         rootDirectory = rootDirectory + "quran_android/audio" + File.separator
                     }
                     val dirFormat = rootDirectory + "%s/"
+                    var failed = false
 
                     // The name, database-name and path arrays are read with the same index, so
                     // each of them needs at least as many entries as the readers array.
@@ -269,10 +272,10 @@ class MainActivity : MainBaseActivity() {
                                 if (srcFile.exists() && (destDir.exists()
                                             || destDir.mkdirs())
                                 ) {
-                                    // Free space is measured on the primary emulated storage and
+                                    // Free space is measured where the database goes and
                                     // compared with the database size; when it is short, the file
                                     // size is returned as the bytes required.
-                                    val stat = StatFs("/storage/emulated/0/")
+                                    val stat = StatFs(copyDirName)
                                     val outStates: Long = stat.blockSizeLong * stat.availableBlocksLong
                                     if (outStates < srcFile.length()) {
                                         availableSpace = srcFile.length()
@@ -297,6 +300,8 @@ class MainActivity : MainBaseActivity() {
                             if (availableSpace > 0) {
                                 return@async availableSpace
                             }
+                            // -1 with the database still in its old place is a failed move, not a missing one.
+                            if (availableSpace < 0 && File(fileCompletePath).exists()) failed = true
                         }
                         // From API 29 the per-sura audio files go to MediaStore; a positive result
                         // is a space shortfall and ends the migration.
@@ -359,9 +364,11 @@ class MainActivity : MainBaseActivity() {
 
                                     return@async availableSpace
                                 }
+                                if (availableSpace < 0) failed = true
                             }
                         }
                     }
+                    if (failed) return@async -1L
                     0L
                 }.await()
                 withContext(Dispatchers.Main) {
@@ -443,6 +450,8 @@ class MainActivity : MainBaseActivity() {
             }
         }
         // Handle possible data accompanying notification message.
+        // A recreated screen (e.g. after a rotation) has handled them already.
+        if (savedInstanceState == null)
         if (intent.extras != null) {
             val extras: Bundle = intent.extras!!
 
@@ -463,7 +472,8 @@ class MainActivity : MainBaseActivity() {
                 } else {
                     Uri.parse(url)
                 }
-                startActivity(Intent(Intent.ACTION_VIEW, uri))
+                // With no app for the link's scheme there is nothing to open.
+                try { startActivity(Intent(Intent.ACTION_VIEW, uri)) } catch (e: ActivityNotFoundException) {}
             } else if (sura != null && aya != null) {
                 val i: Intent = Intent(this, ViewerActivity::class.java)
                 i.putExtra("PAGING", 1)

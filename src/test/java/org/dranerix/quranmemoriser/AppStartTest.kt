@@ -2,8 +2,10 @@ package org.dranerix.quranmemoriser
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import app.settings.PellemexSettings
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,5 +30,26 @@ class AppStartTest {
         assertNotNull(nm.getNotificationChannel(app.getString(R.string.channel_id)))
         assertNotNull(nm.getNotificationChannel(app.getString(R.string.audio_channel_id)))
         assertEquals(1, PellemexSettings.appLaunchCount)
+    }
+
+    @Test
+    fun aFirstLoadWithNoStoredTranslationsTakesEnSahih() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(Looper.getMainLooper()).idle()
+        PellemexSettings.translations = null
+        PellemexSettings.preferences.edit().remove("trans").commit()
+        PellemexSettings.loadPreferences(app)
+        assertEquals(listOf("en_sahih"), PellemexSettings.translations)
+        assertEquals("[en_sahih]", PellemexSettings.preferences.getString("trans", null))
+    }
+
+    @Test
+    fun preferencesLoadWithoutSharedStorage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(Looper.getMainLooper()).idle()
+        // no external files dir: the load runs to its end all the same
+        PellemexSettings.loadPreferences(object : ContextWrapper(app) {
+            override fun getExternalFilesDir(type: String?): File? = null
+        })
     }
 }

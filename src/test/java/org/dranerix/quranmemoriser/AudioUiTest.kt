@@ -28,6 +28,7 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.ui.audio.AudioService
+import org.dranerix.quranmemoriser.ui.tajweed.TajweedRulesActivity
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 import org.dranerix.quranmemoriser.utils.download.QuranDownloadService
 import org.dranerix.quranmemoriser.widgets.DownloadButtonProgress
@@ -167,6 +168,20 @@ class AudioUiTest {
         val actions = started().map { it.action!!.substringAfterLast('.') }
         assertEquals(listOf("PAUSE", "SKIP", "REWIND", "UPDATE_REPEAT", "STOP"), actions)
         assertEquals(1, bar.audioState)
+    }
+
+    @Test
+    fun aLongPressOnAButtonWithoutARepeatDoesNothing() {
+        val viewer = viewer()
+        val bar = viewer.audioStatusBar!!
+        viewer.audioController!!.currentRequest = playing()
+        bar.switchState(3)
+        started()
+        bar.findViewWithTag<View>(R.drawable.ic_action_stop).performLongClick()
+        idle()
+
+        assertEquals(3, bar.audioState)
+        assertEquals(listOf<Intent>(), started())
     }
 
     @Test
@@ -386,5 +401,15 @@ class AudioUiTest {
         confirm()
         assertFalse(File(dir).exists())
         assertEquals(View.GONE, dialog.tvSize!!.visibility)
+    }
+
+    @Test
+    fun aTajweedClipStopsWhenItsScreenCloses() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
+        val screen = Robolectric.buildActivity(TajweedRulesActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.ivGhunnaExample).performClick()
+        assertTrue(screen.get().audioPlayer.isPlaying)
+        screen.pause().stop().destroy()
+        assertFalse(screen.get().audioPlayer.isPlaying)
     }
 }

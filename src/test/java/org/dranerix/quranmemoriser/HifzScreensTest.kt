@@ -108,6 +108,41 @@ class HifzScreensTest {
     }
 
     @Test
+    fun trackerRowsBoundAgainKeepAStatusOfTwo() {
+        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 2).toAbsoluteIndex(), 2))
+        val intent = Intent(app, HifzTrackerActivity::class.java)
+            .putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1)
+        val activity = Robolectric.buildActivity(HifzTrackerActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.fragments.single() as HifzTrackerFragment
+        val list = layOut(fragment.requireView() as RecyclerView)
+        // saving another row rebinds every row, that of 1:2 included
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RadioButton>(R.id.rbDone).performClick()
+        awaitSaves(fragment.viewModel.value)
+        ShadowLooper.idleMainLooper()
+        layOut(list)
+        awaitSaves(fragment.viewModel.value)
+        assertEquals(2, progressOf(SuraAyah(1, 2)))
+    }
+
+    @Test
+    fun trackerRecreatedShowsOneFragment() {
+        val intent = Intent(app, HifzTrackerActivity::class.java)
+            .putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1)
+        val controller = Robolectric.buildActivity(HifzTrackerActivity::class.java, intent).setup()
+        controller.recreate()
+        assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.fragmentHolder).childCount)
+    }
+
+    @Test
+    fun pageTrackerRecreatedShowsOneList() {
+        val intent = Intent(app, PageTrackerActivity::class.java).putExtra("juzz", 30).putExtra("category", 1)
+        val controller = Robolectric.buildActivity(PageTrackerActivity::class.java, intent).setup()
+        controller.recreate()
+        assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.fragmentHolder).childCount)
+    }
+
+    @Test
     fun statusChooserOnADoneAyahShowsDoneAndKeepsIt() {
         db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
         val activity = Robolectric.buildActivity(HifzActivity::class.java).setup().get()
@@ -118,6 +153,29 @@ class HifzScreensTest {
         assertEquals(R.id.radioThree, chips.checkedChipId)
         awaitSaves(ViewModelProvider(activity)[QuranViewModel::class.java])
         assertEquals(3, progressOf(SuraAyah(2, 255)))
+    }
+
+    @Test
+    fun dismissedStatusChooserNoLongerFollowsTheStatus() {
+        val activity = Robolectric.buildActivity(HifzActivity::class.java).setup().get()
+        val dialog = StatusChooserDialog.Factory.newInstance(2, 255)
+        dialog.show(activity.supportFragmentManager, "status")
+        ShadowLooper.idleMainLooper()
+        val chips = dialog.dialog!!.findViewById<ChipGroup>(R.id.radioGroup)
+        awaitSaves(ViewModelProvider(activity)[QuranViewModel::class.java])
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.radioOne, chips.checkedChipId)
+    }
+
+    @Test
+    fun juzTrackerStartedAgainKeepsOneDivider() {
+        val controller = Robolectric.buildActivity(HifzActivity::class.java).setup()
+        controller.pause().stop().start().resume()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<JuzTrackerFragment>().first()
+        assertEquals(1, fragment.recyclerView.itemDecorationCount)
     }
 
     @Test

@@ -2,11 +2,14 @@ package org.dranerix.quranmemoriser
 
 import aa.NoteData
 import android.Manifest
+import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
+import android.view.Gravity
+import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
+import viewer.ViewerSettingsDialog
 
 /**
  * The main screen as the launcher starts it, against the app's server of stubs/api (serve.py on
@@ -180,6 +184,47 @@ class MainScreenTest {
         assertEquals(1, tap.getIntExtra("AYA", 0))
     }
 
+    private fun push(sura: String, ayah: String) = Robolectric.buildService(PushNotificationReceiver::class.java).create().get()
+        .onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Today's verse")
+            putString("gcm.n.body", "Read $sura:$ayah")
+            putString("sura", sura)
+            putString("ayah", ayah)
+        }))
+
+    @Test
+    fun aSecondVersePushBeforeTheFirstIsTappedOpensTheSecondVerse() {
+        push("36", "1")
+        push("2", "255")
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
+        assertEquals(2, tap.getIntExtra("SURA", 0))
+        assertEquals(255, tap.getIntExtra("AYA", 0))
+    }
+
+    /** The viewer's quick settings as the viewer shows them, here over the main screen and with no ayah set. */
+    private fun quickSettings(activity: MainActivity): Dialog {
+        ViewerSettingsDialog().show(activity.supportFragmentManager, "settings")
+        ShadowLooper.idleMainLooper()
+        return (activity.supportFragmentManager.findFragmentByTag("settings") as ViewerSettingsDialog).dialog!!
+    }
+
+    @Test
+    fun quickSettingsWithoutACurrentAyahIgnoreTheViewTranslationsButton() {
+        val activity = main()
+        quickSettings(activity).findViewById<TextView>(R.id.btnOpenPage).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun contributeSheetKeepsItsOwnHeightAtTheBottom() {
+        quickSettings(main()).findViewById<TextView>(R.id.btnContribute).performClick()
+        val window = ShadowDialog.getLatestDialog().window!!
+        assertEquals(Gravity.BOTTOM, window.attributes.gravity)
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, window.attributes.height)
+    }
+
     @Test
     fun exportSendsTheSavedNotesToTheServerAndSetsTheFlag() {
         val db = QuranDb.provider.getInstance(app)
@@ -250,7 +295,9 @@ class MainScreenTest {
     fun migrationMovesAReaderDatabaseFromTheOldPlaceOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats("/storage/emulated/0/", 1000, 1000, 1000)
+        // shared storage is full; the app's own storage, where the database goes, has room
+        ShadowStatFs.registerStats("/storage/emulated/0/", 1000, 0, 0)
+        ShadowStatFs.registerStats(app.filesDir, 1000, 1000, 1000)
         val old = File(Environment.getExternalStorageDirectory(), "quran_android/audio/reciter_two/reciter_two.db")
         old.parentFile!!.mkdirs()
         old.writeText("timings")

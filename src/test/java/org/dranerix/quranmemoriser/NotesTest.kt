@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.room.InvalidationTracker
 import androidx.viewpager.widget.ViewPager
 import annotation.NotesFragment
+import annotation.TabbedFragment
 import app.notedb.NoteDaoImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -147,5 +148,14 @@ class NotesTest {
         assertEquals(1, pager.currentItem)
         val ayahPage = pages.single { it.requireArguments().getInt("note_view") == 2 }
         assertEquals(listOf(0), ayahPage.adapter.notes.map { it.note.type })
+    }
+
+    @Test
+    fun annotationScreenRecreatedHoldsItsTabbedPageOnce() {
+        val controller = Robolectric.buildActivity(AnnotationActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        val again = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(again.supportFragmentManager.fragments.single() is TabbedFragment)
     }
 }

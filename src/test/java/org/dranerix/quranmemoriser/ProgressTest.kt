@@ -99,6 +99,26 @@ class ProgressTest {
     }
 
     @Test
+    fun batchChooserRestoredAfterARotationStillApplies() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        row(tab(controller.get().supportFragmentManager.fragments.filterIsInstance<SuraJuzListFragment>().single(), 0), 0)
+            .findViewById<View>(R.id.ibMark).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<SuraJuzListFragment>().single()
+        val chooser = fragment.parentFragmentManager.findFragmentByTag("BatchHifzMarkDailog") as BatchUpdateDialogFragment
+        chooser.dialog!!.findViewById<ChipGroup>(R.id.radioGroup).check(R.id.radioThree)
+        (chooser.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
+        assertEquals(7, db.noteDao().getAllMemorisationStatuses().count { it.progress == 3 })
+    }
+
+    @Test
     fun tappingPage50StartsTheViewerAtItsFirstAyah() {
         val fragment = home()
         row(tab(fragment, 2), 49).performClick()

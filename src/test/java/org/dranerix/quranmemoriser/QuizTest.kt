@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -39,17 +40,36 @@ import quiz.QuizFragment
 class QuizTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** TestActivity over sura 1; code 3 adds no fragment, so the test menu can be hosted in it. */
-    private fun testActivity(code: Int): TestActivity {
+    /** TestActivity over sura 1 (or another); code 3 adds no fragment, so the test menu can be hosted in it. */
+    private fun testActivity(code: Int, sura: Int = 1): TestActivity = testController(code, sura).get()
+
+    private fun testController(code: Int, sura: Int = 1): ActivityController<TestActivity> {
         ShadowLooper.idleMainLooper() // App opens the Quran text on the main looper
         val intent = Intent(app, TestActivity::class.java).putExtra("test_code", code)
-            .putExtra("test_mode", 1).putExtra("page_start", 1).putExtra("page_end", 1)
-        val activity = Robolectric.buildActivity(TestActivity::class.java, intent).setup().get()
-        // the ayahs of the range load on the IO dispatcher and reach the screen on the main looper
+            .putExtra("test_mode", 1).putExtra("page_start", sura).putExtra("page_end", sura)
+        val controller = Robolectric.buildActivity(TestActivity::class.java, intent).setup()
+        settle(controller.get())
+        return controller
+    }
+
+    /** The ayahs of the range load on the IO dispatcher and reach the screen on the main looper. */
+    private fun settle(activity: TestActivity) {
         runBlocking { ViewModelProvider(activity)[QuizViewModel::class.java].job.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
-        return activity
     }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return list
+    }
+
+    private fun shownWords(row: View): List<WordView> = row.findViewById<FlowLayout>(R.id.flowlWordByWord).let { flow ->
+        (0 until flow.childCount).map { flow.getChildAt(it) as WordView }.filter { it.visibility == View.VISIBLE }
+    }
+
+    private fun tap(row: View, word: String) = shownWords(row).first { it.arabicWord.toString() == word }.performClick()
 
     private fun testMenu(): Pair<TestActivity, View> {
         val activity = testActivity(3)
@@ -118,6 +138,68 @@ class QuizTest {
         words.forEach { tap(it) }
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(" " + words.joinToString(" "), row.findViewById<TextView>(R.id.tvArabic).text.toString())
+    }
+
+    @Test
+    fun wordMatcherRowKeepsItsAcceptedWordsHiddenWhenBoundAgain() {
+        val activity = testActivity(2)
+        val list = laidOut(activity.supportFragmentManager.fragments.single().requireView() as RecyclerView)
+        val words = ArabicText.strip(ArabicText.normalize(App.app.quranStore.getVerseText(1, 1))).split(" ")
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView, words[0])
+        list.adapter!!.notifyItemChanged(0)
+        laidOut(list)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(words.drop(1).sorted(), shownWords(row).map { it.arabicWord.toString() }.sorted())
+    }
+
+    @Test
+    fun wordMatcherOver50v1LeavesOutTheOneLetterWordItHides() {
+        val activity = testActivity(2, 50)
+        val list = laidOut(activity.supportFragmentManager.fragments.single().requireView() as RecyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val words = ArabicText.strip(ArabicText.normalize(App.app.quranStore.getVerseText(50, 1))).split(" ")
+        assertEquals(3, words.size)
+        words.drop(1).forEach { tap(row, it) }
+        assertEquals(0, ShadowToast.shownToastCount())
+        assertEquals(" " + words.drop(1).joinToString(" "), row.findViewById<TextView>(R.id.tvArabic).text.toString())
+    }
+
+    @Test
+    fun wordMatcherKeepsARowsProgressWhenTheAppComesBack() {
+        val controller = testController(2)
+        val activity = controller.get()
+        val list = laidOut(activity.supportFragmentManager.fragments.single().requireView() as RecyclerView)
+        val words = ArabicText.strip(ArabicText.normalize(App.app.quranStore.getVerseText(1, 1))).split(" ")
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView, words[0])
+        controller.pause().stop().start().resume()
+        settle(activity)
+        laidOut(list)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(" " + words[0], row.findViewById<TextView>(R.id.tvArabic).text.toString())
+        tap(row, words[1])
+        assertEquals(0, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun ayahMatcherKeepsItsRoundWhenTheAppComesBack() {
+        val controller = testController(1)
+        val activity = controller.get()
+        val fragment = activity.supportFragmentManager.fragments.single() as AyahMatcherFragment
+        val adapter = (fragment.requireView() as RecyclerView).adapter as AyahAdapter
+        adapter.listener.onItemClick(null, fragment.scrollPosition)
+        val shown = adapter.ayahList.toList()
+        controller.pause().stop().start().resume()
+        settle(activity)
+        assertTrue(adapter === (fragment.requireView() as RecyclerView).adapter)
+        assertEquals(shown, adapter.ayahList.toList())
+    }
+
+    @Test
+    fun recreatedTestActivityHoldsOneTestFragment() {
+        val controller = testController(2)
+        controller.recreate()
+        settle(controller.get())
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
     }
 
     @Test

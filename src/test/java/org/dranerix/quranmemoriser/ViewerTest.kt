@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.text.Spanned
 import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -14,8 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pellemex.ItemType
 import app.pellemex.PellemexPageAdapter
 import app.pellemex.PellemexWordViewHolder
+import aa.IssueEntity
+import aa.NoteData
+import app.notedb.NoteDaoImpl
 import app.settings.PellemexSettings
+import app.util.DeviceIdentity
 import org.dranerix.quranmemoriser.data.db.QuranDb
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.ui.settings.SettingsActivity
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
@@ -129,6 +136,40 @@ class ViewerTest {
         statusOf(list).getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("AnnotateDailog"))
+    }
+
+    @Test
+    fun rowsBoundAgainFollowTheirStatusAndNoteOnce() {
+        val activity = open(Intent().putExtra("SURA", 1).putExtra("AYA", 1))
+        val list = page(activity).itemView as RecyclerView
+        waitFor { statusOf(list).childCount == 1 }
+        // a change of mode or setting binds the rows again
+        repeat(3) {
+            list.adapter!!.notifyDataSetChanged()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        val row = list.findViewHolderForAdapterPosition(0) as AyahViewHolder
+        var added = 0
+        val counter = object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { added++ }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        }
+        row.memorisationLayout.setOnHierarchyChangeListener(counter)
+        row.annotationLayout.setOnHierarchyChangeListener(counter)
+
+        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), 1, 3))
+        waitFor { (statusOf(list).getChildAt(0) as? TextView)?.text == "Status: Done" }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(1, added)
+
+        db.runInTransaction(Runnable {
+            val id = (db.wordNoteDao() as NoteDaoImpl).insertAdapter
+                .insertAndReturnId(NoteData(0, 0, "me", 1, null, "review")).toInt()
+            db.memorisationStatusDao().insert(IssueEntity(0, id, "forgotten", "present", "1"))
+        })
+        waitFor { row.annotationLayout.childCount == 1 }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(2, added)
     }
 
     @Test

@@ -1,16 +1,20 @@
 package org.dranerix.quranmemoriser
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.SystemClock
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.text.style.ReplacementSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.dialogs.ContributeDialog
 import app.settings.PellemexSettings
+import app.text.ReplacedSpanned
 import app.util.ThemeColors
 import org.dranerix.quranmemoriser.widgets.FlowLayout
 import org.dranerix.quranmemoriser.widgets.WordView
@@ -101,6 +105,21 @@ class WidgetsTest {
     }
 
     @Test
+    fun arabicFastTextViewEllipsizesTextPastItsLineLimit() {
+        val view = ArabicFastTextView(context, null)
+        view.layoutParams = ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.setText("بسم الله الرحمن الرحيم الحمد لله رب العالمين الرحمن الرحيم مالك يوم الدين")
+        view.setMaxLines(1)
+        view.setEllipsize(3) // end
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        assertEquals(1, view.layout.lineCount)
+        assertTrue(view.layout.getEllipsisCount(0) > 0)
+    }
+
+    @Test
     fun themeColorsGiveEachOfTheFiveThemesItsOwnColours() {
         val saved = PellemexSettings.theme
         try {
@@ -161,5 +180,18 @@ class WidgetsTest {
         // the word's width plus 30 for the outline, and its height plus the translation's
         assertEquals(view.layout.width + 30, view.measuredWidth)
         assertTrue(view.measuredHeight > view.layout.height + 15)
+    }
+
+    @Test
+    fun replacedSpannedReportsItsOverlayToAQueryOverTheWholeText() {
+        val overlay = object : ReplacementSpan() {
+            override fun getSize(p: Paint, t: CharSequence?, s: Int, e: Int, fm: Paint.FontMetricsInt?) = 0
+            override fun draw(c: Canvas, t: CharSequence?, s: Int, e: Int, x: Float, top: Int, y: Int, bottom: Int, p: Paint) {}
+        }
+        val text = ReplacedSpanned(SpannableString("abcdefghij"))
+        text.span = overlay
+        text.spanStart = 3
+        text.spanEnd = 6
+        assertEquals(listOf<Any>(overlay), text.getSpans(0, 10, ReplacementSpan::class.java).toList())
     }
 }

@@ -21,6 +21,9 @@ import entity.IssueType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dranerix.quranmemoriser.data.db.QuranDb;
+import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
@@ -32,8 +35,6 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
 import org.dranerix.quranmemoriser.App;
-import org.dranerix.quranmemoriser.data.db.QuranDb;
-import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.data.model.Note;
 import org.dranerix.quranmemoriser.data.model.SuraAyah;
 

@@ -33,6 +33,8 @@ public final class AnnotationActivity extends AnnotationBaseActivity {
             Intrinsics.checkNotNull(title);
             textView.setText(title);
         }
+        // After a recreation the fragment manager has brought the tabbed fragment back itself.
+        if (savedInstanceState != null) return;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         // Hosts the tabbed annotation content in the fragment holder. The commit is asynchronous,

@@ -107,7 +107,7 @@ public class AudioStatusBar extends LinearLayout {
 
     /**
      * Every button here carries an Integer drawable tag, so the cast holds. Plus starts the
-     * increment chain; any other tag starts the decrement chain. Returning true keeps the plain
+     * increment chain and minus the decrement chain; any other tag does nothing. Returning true keeps the plain
      * click from also firing.
      */
     public final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
@@ -115,6 +115,7 @@ public class AudioStatusBar extends LinearLayout {
         public boolean onLongClick(View v) {
             if (listener != null) {
                 int tag = (int) v.getTag();
+                if (tag != R.drawable.ic_add_white && tag != R.drawable.ic_remove_black_24dp) return true;
                 handler.postDelayed(tag == R.drawable.ic_add_white ? incrementRunnable : decrementRunnable, 0L);
             }
             return true;

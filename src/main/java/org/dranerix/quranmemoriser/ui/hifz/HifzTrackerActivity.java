@@ -41,6 +41,10 @@ public final class HifzTrackerActivity extends HifzTrackerBaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
         // A new HifzTrackerFragment is added on each onCreate.
+        // Not after a recreation, though: the restored one is still in fragmentHolder.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.add(
                 R.id.fragmentHolder,

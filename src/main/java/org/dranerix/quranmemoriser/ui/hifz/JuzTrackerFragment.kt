@@ -51,6 +51,9 @@ class JuzTrackerFragment : HiltHifzFragment() {
         tabOneAdapter = JuzAdapter(requireActivity(), defaultTab + 1, viewModel)
         tabTwoAdapter = JuzAdapter(requireActivity(), defaultTab + 2, viewModel)
 
+        // A start after a stop finds the last start's listener and divider still there; they go first.
+        tabLayout?.clearOnTabSelectedListeners()
+        if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         tabLayout?.addOnTabSelectedListener(TabSelectedListener(this))
         // Throws if the layout has no tab at defaultTab. This runs before any adapter is set on
         // the list.

@@ -45,6 +45,10 @@ public final class PageTrackerActivity extends HiltBaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
         // A new PageTrackerFragment is added on each onCreate.
+        // Not after a recreation, though: the restored one is still in fragmentHolder.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         beginTransaction.add(
                 R.id.fragmentHolder,

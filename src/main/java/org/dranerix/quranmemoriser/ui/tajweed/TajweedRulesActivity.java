@@ -224,4 +224,10 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A clip still playing stops with the screen, and the player lets go of its resources.
+        audioPlayer.stopPlayback();
+        super.onDestroy();
+    }
 }

@@ -48,20 +48,26 @@ public final class TestActivity extends HiltActivityBase {
         // Only codes 1 and 2 are handled. Any other code adds no fragment and leaves the title
         // unset.
         if (intExtra == 1) {
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(R.id.fragmentHolder, new AyahMatcherFragment(), null);
-            transaction.commit();
+            // a recreated activity gets its fragment back from the saved state
+            if (savedInstanceState == null) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.fragmentHolder, new AyahMatcherFragment(), null);
+                transaction.commit();
+            }
             final String string = this.getString(R.string.ayah_matcher, new Object[]{rangeLabel});
             if (this.toolbarTitle != null) {
                 this.toolbarTitle.setText(string);
                 return;
             }
         } else if (intExtra == 2) {
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(R.id.fragmentHolder, new WordMatcherFragment(), null);
-            transaction.commit();
+            // a recreated activity gets its fragment back from the saved state
+            if (savedInstanceState == null) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.fragmentHolder, new WordMatcherFragment(), null);
+                transaction.commit();
+            }
             final String string2 = this.getString(R.string.word_matcher, new Object[]{rangeLabel});
             if (this.toolbarTitle != null) {
                 this.toolbarTitle.setText(string2);

@@ -1,11 +1,13 @@
 package org.dranerix.quranmemoriser.utils.firebase;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BaseBundle;
 
 import androidx.core.app.NotificationCompat;
 
@@ -46,6 +48,8 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             String messageLanguage = (String) data.getOrDefault("language", null);
             String sura = (String) data.getOrDefault("sura", null);
             String aya = (String) data.getOrDefault("ayah", null);
+            // A push meant for another locale is not shown, whatever it opens.
+            if (messageLanguage != null && !messageLanguage.isEmpty() && !messageLanguage.equals(Locale.getDefault().toString())) return;
 
             Intent intent = null;
 
@@ -74,8 +78,10 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
                 // FLAG_IMMUTABLE is required from Android 12 onward. FLAG_ONE_SHOT lets the intent
                 // fire only once.
+                // FLAG_UPDATE_CURRENT gives an untapped one of an earlier push this push's extras,
+                // so a second verse opens itself and not the first.
                 pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent,
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri pushNotificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

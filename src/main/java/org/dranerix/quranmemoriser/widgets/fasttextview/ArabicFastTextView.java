@@ -97,6 +97,7 @@ public class ArabicFastTextView extends TextLayoutView {
                 lb.maxLines = c.maxHeight;
                 lb.alignment = TextLayoutAttributes.alignmentFor(this, this.getGravity());
                 lb.justificationMode = c.startOffset;
+                lb.ellipsize = this.getTruncateAt();
                 this.textLayout = lb.build();
             }
         }
