@@ -52,8 +52,7 @@ public final class QuranTextDb {
 			// trim to the last space
 			// It runs only on a text of 30 characters, which may have been cut: a shorter one is the
 			// whole ayah and keeps its last word.
-			if(ayaText.length() >= 30)
-			if(ayaText.lastIndexOf(' ') != -1)
+			if(ayaText.length() >= 30 && ayaText.lastIndexOf(' ') != -1)
 				ayaText = ayaText.substring(0, ayaText.lastIndexOf(' '));
 		} catch(SQLiteException e) {
 			// Any SQLite error closes and drops the database, so every later call returns its
