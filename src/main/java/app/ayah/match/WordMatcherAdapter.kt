@@ -252,9 +252,9 @@ class WordMatcherAdapter(
         }
         // Those are the views of an earlier bind, no longer in the flow: of the views just made, one
         // per word accepted so far is hidden as well.
+        val madeViews = (0 until arrSize).map { wordSequenceMatchLayout.getChildAt(it) as WordView }
         wordTexts[pos]?.trim()?.split(" ")?.forEach { word ->
-            (0 until arrSize).map { wordSequenceMatchLayout.getChildAt(it) as WordView }
-                .firstOrNull { it.visibility == View.VISIBLE && it.arabicWord.trim().toString() == word }
+            madeViews.firstOrNull { it.visibility == View.VISIBLE && it.arabicWord.trim().toString() == word }
                 ?.visibility = View.GONE
         }
 

@@ -28,6 +28,7 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.ui.audio.AudioService
+import org.dranerix.quranmemoriser.ui.audio.AudioStatusBar
 import org.dranerix.quranmemoriser.ui.tajweed.TajweedRulesActivity
 import org.dranerix.quranmemoriser.ui.viewer.ViewerActivity
 import org.dranerix.quranmemoriser.utils.download.QuranDownloadService
@@ -153,13 +154,19 @@ class AudioUiTest {
         assertNotNull(bar.findViewWithTag(R.drawable.ic_action_pause))
     }
 
-    @Test
-    fun theBarsButtonsSendTheirActionsToThePlaybackService() {
+    /** The viewer's audio bar while a range plays, with the services started so far taken. */
+    private fun playingBar(): AudioStatusBar {
         val viewer = viewer()
-        val bar = viewer.audioStatusBar!!
         viewer.audioController!!.currentRequest = playing()
+        val bar = viewer.audioStatusBar!!
         bar.switchState(3)
         started()
+        return bar
+    }
+
+    @Test
+    fun theBarsButtonsSendTheirActionsToThePlaybackService() {
+        val bar = playingBar()
         for (tag in listOf(R.drawable.ic_action_pause, R.drawable.ic_action_next, R.drawable.ic_action_prev,
                 R.drawable.ic_repeat_single, R.drawable.ic_action_stop)) {
             bar.findViewWithTag<View>(tag).performClick()
@@ -172,11 +179,7 @@ class AudioUiTest {
 
     @Test
     fun aLongPressOnAButtonWithoutARepeatDoesNothing() {
-        val viewer = viewer()
-        val bar = viewer.audioStatusBar!!
-        viewer.audioController!!.currentRequest = playing()
-        bar.switchState(3)
-        started()
+        val bar = playingBar()
         bar.findViewWithTag<View>(R.drawable.ic_action_stop).performLongClick()
         idle()
 

@@ -89,13 +89,14 @@ class HifzScreensTest {
         assertTrue(rowText(list, 22, R.id.tvJuzz).startsWith("Juz 30, Page 604, Total Ayahs: 15"))
     }
 
+    /** The tracker of page 1 (juz 1, by ayah), its rows loaded. */
+    private fun page1Tracker() = Robolectric.buildActivity(HifzTrackerActivity::class.java,
+        Intent(app, HifzTrackerActivity::class.java).putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1))
+        .setup().also { ShadowLooper.idleMainLooper() }
+
     @Test
     fun trackerOfPage1ListsItsAyahsAndSavesDone() {
-        val intent = Intent(app, HifzTrackerActivity::class.java)
-            .putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1)
-        val activity = Robolectric.buildActivity(HifzTrackerActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        val fragment = activity.supportFragmentManager.fragments.single() as HifzTrackerFragment
+        val fragment = page1Tracker().get().supportFragmentManager.fragments.single() as HifzTrackerFragment
         val list = layOut(fragment.requireView() as RecyclerView)
         assertEquals((1..7).toList(), fragment.statuses.map { it.ayahId })
 
@@ -110,11 +111,7 @@ class HifzScreensTest {
     @Test
     fun trackerRowsBoundAgainKeepAStatusOfTwo() {
         db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 2).toAbsoluteIndex(), 2))
-        val intent = Intent(app, HifzTrackerActivity::class.java)
-            .putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1)
-        val activity = Robolectric.buildActivity(HifzTrackerActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        val fragment = activity.supportFragmentManager.fragments.single() as HifzTrackerFragment
+        val fragment = page1Tracker().get().supportFragmentManager.fragments.single() as HifzTrackerFragment
         val list = layOut(fragment.requireView() as RecyclerView)
         // saving another row rebinds every row, that of 1:2 included
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RadioButton>(R.id.rbDone).performClick()
@@ -127,9 +124,7 @@ class HifzScreensTest {
 
     @Test
     fun trackerRecreatedShowsOneFragment() {
-        val intent = Intent(app, HifzTrackerActivity::class.java)
-            .putExtra("juzz", 1).putExtra("page", 1).putExtra("category", 1)
-        val controller = Robolectric.buildActivity(HifzTrackerActivity::class.java, intent).setup()
+        val controller = page1Tracker()
         controller.recreate()
         assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.fragmentHolder).childCount)
     }
