@@ -61,8 +61,4 @@ class HifzTrackerFragment : HiltBaseFragment() {
                 mAdapter.notifyDataSetChanged()
             }
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

@@ -21,7 +21,6 @@ public final class ViewModelStatusListener implements HifzTrackerAdapter.StatusC
 
     @Override
     public final void onStatusChanged(MemorisationStatus memorisationStatus) {
-        int defaultIndex = HifzTrackerFragment.DEFAULT_INDEX;
         // The write runs as a coroutine in the view model's scope. It receives the same status
         // object the row changed.
         QuranViewModel quranViewModel = (QuranViewModel) this.fragment.viewModel.getValue();
