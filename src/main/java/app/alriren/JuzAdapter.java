@@ -41,10 +41,10 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
     @Override
     public final int getItemCount() {
         int juz = this.juz;
-        // Juz 30 has no next entry, so the fixed last page 604 is used instead: a start of 582
-        // gives 23 rows.
+        // Juz 30 has no next entry, so the last page, 604, is used instead: a start of 582 gives
+        // 23 rows.
         if (juz == 30) {
-            return 604 + 1 - SuraCounts.juzStartPages[juz - 1];
+            return SuraCounts.pageCount + 1 - SuraCounts.juzStartPages[juz - 1];
         }
         return SuraCounts.juzStartPages[juz] - SuraCounts.juzStartPages[juz - 1];
     }

@@ -56,21 +56,21 @@ public final class AyahViewHolder extends RecyclerView.ViewHolder {
         Intent intent = new Intent(context, ViewerActivity.class);
         // Any other paging value starts the viewer with no extras. Paging 4 sets no SOURCE.
         if (paging == 2) {
-          SuraAyah ayah = QuranIndex.getStartAyah(2, getBindingAdapterPosition()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(QuranIndex.PAGE, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 2);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Page");
         }
         else if (paging == 3) {
-          SuraAyah ayah = QuranIndex.getStartAyah(3, getBindingAdapterPosition()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(QuranIndex.JUZ, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 3);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);
           intent.putExtra("SOURCE", "Home: Juz");
         }
         else if (paging == 4) {
-          SuraAyah ayah = QuranIndex.getStartAyah(4, getBindingAdapterPosition()+1);
+          SuraAyah ayah = QuranIndex.getStartAyah(QuranIndex.QUARTER, getBindingAdapterPosition()+1);
           intent.putExtra("PAGING", 4);
           intent.putExtra("SURA", ayah.sura);
           intent.putExtra("AYA", ayah.ayah);

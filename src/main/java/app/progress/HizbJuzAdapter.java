@@ -32,8 +32,8 @@ public final class HizbJuzAdapter extends RecyclerView.Adapter {
 
   @Override
   public final int getItemCount() {
-    // The paging value 4 must match the one passed to getStartAyah and AyahViewHolder.
-    return QuranIndex.getCount(4);
+    // QUARTER (4) must match the paging passed to AyahViewHolder.
+    return QuranIndex.getCount(QuranIndex.QUARTER);
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class HizbJuzAdapter extends RecyclerView.Adapter {
     final AyahViewHolder vh = (AyahViewHolder)holder;
 
     // getStartAyah takes a 1-based index.
-    SuraAyah ayah = QuranIndex.getStartAyah(4, position+1);
+    SuraAyah ayah = QuranIndex.getStartAyah(QuranIndex.QUARTER, position+1);
     // Quarter marks for the hizb number
     String[] suffixes = {"", "\u00BC", "\u00BD", "\u00BE"};
 

@@ -26,7 +26,7 @@ class JuzProgressAdapter(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun getItemCount(): Int =
-        QuranIndex.getCount(3)
+        QuranIndex.getCount(QuranIndex.JUZ)
 
     override fun getItemId(id: Int): Long = id.toLong()
 
@@ -37,7 +37,7 @@ class JuzProgressAdapter(
         // Adapter positions are 0-based, but section numbers and ProgressObject.position are
         // 1-based, so row 0 shows section 1.
         val page = position + 1
-        val juz = QuranIndex.getStartAyah(3, page)
+        val juz = QuranIndex.getStartAyah(QuranIndex.JUZ, page)
         // The section number fills the first format argument, and the second argument is left
         // empty.
         val juzText = context.getString(R.string.juz2_description, page, "")
@@ -56,9 +56,9 @@ class JuzProgressAdapter(
 
         val seekbar = viewHolder.progressBar
         if (progressItem != null) {
-            val suraIndex = QuranIndex.getStartAyah(3, page).toAbsoluteIndex()
+            val suraIndex = QuranIndex.getStartAyah(QuranIndex.JUZ, page).toAbsoluteIndex()
             // Both ends are inclusive, hence the +1: absolute indices 100 to 247 give 148 ayahs.
-            val ayaCount = QuranIndex.getEndAyah(3, page)
+            val ayaCount = QuranIndex.getEndAyah(QuranIndex.JUZ, page)
                 .toAbsoluteIndex() - suraIndex + 1
             seekbar.max = ayaCount
             seekbar.progress = progressItem.primaryProgress

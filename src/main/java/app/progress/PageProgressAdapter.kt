@@ -36,7 +36,7 @@ class PageProgressAdapter(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun getItemCount(): Int =
-        QuranIndex.getCount(2)
+        QuranIndex.getCount(QuranIndex.PAGE)
 
     override fun getItemId(id: Int): Long = id.toLong()
 
@@ -44,7 +44,7 @@ class PageProgressAdapter(
         val viewHolder = holder as AyahViewHolder
 
         val page = position + 1
-        val quranSura = QuranIndex.getStartAyah(2, page)
+        val quranSura = QuranIndex.getStartAyah(QuranIndex.PAGE, page)
         val pageText = SpannableStringBuilder()
 
         pageText.append(context.getString(R.string.page_description,page))
@@ -52,7 +52,7 @@ class PageProgressAdapter(
 
         val suraIdForOffsetCheck = quranSura.sura
         val ayaIdForOffsetCheck = quranSura.ayah
-        val juzNumberForVerification = QuranIndex.toIndex(3, suraIdForOffsetCheck, ayaIdForOffsetCheck)
+        val juzNumberForVerification = QuranIndex.toIndex(QuranIndex.JUZ, suraIdForOffsetCheck, ayaIdForOffsetCheck)
 
         // The suffix is skipped in the default mode, and it is always skipped on the first row.
         if(!PellemexSettings.isDefaultMode() && position != 0) {

@@ -257,7 +257,7 @@ public final class SuraJuzListFragment extends HiltFragment implements BatchUpda
                 }
                 for (MemorisationStatus status : statuses) {
                     SuraAyah ayah = SuraAyah.fromAbsoluteIndex(status.getAyahId());
-                    ProgressObject item = (ProgressObject) pagesByNumber.get(QuranIndex.toIndex(2, ayah.sura, ayah.ayah));
+                    ProgressObject item = (ProgressObject) pagesByNumber.get(QuranIndex.toIndex(QuranIndex.PAGE, ayah.sura, ayah.ayah));
                     // Statuses whose page has no entry are skipped.
                     if (item != null) {
                         // progress values are compared by HifzProgress ordinal

@@ -80,7 +80,7 @@ public final class SuraListAdapter extends RecyclerView.Adapter {
 
   @Override
   public final int getItemCount() {
-    return QuranIndex.getCount(1);
+    return QuranIndex.getCount(QuranIndex.SURA);
   }
 
   @Override

@@ -98,9 +98,9 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
         format = this.context.getString(R.string.juz2_description, index + 1, "");
         holder.juzView.setText(String.valueOf(format));
         holder.juzView.append("\n");
-        // The last juz runs up to the final page, 604, which it includes.
+        // The last juz runs up to the final page, 604.
         if (index + 1 == 30) {
-            format = (604 + 1 - SuraCounts.juzStartPages[index]) + " Pages";
+            format = (SuraCounts.pageCount + 1 - SuraCounts.juzStartPages[index]) + " Pages";
         } else {
             final int nextJuzStart = SuraCounts.juzStartPages[index + 1];
             // Page count is the gap to the next juz start: starts of 22 and 42 give "20 Pages".
