@@ -49,14 +49,11 @@ public final class SuraListAdapter extends RecyclerView.Adapter {
       Context context,
       ArrayList<ProgressObject> progressList,
       BatchUpdateDialogFragment.Listener batchUpdateListener) {
-    Intrinsics.checkNotNullParameter(progressList, "progressList");
-    Intrinsics.checkNotNullParameter(batchUpdateListener, "batchUpdateListener");
     this.context = context;
     this.progressList = progressList;
     this.batchUpdateListener = batchUpdateListener;
     Timber.d("tab SuraListAdapter");
     LayoutInflater from = LayoutInflater.from(context);
-    Intrinsics.checkNotNullExpressionValue(from, "from(...)");
     inflater = from;
 
     TextUtils.getLayoutDirectionFromLocale(
@@ -163,7 +160,6 @@ public final class SuraListAdapter extends RecyclerView.Adapter {
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-    Intrinsics.checkNotNullParameter(parent, "parent");
     View rowView = inflater.inflate(R.layout.main_sura_row, parent, false);
     return new SuraViewHolder(rowView, batchUpdateListener);
   }

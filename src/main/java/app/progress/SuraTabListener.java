@@ -2,7 +2,6 @@ package app.progress;
 
 import com.google.android.material.tabs.TabLayout;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SuraTabListener implements TabLayout.OnTabSelectedListener {
   public final SuraJuzListFragment fragment;
@@ -13,7 +12,6 @@ public final class SuraTabListener implements TabLayout.OnTabSelectedListener {
 
   @Override
   public final void onTabReselected(TabLayout.Tab tab) {
-    Intrinsics.checkNotNullParameter(tab, "tab");
     // Select and reselect both call onTabSelected, so tapping the current tab runs it again.
     // Unselect does nothing.
     SuraJuzListFragment.onTabSelected(this.fragment, tab);
@@ -25,7 +23,6 @@ public final class SuraTabListener implements TabLayout.OnTabSelectedListener {
 
   @Override
   public final void onTabSelected(TabLayout.Tab tab) {
-    Intrinsics.checkNotNullParameter(tab, "tab");
     SuraJuzListFragment.onTabSelected(fragment, tab);
   }
 }

@@ -15,7 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.alriren.BottomNavPageChangeListener;
 import app.alriren.HifzBaseActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -34,14 +33,12 @@ public final class HifzActivity extends HifzBaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         String title = getString(R.string.hifz_tracker);
-        Intrinsics.checkNotNull(title);
         setTitle(title);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
 
         ViewPager recyclerView = findViewById(R.id.recyclerView);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         final HifzPagerAdapter adapter = new HifzPagerAdapter(supportFragmentManager);
         recyclerView.setAdapter(adapter);
         // The pager and the bottom navigation each get a listener that holds the other view.
@@ -67,7 +64,6 @@ public final class HifzActivity extends HifzBaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import app.alriren.HifzTrackerBaseActivity;
 import app.alriren.HifzTrackerFragment;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -56,7 +55,6 @@ public final class HifzTrackerActivity extends HifzTrackerBaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {

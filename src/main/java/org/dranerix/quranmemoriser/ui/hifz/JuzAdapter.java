@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.List;
-
 import app.alriren.JuzClickListener;
 import app.listing.ListBuilder;
 import app.notedb.ProgressObject;
@@ -22,7 +20,7 @@ import app.notedb.ProgressObject;
 import quran.QuranIndex;
 import quran.SuraCounts;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.List;
 
 import org.dranerix.quranmemoriser.R;
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
@@ -42,16 +40,12 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
         public JuzViewHolder(View view) {
             super(view);
             View juz = view.findViewById(R.id.tvJuzz);
-            Intrinsics.checkNotNullExpressionValue(juz, "findViewById(...)");
             this.juzView = (TextView) juz;
             View progress = view.findViewById(R.id.tvProgress);
-            Intrinsics.checkNotNullExpressionValue(progress, "findViewById(...)");
             this.progressView = (TextView) progress;
             View status = view.findViewById(R.id.tvStatus);
-            Intrinsics.checkNotNullExpressionValue(status, "findViewById(...)");
             this.statusView = (TextView) status;
             View quality = view.findViewById(R.id.ivQuality);
-            Intrinsics.checkNotNullExpressionValue(quality, "findViewById(...)");
             this.qualityView = (ImageView) quality;
         }
     }
@@ -67,7 +61,6 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
     };
 
     public JuzAdapter(FragmentActivity context, int position, QuranViewModel quranViewModel) {
-        Intrinsics.checkNotNullParameter(quranViewModel, "quranViewModel");
         this.context = context;
         this.position = position;
         this.quranViewModel = quranViewModel;
@@ -124,10 +117,8 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
 
     @Override
     public final JuzViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching, since RecyclerView adds the row itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.juzz_row_item, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new JuzViewHolder(view);
     }
 }

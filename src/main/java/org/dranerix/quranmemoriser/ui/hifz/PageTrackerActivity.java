@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import app.alriren.HiltBaseActivity;
 import app.alriren.PageTrackerFragment;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dranerix.quranmemoriser.R;
 
@@ -60,7 +59,6 @@ public final class PageTrackerActivity extends HiltBaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The home item is handled as back and returns true so the superclass does not also handle
         // it.
         if (menuItem.getItemId() == android.R.id.home) {
