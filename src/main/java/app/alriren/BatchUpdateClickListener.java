@@ -54,16 +54,13 @@ public final class BatchUpdateClickListener implements DialogInterface.OnClickLi
             // indices, e.g. start 8 and end 148 give 141. 1 and any other value count a sura.
             int size = paging != 1 ? paging != 2 ? paging != 3 ? QuranIndex.getAyahCount(itemId) : (QuranIndex.getEndAyah(3, itemId).toAbsoluteIndex() - QuranIndex.getStartAyah(3, itemId).toAbsoluteIndex()) + 1 : QuranIndex.getPageAyahs(itemId - 1).size() : QuranIndex.getAyahCount(itemId);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            String title = dialogFragment.getString(R.string.text_update_status) + " " + status;
-            builder.setTitle(title);
-            String message = dialogFragment.getResources().getString(R.string.batch_update_warning, new Object[]{Integer.valueOf(size), status, progressTitle});
-            builder.setMessage(message);
+            builder.setTitle(dialogFragment.getString(R.string.text_update_status) + " " + status);
+            builder.setMessage(dialogFragment.getString(R.string.batch_update_warning, size, status, progressTitle));
             // Paging is passed as the analytics mode, and the chosen score becomes the status
             // applied on OK.
             builder.setPositiveButton(dialogFragment.getString(R.string.ok), new BatchUpdateConfirmListener(dialogFragment, paging, intValue));
-            String cancelText = dialogFragment.getString(R.string.cancel);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(3);
-            builder.setNegativeButton(cancelText, dialogDismissListener);
+            builder.setNegativeButton(dialogFragment.getString(R.string.cancel), dialogDismissListener);
             // The confirmation dialog gets the same bottom sheet look as the chooser.
             dialogFragment.applyBottomSheetStyle(builder.show());
         }

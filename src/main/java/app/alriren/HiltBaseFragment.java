@@ -67,7 +67,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
         // Inflated views see a context wrapped around this fragment rather than the bare host
         // context.
         return inflater
-                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

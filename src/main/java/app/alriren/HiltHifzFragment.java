@@ -69,7 +69,7 @@ public abstract class HiltHifzFragment extends Fragment implements GeneratedComp
         // Views inflated here get a context wrapped around this fragment, not the plain host
         // context.
         return inflater
-                .cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

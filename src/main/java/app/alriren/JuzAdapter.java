@@ -51,7 +51,7 @@ public final class JuzAdapter extends RecyclerView.Adapter<JuzAdapter.JuzViewHol
 
     @Override
     public final void onBindViewHolder(JuzViewHolder viewHolder, int position) {
-        int adapterPosition = ((JuzViewHolder) viewHolder).getBindingAdapterPosition();
+        int adapterPosition = viewHolder.getBindingAdapterPosition();
         // Row 0 is the juz's first page, so pages run upward from the start entry.
         int page = SuraCounts.juzStartPages[this.juz - 1] + adapterPosition;
         int[] pageBounds = QuranIndex.getPageBounds(page);

@@ -44,13 +44,13 @@ public final class HifzTrackerActivity extends HifzTrackerBaseActivity {
         if (savedInstanceState != null) {
             return;
         }
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(
                 R.id.fragmentHolder,
                 new HifzTrackerFragment(),
                 null
         );
-        beginTransaction.commit();
+        transaction.commit();
     }
 
     @Override

@@ -48,13 +48,13 @@ public final class PageTrackerActivity extends HiltBaseActivity {
         if (savedInstanceState != null) {
             return;
         }
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(
                 R.id.fragmentHolder,
                 new PageTrackerFragment(),
                 null
         );
-        beginTransaction.commit();
+        transaction.commit();
     }
 
     @Override
