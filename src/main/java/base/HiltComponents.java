@@ -190,7 +190,7 @@ public final class HiltComponents {
             app.alriren.FragmentInjector,
             app.ayah.match.FragmentInjector,
             app.ayah.match.TestFragmentComponent,
-            app.progress.SuraJuzListFragment_GeneratedInjector {
+            app.progress.SuraJuzListInjector {
 
         final ActivityC activityC;
         final Fragment fragment;

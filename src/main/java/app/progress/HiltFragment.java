@@ -48,7 +48,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
     // Both attach paths can run, so this flag makes injection happen only once.
     if (!injected) {
       injected = true;
-      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) generatedComponent();
+      SuraJuzListInjector injector = (SuraJuzListInjector) generatedComponent();
       SuraJuzListFragment fragment = (SuraJuzListFragment) this;
       injector.inject();
     }
@@ -60,7 +60,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
     initializeContext();
     if (!injected) {
       injected = true;
-      SuraJuzListFragment_GeneratedInjector injector = (SuraJuzListFragment_GeneratedInjector) generatedComponent();
+      SuraJuzListInjector injector = (SuraJuzListInjector) generatedComponent();
       SuraJuzListFragment fragment = (SuraJuzListFragment) this;
       injector.inject();
     }

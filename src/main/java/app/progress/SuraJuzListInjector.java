@@ -3,6 +3,6 @@ package app.progress;
 /**
  * The fragment component is cast to this when HiltFragment is first attached.
  */
-public interface SuraJuzListFragment_GeneratedInjector {
+public interface SuraJuzListInjector {
     void inject();
 }
