@@ -2,7 +2,7 @@ package aa;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * One row of the issue table: an issue type (issueId, an issue_detail id) marked on a note, with
@@ -66,16 +66,16 @@ public final class IssueEntity {
             return false;
         }
         IssueEntity issue = (IssueEntity) other;
-        return this.id == issue.id && this.noteId == issue.noteId && Intrinsics.areEqual(this.issueId, issue.issueId)
-                && Intrinsics.areEqual(this.status, issue.status) && Intrinsics.areEqual(this.lastModified, issue.lastModified);
+        return this.id == issue.id && this.noteId == issue.noteId && Objects.equals(this.issueId, issue.issueId)
+                && Objects.equals(this.status, issue.status) && Objects.equals(this.lastModified, issue.lastModified);
     }
 
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(this.id);
         result = 31 * result + Integer.hashCode(this.noteId);
-        result = 31 * result + (this.issueId == null ? 0 : this.issueId.hashCode());
-        result = 31 * result + (this.status == null ? 0 : this.status.hashCode());
-        return 31 * result + (this.lastModified == null ? 0 : this.lastModified.hashCode());
+        result = 31 * result + Objects.hashCode(this.issueId);
+        result = 31 * result + Objects.hashCode(this.status);
+        return 31 * result + Objects.hashCode(this.lastModified);
     }
 }

@@ -2,7 +2,7 @@ package aa;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * One row of the note table: an ayah note (type 0) or a word note (type 1, wordNo set). An id of
@@ -77,18 +77,18 @@ public final class NoteData {
             return false;
         }
         NoteData noteData = (NoteData) other;
-        return this.id == noteData.id && this.type == noteData.type && Intrinsics.areEqual(this.userId, noteData.userId)
-                && this.absoluteIndex == noteData.absoluteIndex && Intrinsics.areEqual(this.wordNo, noteData.wordNo)
-                && Intrinsics.areEqual(this.comment, noteData.comment);
+        return this.id == noteData.id && this.type == noteData.type && Objects.equals(this.userId, noteData.userId)
+                && this.absoluteIndex == noteData.absoluteIndex && Objects.equals(this.wordNo, noteData.wordNo)
+                && Objects.equals(this.comment, noteData.comment);
     }
 
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(this.id);
         result = 31 * result + Integer.hashCode(this.type);
-        result = 31 * result + (this.userId == null ? 0 : this.userId.hashCode());
+        result = 31 * result + Objects.hashCode(this.userId);
         result = 31 * result + Integer.hashCode(this.absoluteIndex);
-        result = 31 * result + (this.wordNo == null ? 0 : this.wordNo.hashCode());
-        return 31 * result + (this.comment == null ? 0 : this.comment.hashCode());
+        result = 31 * result + Objects.hashCode(this.wordNo);
+        return 31 * result + Objects.hashCode(this.comment);
     }
 }
