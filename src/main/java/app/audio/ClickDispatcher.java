@@ -55,7 +55,6 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 SuraDownloadAdapter.DownloadListener listener = adapter.listener;
-                int surahNo = holder.getBindingAdapterPosition();
                 // The same value serves both as the index into suraNames and as the number passed
                 // to the listener.
                 int suraIdx = holder.getBindingAdapterPosition();
@@ -64,7 +63,7 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 title.append(adapter.qari.name).append(" - ");
                 title.append(adapter.suraNames[suraIdx]);
                 // The title has the form "<qari name> - <sura name>".
-                listener.onProgressChanged(title.toString(), surahNo);
+                listener.onProgressChanged(title.toString(), suraIdx);
                 break;
             }
             // Kind 1 opens the viewer at the stored sura and ayah, tagged with the "Continue
