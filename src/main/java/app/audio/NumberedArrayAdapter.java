@@ -1,10 +1,12 @@
 package app.audio;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.common.BaseListAdapter;
 import app.util.LocalizedNumbers;
 
 public final class NumberedArrayAdapter extends BaseListAdapter<String> {
-    public NumberedArrayAdapter(androidx.fragment.app.FragmentActivity activity, Object[] items) {
+    public NumberedArrayAdapter(FragmentActivity activity, Object[] items) {
         super(activity, items);
     }
 
