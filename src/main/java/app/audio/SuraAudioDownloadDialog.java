@@ -111,7 +111,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         this.qariItem = qari;
         this.hostActivity = getActivity();
         String directory = StorageUtils.rootDir();
-        Intrinsics.checkNotNullExpressionValue(directory, "getQuranAudioDirectory(...)");
+        Intrinsics.checkNotNullExpressionValue(directory, "rootDir(...)");
         this.audioDirectory = directory;
         // The qari's audio lives in <quran audio directory>/<path>. Both updateInfo and the
         // sura counts read this path.
