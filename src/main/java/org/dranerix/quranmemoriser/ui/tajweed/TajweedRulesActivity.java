@@ -52,12 +52,12 @@ public class TajweedRulesActivity extends BaseActivity implements View.OnClickLi
         // ikhfa. The text views below are filled in a different order, so each applyColor call
         // picks its slot by rule; for example, the ikhfa text uses slot 5.
         int tajweedColors[] = new int[6];
-        tajweedColors[0] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_ghunna);
-        tajweedColors[1] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_qalqala);
-        tajweedColors[2] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_iqlab);
-        tajweedColors[3] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_idgham);
-        tajweedColors[4] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_idghamwo);
-        tajweedColors[5] = ContextCompat.getColor(App.Companion.getApp(), R.color.color_ikhfa);
+        tajweedColors[0] = ContextCompat.getColor(App.app, R.color.color_ghunna);
+        tajweedColors[1] = ContextCompat.getColor(App.app, R.color.color_qalqala);
+        tajweedColors[2] = ContextCompat.getColor(App.app, R.color.color_iqlab);
+        tajweedColors[3] = ContextCompat.getColor(App.app, R.color.color_idgham);
+        tajweedColors[4] = ContextCompat.getColor(App.app, R.color.color_idghamwo);
+        tajweedColors[5] = ContextCompat.getColor(App.app, R.color.color_ikhfa);
         SpannableString spannableString = new SpannableString(getString(R.string.gunnahtext));
         ArabicText.applyColor(spannableString, tajweedColors[0]);
         tvGhunnaText.setText(spannableString);
