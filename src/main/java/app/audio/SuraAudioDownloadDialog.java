@@ -33,7 +33,6 @@ import app.util.FileUtils;
 import app.util.ThemeColors;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import logging.Logger;
 
 /**
@@ -75,7 +74,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Logger.sink.log("succes");
         // Broadcasts cover every qari, so only events whose key contains this qari's qariShortUrl
         // are applied. This is a substring match, not an equality test.
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             // The same -2 value is sent on completion, failure and error. Files changed on disk,
             // so the size and count labels are refreshed too.
             this.adapter.setSuraProgress(title, -2);
@@ -92,7 +91,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Logger.LogSink obj = Logger.sink;
         obj.tag("notifychanged");
         obj.log("failed");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             // Unlike completion, a failure leaves the size and count labels as they were.
             this.adapter.setSuraProgress(title, -2);
         }
@@ -216,7 +215,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
                                                 int progress, int downloaded, int bytesPerSecond) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
@@ -225,7 +224,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     public void onDownloadStart(@NotNull String notificationTitle, @NotNull String key, int progress) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
@@ -235,7 +234,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(errorId, "errorId");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, -2);
         }
     }
@@ -244,7 +243,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     public void onProgressUpdate(int progress, @NotNull String notificationTitle, @NotNull String key) {
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
         Intrinsics.checkNotNullParameter(key, "key");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
