@@ -128,7 +128,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         RecyclerView rvSurahList = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The column count is the resource value plus one. For example, a resource value of 2
         // gives 3 columns.
-        rvSurahList.setLayoutManager(new GridLayoutManager((Context) this.hostActivity, 1 + this.getResources().
+        rvSurahList.setLayoutManager(new GridLayoutManager(this.hostActivity, 1 + this.getResources().
                 getInteger(R.integer.general_grid_num_columns)));
         this.adapter = new SuraDownloadAdapter(this.requireContext(), this.audioDirectory, this.getQariItem(),
                 new DownloadActionListener(this));
@@ -177,7 +177,6 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
             this.progressReceiver = new DownloadReceiver(this.getContext(), 2);
             LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver receiver = this.progressReceiver;
-            Intrinsics.checkNotNull(receiver);
             DownloadReceiver registeredReceiver = receiver;
             // Only broadcasts with exactly this action reach the receiver.
             IntentFilter filter = new IntentFilter("org.dranerix.quranmemoriser.download.ProgressUpdate");
@@ -202,7 +201,6 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
 
             LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver registered = this.progressReceiver;
-            Intrinsics.checkNotNull(registered);
             broadcasts.unregisterReceiver(registered);
             this.progressReceiver = null;
         }
