@@ -40,7 +40,7 @@ public class AudioStatusBar extends LinearLayout {
      */
     public static final int[] REPEAT_STEPS = {0, 1, 3, 5, 11, 19, -1};
     public final Context context;
-    public final float textFontSize;
+    public final int textFontSize;
     public final int buttonWidth;
     public final int separatorPadding;
     public ProgressBar progressBar;
