@@ -12,6 +12,7 @@ import org.dranerix.quranmemoriser.App;
 import org.dranerix.quranmemoriser.R;
 
 import app.settings.PellemexSettings;
+import quran.QuranIndex;
 
 /**
  * The reciters (string arrays quran_readers_name, _path, _db_name and _url, read by the same index)
@@ -80,7 +81,7 @@ public final class QariUtils {
                 continue;
             }
             int first = sura == request.startAyah.sura ? request.startAyah.ayah : 1;
-            int last = sura == request.endAyah.sura ? request.endAyah.ayah : quran.QuranIndex.getAyahCount(sura);
+            int last = sura == request.endAyah.sura ? request.endAyah.ayah : QuranIndex.getAyahCount(sura);
             for (int ayah = first; ayah <= last; ayah++) {
                 if (!new File(request.dir, sura + File.separator + ayah + ".mp3").exists()) {
                     return false;
