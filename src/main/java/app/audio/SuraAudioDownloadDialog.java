@@ -33,7 +33,6 @@ import app.util.FileUtils;
 import app.util.ThemeColors;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import logging.Logger;
 
 /**
@@ -75,7 +74,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Logger.sink.log("succes");
         // Broadcasts cover every qari, so only events whose key contains this qari's qariShortUrl
         // are applied. This is a substring match, not an equality test.
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             // The same -2 value is sent on completion, failure and error. Files changed on disk,
             // so the size and count labels are refreshed too.
             this.adapter.setSuraProgress(title, -2);
@@ -92,7 +91,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Logger.LogSink obj = Logger.sink;
         obj.tag("notifychanged");
         obj.log("failed");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             // Unlike completion, a failure leaves the size and count labels as they were.
             this.adapter.setSuraProgress(title, -2);
         }
@@ -111,7 +110,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         this.qariItem = qari;
         this.hostActivity = getActivity();
         String directory = StorageUtils.rootDir();
-        Intrinsics.checkNotNullExpressionValue(directory, "getQuranAudioDirectory(...)");
+        Intrinsics.checkNotNullExpressionValue(directory, "rootDir(...)");
         this.audioDirectory = directory;
         // The qari's audio lives in <quran audio directory>/<path>. Both updateInfo and the
         // sura counts read this path.
@@ -129,7 +128,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         RecyclerView rvSurahList = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The column count is the resource value plus one. For example, a resource value of 2
         // gives 3 columns.
-        rvSurahList.setLayoutManager(new GridLayoutManager((Context) this.hostActivity, 1 + this.getResources().
+        rvSurahList.setLayoutManager(new GridLayoutManager(this.hostActivity, 1 + this.getResources().
                 getInteger(R.integer.general_grid_num_columns)));
         this.adapter = new SuraDownloadAdapter(this.requireContext(), this.audioDirectory, this.getQariItem(),
                 new DownloadActionListener(this));
@@ -178,7 +177,6 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
             this.progressReceiver = new DownloadReceiver(this.getContext(), 2);
             LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver receiver = this.progressReceiver;
-            Intrinsics.checkNotNull(receiver);
             DownloadReceiver registeredReceiver = receiver;
             // Only broadcasts with exactly this action reach the receiver.
             IntentFilter filter = new IntentFilter("org.dranerix.quranmemoriser.download.ProgressUpdate");
@@ -203,7 +201,6 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
 
             LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.requireContext());
             DownloadReceiver registered = this.progressReceiver;
-            Intrinsics.checkNotNull(registered);
             broadcasts.unregisterReceiver(registered);
             this.progressReceiver = null;
         }
@@ -216,7 +213,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
                                                 int progress, int downloaded, int bytesPerSecond) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
@@ -225,7 +222,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     public void onDownloadStart(@NotNull String notificationTitle, @NotNull String key, int progress) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
@@ -235,7 +232,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(errorId, "errorId");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, -2);
         }
     }
@@ -244,7 +241,7 @@ public final class SuraAudioDownloadDialog extends DialogFragment implements Dow
     public void onProgressUpdate(int progress, @NotNull String notificationTitle, @NotNull String key) {
         Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
         Intrinsics.checkNotNullParameter(key, "key");
-        if (StringsKt.contains(key, this.getQariItem().qariShortUrl, false)) {
+        if (key.contains(this.getQariItem().qariShortUrl)) {
             this.adapter.setSuraProgress(notificationTitle, progress);
         }
     }
