@@ -21,6 +21,6 @@ public final class AyahSelectionListener implements AyahAdapter.ItemClickListene
             return;
         }
         ayahMatcherFragment.wrongClicks++;
-        Toast.makeText(ayahMatcherFragment.getContext(), ayahMatcherFragment.getString(R.string.text_wrong_selection), 0).show();
+        Toast.makeText(ayahMatcherFragment.getContext(), ayahMatcherFragment.getString(R.string.text_wrong_selection), Toast.LENGTH_SHORT).show();
     }
 }

@@ -134,7 +134,7 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
                 return;
             }
         }
-        Toast.makeText(this.getContext(), this.getString(R.string.msg_reminder_test_range_select), 0).show();
+        Toast.makeText(this.getContext(), this.getString(R.string.msg_reminder_test_range_select), Toast.LENGTH_SHORT).show();
     }
 
     /**
