@@ -64,13 +64,13 @@ public final class AyahTestFragment extends HiltTestFragmentBase {
         // i tracks the id currently being looked up, so the exception names the first card missing
         // from the layout.
         int i = R.id.btnAyahMatcher;
-        final CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnAyahMatcher);
+        final CardView cardView = ViewBindings.findChildViewById(inflate, R.id.btnAyahMatcher);
         if (cardView != null) {
             i = R.id.btnWhichAyahSuraPage;
-            final CardView cardView2 = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnWhichAyahSuraPage);
+            final CardView cardView2 = ViewBindings.findChildViewById(inflate, R.id.btnWhichAyahSuraPage);
             if (cardView2 != null) {
                 i = R.id.btnWordMatcher;
-                final CardView cardView3 = (CardView) ViewBindings.findChildViewById(inflate, R.id.btnWordMatcher);
+                final CardView cardView3 = ViewBindings.findChildViewById(inflate, R.id.btnWordMatcher);
                 if (cardView3 != null) {
                     this.binding = new ScriptScope((ScrollView) inflate, cardView, cardView2, cardView3);
                     final ScrollView root = (ScrollView) this.binding.parent;
