@@ -3,7 +3,6 @@ package org.dranerix.quranmemoriser.ui.test;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.ActionBar;
@@ -50,8 +49,7 @@ public final class TestActivity extends HiltActivityBase {
         if (intExtra == 1) {
             // a recreated activity gets its fragment back from the saved state
             if (savedInstanceState == null) {
-                FragmentManager supportFragmentManager = getSupportFragmentManager();
-                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fragmentHolder, new AyahMatcherFragment(), null);
                 transaction.commit();
             }
@@ -63,8 +61,7 @@ public final class TestActivity extends HiltActivityBase {
         } else if (intExtra == 2) {
             // a recreated activity gets its fragment back from the saved state
             if (savedInstanceState == null) {
-                FragmentManager supportFragmentManager = getSupportFragmentManager();
-                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fragmentHolder, new WordMatcherFragment(), null);
                 transaction.commit();
             }
