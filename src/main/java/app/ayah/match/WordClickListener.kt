@@ -11,7 +11,6 @@ import org.dranerix.quranmemoriser.R
 import org.dranerix.quranmemoriser.data.model.SuraAyah
 import org.dranerix.quranmemoriser.widgets.WordView
 import viewer.WordByWordViewHolder
-import app.ui.click.BaseActivity
 import logging.Logger
 
 class WordClickListener(
@@ -25,7 +24,7 @@ class WordClickListener(
 ) : View.OnClickListener {
   override fun onClick(v: View) {
     val matcher = owner
-    val host = context as BaseActivity
+    val host = context
     val holder = rowHolder
     val texts = arabicTexts
     val view = v as WordView
