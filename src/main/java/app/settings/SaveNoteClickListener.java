@@ -40,11 +40,7 @@ public final class SaveNoteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Map issueCheckBoxMap = this.issueCheckBoxMap;
-        Intrinsics.checkNotNullParameter(issueCheckBoxMap, "$issueCheckBoxMap");
-        Function3 onSaveNote = this.onSaveNote;
-        Intrinsics.checkNotNullParameter(onSaveNote, "$onSaveNote");
         Dialog dialog = this.dialog;
-        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Map checkBoxes = issueCheckBoxMap;
         ArrayList issueIds = new ArrayList();
         Iterator iterator = checkBoxes.entrySet().iterator();

@@ -6,7 +6,6 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceIdentity {
     public static final String deviceUuid(Context context) {
@@ -26,7 +25,6 @@ public final class DeviceIdentity {
             // lands in the catch.
             id = Build.class.getField("SERIAL").get(null).toString();
             final String uuid = new UUID((long) buildInfo.hashCode(), id.hashCode()).toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             return uuid;
         } catch (Exception ignored) {
             // Fall back to the secure Android id when the serial can't be read
@@ -36,7 +34,6 @@ public final class DeviceIdentity {
             // Without a context or an android_id, a fixed constant fills the low bits, so the
             // result then depends only on the build fields.
             final String uuid = new UUID((long) buildInfo.hashCode(), id != null ? id.hashCode() : -284840886).toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             return uuid;
         }
     }

@@ -15,7 +15,6 @@ import java.nio.channels.Channel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import kotlin.text.StringsKt;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class FileUtils {
     /**
@@ -110,9 +109,7 @@ public final class FileUtils {
                 dst.mkdirs();
             }
             File[] files = src.listFiles();
-            Intrinsics.checkNotNull(files);
             for (File child : files) {
-                Intrinsics.checkNotNull(child);
                 long space = copyWithSpaceCheck(child, new File(dst, child.getName()));
                 if (space > 0)
                     return space;
@@ -134,7 +131,6 @@ public final class FileUtils {
         if (target != null) {
             if (target.isDirectory()) {
                 File[] files = target.listFiles();
-                Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");
                 for (File file : files) {
                     deleteRecursively(file);
                 }
@@ -152,7 +148,6 @@ public final class FileUtils {
         int total = 0;
         if (exists) {
             File[] files = directory.listFiles();
-            Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");
             for (final File next : files) {
                 if (next.isFile()) total += (int) next.length();
                 else total += directorySize(next);
@@ -168,9 +163,6 @@ public final class FileUtils {
      */
     public static long moveAudioToMediaStore(String sourceDirectory, String fileName,
                                              boolean internal, Context applicationContext) {
-        Intrinsics.checkNotNullParameter(sourceDirectory, "sourceDirectory");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
-        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         File file = new File(sourceDirectory, fileName);
         if (!file.exists()) return 0;
         StatFs stat = new StatFs("/storage/emulated/0/");

@@ -16,7 +16,7 @@ import kotlin.io.CloseableKt;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import kotlin.text.StringsKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MediaStoreUtils {
     /**
@@ -24,7 +24,6 @@ public final class MediaStoreUtils {
      * values, which openOutputStream2 treats as file paths.
      */
     public static final void markNotPending(Context applicationContext, String uri) {
-        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         if (Build.VERSION.SDK_INT < 29) return;
         if (uri.endsWith(".zip")) {
             return;
@@ -43,20 +42,18 @@ public final class MediaStoreUtils {
         } else {
             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         }
-        Intrinsics.checkNotNull(contentUri);
         return contentUri;
     }
 
 
     public static final OutputStream openOutputStream2(Context applicationContext, String uri) throws FileNotFoundException {
-        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         final OutputStream stream;
         // .zip values, and every value below API 29, are opened with FileOutputStream, so uri must
         // then be a filesystem path rather than a content URI.
         if (!uri.endsWith(".zip") && Build.VERSION.SDK_INT >= 29) {
             final ContentResolver resolver = applicationContext.getContentResolver();
             stream = resolver.openOutputStream(Uri.parse(uri), "rw");
-            Intrinsics.checkNotNull(stream);
+            Objects.requireNonNull(stream);
         } else {
             stream = new FileOutputStream(uri);
         }
@@ -69,14 +66,11 @@ public final class MediaStoreUtils {
      */
     public static final String insertPendingAudio(Context applicationContext,
                                                   String fileName, String directory) {
-        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
-        Intrinsics.checkNotNullParameter(directory, "directory");
         try {
             // relative_path is the directory with the primary storage prefix removed, matching the
             // lookup in audioExists.
             final String p = StringsKt.removePrefix(directory, "/storage/emulated/0/");
-            Uri imageCollection = Intrinsics.areEqual("audio/mp3", "audio/mp3") ? audioContentUri("") : Uri.EMPTY;
+            Uri imageCollection = audioContentUri("");
             ContentResolver resolver = applicationContext.getContentResolver();
             ContentValues imageDetails = new ContentValues();
             imageDetails.put("_display_name", fileName);
@@ -86,9 +80,7 @@ public final class MediaStoreUtils {
             // Keeps a handle to the new audio to continue to update it
             // as pending.
             Uri insert = resolver.insert(imageCollection, imageDetails);
-            Intrinsics.checkNotNull(insert);
             String result = insert.toString();
-            Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
             return result;
         } catch (NullPointerException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -102,8 +94,6 @@ public final class MediaStoreUtils {
      */
     public static final boolean audioExists(Context applicationContext, String directory,
                                             String fileName) {
-        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
         Cursor mediaCursor = applicationContext.getContentResolver().query(audioContentUri(""),
                 new String[]{"_id"}, "_display_name=? AND relative_path = ?", new String[]{fileName,
                         StringsKt.removePrefix(directory, "/storage/emulated/0/")}, null);

@@ -18,7 +18,6 @@ import analytics.Analytics;
 
 import logging.Logger;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.PellemexSettings;
 
@@ -41,7 +40,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     public final void onPause() {
         Logger.instance.log("unregister");
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.checkNotNull(sharedPreferences);
         // Unregistering here and registering in onResume keeps this fragment registered at most
         // once.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
@@ -52,7 +50,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     public final void onResume() {
         Logger.instance.log("register");
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.checkNotNull(sharedPreferences);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         super.onResume();
     }
