@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
@@ -53,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object target = this.$target;
         switch (i) {
             case 0:
-                AppCompatDialog dialog = (AlertDialog) target;
+                AlertDialog dialog = (AlertDialog) target;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

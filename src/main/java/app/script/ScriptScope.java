@@ -9,8 +9,6 @@ import androidx.collection.LongSparseArray;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.util.Pools;
 
-import com.google.android.gms.internal.measurement.zzae;
-import com.google.android.gms.internal.measurement.zzag;
 import com.google.android.gms.internal.measurement.zzap;
 import com.google.android.gms.internal.measurement.zzax;
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.List;
-import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -30,6 +29,6 @@ public final class QuizViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        this.job.cancel((CancellationException) null);
+        this.job.cancel(null);
     }
 }

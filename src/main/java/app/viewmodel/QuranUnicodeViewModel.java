@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -43,7 +42,6 @@ public final class QuranUnicodeViewModel extends ViewModel {
         QuranDb.Provider provider = QuranDb.provider;
         this.verseDao = provider.getInstance(App.app).wordNoteDao();
         this.memorisationDao = provider.getInstance(App.app).noteDao();
-        provider.getInstance(App.app).memorisationStatusDao();
         new MutableLiveData<>();
         this.cursors = new MutableLiveData<>();
         new ArrayList<>();
@@ -52,7 +50,7 @@ public final class QuranUnicodeViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        this.job.cancel((CancellationException) null);
+        this.job.cancel(null);
         // Cursors held in cursors are closed when the view model is cleared. Null entries and
         // cursors that are already closed are skipped.
         if (this.cursors.getValue() != null) {

@@ -45,7 +45,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 QariSelectDialog qariDialog = (QariSelectDialog) target;
                 int position = QariSelectDialog.DEFAULT_POSITION;
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(qariDialog.getContext(), R.string.hold_to_set_qari, 0).show();
+                Toast.makeText(qariDialog.getContext(), R.string.hold_to_set_qari, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 2: {
@@ -56,7 +56,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             case 3: {
                 AyahTestFragment testFragment = (AyahTestFragment) target;
-                int state = AyahTestFragment.defaultMode;
                 testFragment.startTest(1);
                 return;
             }
