@@ -5,7 +5,7 @@ import java.util.List;
 import aa.IssueEntity;
 
 /**
- * Issues marked on notes (table issue), returned by QuranDb.memorisationStatusDao().
+ * Issues marked on notes (table issue), returned by QuranDb.noteIssueDao().
  */
 public interface IssueDao {
     void insert(IssueEntity... issues);

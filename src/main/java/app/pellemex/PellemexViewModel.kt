@@ -156,10 +156,10 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
             val db = QuranDb.provider.getInstance(App.app)
             if (toInsert.isNotEmpty()) {
                 // Inserts are skipped when empty. Both update calls run even with empty arrays.
-                db.memorisationStatusDao().insert(*toInsert.toTypedArray())
+                db.noteIssueDao().insert(*toInsert.toTypedArray())
             }
-            db.memorisationStatusDao().update(*toUpdateResolved.toTypedArray())
-            db.memorisationStatusDao().update(*toUpdateExist.toTypedArray())
+            db.noteIssueDao().update(*toUpdateResolved.toTypedArray())
+            db.noteIssueDao().update(*toUpdateExist.toTypedArray())
         }
     }
 

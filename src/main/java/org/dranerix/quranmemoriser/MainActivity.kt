@@ -417,7 +417,7 @@ class MainActivity : MainBaseActivity() {
             if (!PellemexSettings.localDataExported) {
                 val noteDb = quranDb.wordNoteDao()
                 val notes: List<NoteData> = noteDb.getAll()
-                val issueDb = quranDb.memorisationStatusDao()
+                val issueDb = quranDb.noteIssueDao()
                 val issues: List<IssueEntity> = issueDb.getAllIssues()
                 val statusDb = quranDb.noteDao()
                 val statuses: List<MemorisationStatus> = statusDb.getAllMemorisationStatuses()

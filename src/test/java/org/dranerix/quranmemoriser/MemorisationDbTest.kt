@@ -99,7 +99,7 @@ class MemorisationDbTest {
         val noteDao = db.wordNoteDao() as NoteDaoImpl
         val notes = noteDao.getNotes(8, 10, 1)
         val id = noteDao.insertAdapter.insertAndReturnId(NoteData(0, 1, user, 9, 3, "first")).toInt()
-        db.memorisationStatusDao().insert(
+        db.noteIssueDao().insert(
             IssueEntity(0, id, "mistake", "present", "1"),
             IssueEntity(0, id, "tajweed", "present", "1")
         )
@@ -116,12 +116,12 @@ class MemorisationDbTest {
         db.runInTransaction(Runnable { noteDao.updateAdapter.handle(note) })
         val resolved = read[0].issues!![1]
         resolved.status = "resolved"
-        db.memorisationStatusDao().update(resolved)
+        db.noteIssueDao().update(resolved)
         read = notes.latest()
         assertEquals("second", read!![0].note.comment)
         assertEquals(listOf("mistake"), read[0].presentIssues!!.map { it.issueId })
         assertEquals(listOf(note), noteDao.all)
-        assertEquals(2, db.memorisationStatusDao().allIssues.size)
+        assertEquals(2, db.noteIssueDao().allIssues.size)
 
         run(DeleteNoteCoroutine(QuranViewModel(db), read[0], null))
         assertEquals(0, notes.latest()!!.size)
@@ -176,7 +176,7 @@ class MemorisationDbTest {
         db.runInTransaction(Runnable {
             for (ayah in 1..1200) {
                 val id = noteDao.insertAdapter.insertAndReturnId(NoteData(0, 0, user, ayah, null, "")).toInt()
-                db.memorisationStatusDao().insert(IssueEntity(0, id, "forgotten", "present", "1"))
+                db.noteIssueDao().insert(IssueEntity(0, id, "forgotten", "present", "1"))
             }
         })
         val notes = noteDao.getNotes(1, 1200, 0).latest()!!

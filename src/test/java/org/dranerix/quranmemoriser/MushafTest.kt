@@ -128,14 +128,14 @@ class MushafTest {
         assertEquals(SuraAyah(1, 2).toAbsoluteIndex(), note.absoluteIndex)
         assertEquals(1, note.wordNo)
         assertEquals("check", note.comment)
-        val issue = db.memorisationStatusDao().getAllIssues().single()
+        val issue = db.noteIssueDao().getAllIssues().single()
         assertEquals(listOf("mistake", "present", note.id), listOf(issue.issueId, issue.status, issue.noteId))
         assertTrue(word(2, 1).all { it.showNoteIcon })
         assertFalse(word(2, 2).any { it.showNoteIcon })
 
         word(2, 1).first().onClick(page.arabicTextView)
         saveDialog(comment = "check", tick = "Mistake")
-        assertEquals("resolved", db.memorisationStatusDao().getAllIssues().single().status)
+        assertEquals("resolved", db.noteIssueDao().getAllIssues().single().status)
     }
 
     @Test
@@ -148,7 +148,7 @@ class MushafTest {
         assertEquals(3, status.progress)
         val note = db.wordNoteDao().getAll().single()
         assertEquals(0, note.type)
-        assertEquals("forgotten", db.memorisationStatusDao().getAllIssues().single().issueId)
+        assertEquals("forgotten", db.noteIssueDao().getAllIssues().single().issueId)
         assertTrue(marker(3).hasNote)
         assertEquals(marker(3).hifzColor, drawnColor(marker(3)))
     }
@@ -165,10 +165,10 @@ class MushafTest {
         page.setMemorisationMode(ItemType.ItemTypeImage)
         word(4, 2).first().onClick(page.arabicTextView)
         settle()
-        assertEquals("present", db.memorisationStatusDao().getAllIssues().single { it.issueId == "mistake" }.status)
+        assertEquals("present", db.noteIssueDao().getAllIssues().single { it.issueId == "mistake" }.status)
         word(4, 2).first().onClick(page.arabicTextView)
         settle()
-        assertEquals("resolved", db.memorisationStatusDao().getAllIssues().single().status)
+        assertEquals("resolved", db.noteIssueDao().getAllIssues().single().status)
         assertEquals(1, db.wordNoteDao().getAll().size)
     }
 

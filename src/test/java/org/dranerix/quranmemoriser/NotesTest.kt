@@ -61,7 +61,7 @@ class NotesTest {
         db.runInTransaction(Runnable {
             val id = (db.wordNoteDao() as NoteDaoImpl).insertAdapter
                 .insertAndReturnId(NoteData(0, type, "me", ayah.toAbsoluteIndex(), word, comment)).toInt()
-            db.memorisationStatusDao().insert(IssueEntity(0, id, issue, "present", "1"))
+            db.noteIssueDao().insert(IssueEntity(0, id, issue, "present", "1"))
         })
     }
 

@@ -165,7 +165,7 @@ class ViewerTest {
         db.runInTransaction(Runnable {
             val id = (db.wordNoteDao() as NoteDaoImpl).insertAdapter
                 .insertAndReturnId(NoteData(0, 0, "me", 1, null, "review")).toInt()
-            db.memorisationStatusDao().insert(IssueEntity(0, id, "forgotten", "present", "1"))
+            db.noteIssueDao().insert(IssueEntity(0, id, "forgotten", "present", "1"))
         })
         waitFor { row.annotationLayout.childCount == 1 }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)

@@ -33,11 +33,11 @@ import app.notedb.NoteDao;
 public abstract class QuranDb extends RoomDatabase {
   public static volatile QuranDb INSTANCE;
 
-  // Each accessor returns the DAO that most of its callers use it for: notes, issues of notes,
-  // memorisation statuses, issue types.
+  // The DAOs of the notes (table note), the issues marked on them (issue), the memorisation
+  // statuses (memorisation_status) and the issue types (issue_detail), in that order.
   public abstract NoteDao wordNoteDao();
 
-  public abstract IssueDao memorisationStatusDao();
+  public abstract IssueDao noteIssueDao();
 
   public abstract MemorisationStatusDao noteDao();
 

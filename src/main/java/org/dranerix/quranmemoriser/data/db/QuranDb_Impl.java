@@ -238,7 +238,7 @@ public final NoteDao wordNoteDao() {
 }
 
 @Override
-public final IssueDao memorisationStatusDao() {
+public final IssueDao noteIssueDao() {
   if (memorisationStatusDao != null) {
     return memorisationStatusDao;
   } else {
