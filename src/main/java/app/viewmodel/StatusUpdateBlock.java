@@ -14,9 +14,9 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 import org.dranerix.quranmemoriser.viewmodel.QuranViewModel;
 
 /**
- * Helper for updateMemorisationStatus
+ * Helper for updateAyahStatus
  */
-@DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranViewModel$updateMemorisationStatus$1", f = "QuranViewModel.kt", l = {}, m = "invokeSuspend")
+@DebugMetadata(c = "org.dranerix.quranmemoriser.viewmodel.QuranViewModel$updateAyahStatus$1", f = "QuranViewModel.kt", l = {}, m = "invokeSuspend")
 public final class StatusUpdateBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     // Saves one changed MemorisationStatus, stamped with the time of the change, replacing the
     // row of the same user and ayah.

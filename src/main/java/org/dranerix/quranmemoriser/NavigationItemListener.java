@@ -18,7 +18,7 @@ import org.dranerix.quranmemoriser.ui.tajweed.TajweedRulesActivity;
  */
 public final class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
     public final Activity activity;
-    /** The kind the merged listener had (6); this class has only the one. */
+    /** The number MainActivity passes (6); nothing reads it. */
     public final int kind;
     public final DrawerLayout drawer;
 

@@ -10,7 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Moves the main screen's pager to the page of the bottom navigation item chosen.
  */
 public final class PagerNavListener implements BottomNavigationView.OnNavigationItemSelectedListener {
-    /** The kind the merged listener had (3); this class has only the one. */
+    /** The number MainActivity passes (3); nothing reads it. */
     public final int kind;
     public final ViewPager pager;
 

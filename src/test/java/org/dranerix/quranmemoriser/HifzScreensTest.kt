@@ -206,7 +206,7 @@ class HifzScreensTest {
 
     /** Waits for the saves that the view model launched. */
     private fun awaitSaves(viewModel: QuranViewModel) = runBlocking {
-        viewModel.repository.children.forEach { it.join() }
+        viewModel.job.children.forEach { it.join() }
     }
 
     private fun progressOf(ayah: SuraAyah) =

@@ -116,7 +116,7 @@ class NotesTest {
         assertEquals("Remove this?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
-        runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
+        runBlocking { fragment.viewModel.value.job.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
         assertEquals(emptyList<String>(), rows(fragment))
     }

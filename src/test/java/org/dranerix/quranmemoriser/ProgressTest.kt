@@ -87,7 +87,7 @@ class ProgressTest {
         assertTrue(confirm.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("7 ayahs"))
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
-        runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
+        runBlocking { fragment.viewModel.value.job.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
 
         val bar = row(tab(fragment, 0), 0).findViewById<ProgressBar>(R.id.pbMemoriser)
@@ -114,7 +114,7 @@ class ProgressTest {
         ShadowLooper.idleMainLooper()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
+        runBlocking { fragment.viewModel.value.job.children.forEach { it.join() } }
         assertEquals(7, db.noteDao().getAllMemorisationStatuses().count { it.progress == 3 })
     }
 

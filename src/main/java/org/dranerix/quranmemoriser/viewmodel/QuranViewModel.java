@@ -53,15 +53,15 @@ public class QuranViewModel extends ViewModel {
     public final LiveData<List<Note>> notesType0;
     public final LiveData<List<Note>> notesType1;
     public final MutableLiveData<List<Cursor>> cursorList;
-    public final CompletableJob repository;
+    public final CompletableJob job;
     public final CoroutineScope scope;
 
     public QuranViewModel(QuranDb quranDb) {
         super();
         this.database = quranDb;
-        this.repository = JobKt.Job(null);
-        // scope is built from this same repository, and onCleared cancels it.
-        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(repository));
+        this.job = JobKt.Job(null);
+        // scope is built from this same job, and onCleared cancels it.
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(job));
 
         NoteDaoImpl noteDao = (NoteDaoImpl) quranDb.wordNoteDao();
         RoomSQLiteQuery notesType0Query = RoomSQLiteQuery.acquire("SELECT * FROM note where type = 0", 0);
@@ -113,7 +113,7 @@ public class QuranViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        repository.cancel(null);
+        job.cancel(null);
 
         // cursorList may never have been set. Null entries and already closed cursors are skipped.
         if (cursorList.getValue() != null) {

@@ -86,22 +86,22 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
                 Uri pushNotificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-                NotificationCompat.Builder b = new NotificationCompat.Builder(this, getString(R.string.channel_id));
-                b.setSmallIcon(R.drawable.ic_notification);
-                b.setContentTitle(title);
-                b.setContentText(message);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channel_id));
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(message);
-                b.setStyle(style);
-                b.setAutoCancel(true);
+                builder.setStyle(style);
+                builder.setAutoCancel(true);
                 // default stream, sonification content for notification usage
-                b.setSound(pushNotificationUri);
-                b.setContentIntent(pendingIntent);
+                builder.setSound(pushNotificationUri);
+                builder.setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // Id 0 is fixed, so each new push replaces the one still showing.
-                notificationManager.notify(0, b.build());
+                notificationManager.notify(0, builder.build());
             }
 
         }
