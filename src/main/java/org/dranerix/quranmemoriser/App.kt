@@ -33,8 +33,7 @@ class App : BaseApplication() {
         // property before assignment throws.
         app = this
 
-            GlobalScope.launch(
-                Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) {
 
                     val ctx = this@App
                     val packageName = ctx.packageName
