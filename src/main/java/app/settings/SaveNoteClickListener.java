@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import analytics.Analytics;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -27,9 +29,9 @@ public final class SaveNoteClickListener implements View.OnClickListener {
     public final Function3 onSaveNote;
     public final EditText noteEditText;
     public final MemorisationStatus status;
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public SaveNoteClickListener(LinkedHashMap issueCheckBoxMap, Function3 onSaveNote, EditText noteEditText, MemorisationStatus status, androidx.appcompat.app.AlertDialog dialog) {
+    public SaveNoteClickListener(LinkedHashMap issueCheckBoxMap, Function3 onSaveNote, EditText noteEditText, MemorisationStatus status, AlertDialog dialog) {
         this.issueCheckBoxMap = issueCheckBoxMap;
         this.onSaveNote = onSaveNote;
         this.noteEditText = noteEditText;
