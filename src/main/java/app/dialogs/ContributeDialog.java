@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -45,9 +46,9 @@ public final class ContributeDialog {
         Window dialogWindow = $this$showContributeDialog.getWindow();
         if (dialogWindow != null) {
             // Set after show(), because the dialog's own setup during show can reset the window
-            // size. -1 is MATCH_PARENT for the width; the height is -2, WRAP_CONTENT, so the sheet
-            // sits at the bottom and slides up.
-            dialogWindow.setLayout(-1, -2);
+            // size. The sheet spans the width and wraps its content's height, so it sits at the
+            // bottom and slides up.
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }
