@@ -61,7 +61,7 @@ class NotesTest {
         db.runInTransaction(Runnable {
             val id = (db.wordNoteDao() as NoteDaoImpl).insertAdapter
                 .insertAndReturnId(NoteData(0, type, "me", ayah.toAbsoluteIndex(), word, comment)).toInt()
-            db.memorisationStatusDao().insert(IssueEntity(0, id, issue, "present", "1"))
+            db.noteIssueDao().insert(IssueEntity(0, id, issue, "present", "1"))
         })
     }
 
@@ -116,7 +116,7 @@ class NotesTest {
         assertEquals("Remove this?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper() // the dialog hands the click on through the main looper
-        runBlocking { fragment.viewModel.value.repository.children.forEach { it.join() } }
+        runBlocking { fragment.viewModel.value.job.children.forEach { it.join() } }
         ShadowLooper.idleMainLooper()
         assertEquals(emptyList<String>(), rows(fragment))
     }
