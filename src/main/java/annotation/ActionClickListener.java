@@ -17,7 +17,6 @@ import app.ayah.match.AyahAdapter;
 import app.settings.PellemexSettings;
 import app.util.LocalizedNumbers;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import quran.QuranIndex;
 
@@ -54,8 +53,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 NotesAdapter notesAdapter = (NotesAdapter) obj2;
                 Note note = (Note) obj;
-                Intrinsics.checkNotNullParameter(notesAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(note, "$note");
                 notesAdapter.listener.onNoteClick(note);
                 return;
             case 1:
@@ -63,8 +60,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // or context; action 0 takes the adapter as target instead.
                 SuraAyah suraAyah = (SuraAyah) obj2;
                 AyahAdapter ayahAdapter = (AyahAdapter) obj;
-                Intrinsics.checkNotNullParameter(suraAyah, "$mark");
-                Intrinsics.checkNotNullParameter(ayahAdapter, "this$0");
                 QuranIndex.SuraInfo info = QuranIndex.getSuraInfo(suraAyah.sura);
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedNumbers.formatLocalized(info.number));
@@ -82,8 +77,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 SuraAyah suraAyah2 = (SuraAyah) obj2;
                 Context context = (Context) obj;
-                Intrinsics.checkNotNullParameter(suraAyah2, "$mark");
-                Intrinsics.checkNotNullParameter(context, "$context");
                 QuranIndex.SuraInfo info2 = QuranIndex.getSuraInfo(suraAyah2.sura);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(LocalizedNumbers.formatLocalized(info2.number));
@@ -105,7 +98,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Default: the target is the switch and the argument is the settings dialog.
                 SwitchCompat switchCompat = (SwitchCompat) obj2;
                 ViewerSettingsDialog viewerSettingsDialog = (ViewerSettingsDialog) obj;
-                Intrinsics.checkNotNullParameter(viewerSettingsDialog, "this$0");
                 boolean isChecked = switchCompat.isChecked();
                 // The in-memory flag is set before persisting, so readers see the change even
                 // while apply() writes asynchronously.

@@ -25,10 +25,10 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper o = this.componentContext;
+        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
         // Fails when a wrapper already exists and the new activity differs from the one that
         // findActivity finds for it, because the wrapper is built only once.
-        Preconditions.checkState(o == null || FragmentComponentManager.findActivity(o) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both attach callbacks reach this point; the flag limits injection to the first of them.
         if (this.injected) {
@@ -36,7 +36,6 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         }
         this.injected = true;
         FragmentInjector injector = (FragmentInjector) generatedComponent();
-        TabbedFragment fragment = (TabbedFragment) this;
         injector.inject();
     }
 
@@ -49,7 +48,6 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         }
         this.injected = true;
         FragmentInjector injector = (FragmentInjector) generatedComponent();
-        TabbedFragment fragment = (TabbedFragment) this;
         injector.inject();
     }
 

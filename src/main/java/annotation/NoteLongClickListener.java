@@ -4,7 +4,6 @@ import android.view.View;
 
 import org.dranerix.quranmemoriser.data.model.Note;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class NoteLongClickListener implements View.OnLongClickListener {
 
@@ -20,9 +19,7 @@ public final class NoteLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         NotesAdapter notesAdapter = this.adapter;
-        Intrinsics.checkNotNullParameter(notesAdapter, "this$0");
         Note note = this.note;
-        Intrinsics.checkNotNullParameter(note, "$note");
         notesAdapter.listener.onNoteLongPress(note);
         return true;
     }

@@ -124,7 +124,6 @@ public final class NotesFragment extends InjectableFragmentOpen {
 
     // ── data loading ───────────────────────────────────────────────────────
     public final void loadNotes(int i) {
-        ViewModelLazy<QuranViewModel> viewModel = this.viewModel;
         ArrayList state = ((QuranViewModel) viewModel.getValue()).issueDetails;
         Observer observer;
         LiveData liveData;
@@ -213,7 +212,7 @@ public final class NotesFragment extends InjectableFragmentOpen {
         }
 
         // Only the shown tab's list is observed, so the other list stops writing into the adapter.
-        QuranViewModel quranViewModel = (QuranViewModel) viewModel.getValue();
+        QuranViewModel quranViewModel = viewModel.getValue();
         quranViewModel.notesType0.removeObservers(owner);
         quranViewModel.notesType1.removeObservers(owner);
         liveData.observe(owner, observer);

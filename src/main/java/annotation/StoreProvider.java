@@ -2,14 +2,18 @@ package annotation;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Resolves the owner on each call and returns its view-model store.
  */
-public final class StoreProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class StoreProvider extends Lambda implements Function0 {
 
-    public final kotlin.Lazy owner;
+    public final Lazy owner;
 
-    public StoreProvider(kotlin.Lazy owner) {
+    public StoreProvider(Lazy owner) {
         super(0);
         this.owner = owner;
     }
@@ -19,6 +23,6 @@ public final class StoreProvider extends kotlin.jvm.internal.Lambda implements k
 
         ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
 
-        return ((ViewModelStoreOwner) storeOwner).getViewModelStore();
+        return storeOwner.getViewModelStore();
     }
 }
