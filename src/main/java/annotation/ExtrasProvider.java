@@ -1,12 +1,18 @@
 package annotation;
 
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class ExtrasProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-    public final kotlin.Lazy owner;
+public final class ExtrasProvider extends Lambda implements Function0 {
 
-    public ExtrasProvider(kotlin.Lazy owner) {
+    public final Lazy owner;
+
+    public ExtrasProvider(Lazy owner) {
         super(0);
         this.owner = owner;
     }
@@ -17,14 +23,14 @@ public final class ExtrasProvider extends kotlin.jvm.internal.Lambda implements 
         // CreationExtras.Empty.
         ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
 
-        androidx.lifecycle.HasDefaultViewModelProviderFactory extrasOwner =
-                storeOwner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory
-                        ? (androidx.lifecycle.HasDefaultViewModelProviderFactory) storeOwner
+        HasDefaultViewModelProviderFactory extrasOwner =
+                storeOwner instanceof HasDefaultViewModelProviderFactory
+                        ? (HasDefaultViewModelProviderFactory) storeOwner
                         : null;
 
         return extrasOwner != null
                 ? extrasOwner.getDefaultViewModelCreationExtras()
-                : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
+                : CreationExtras.Empty.INSTANCE;
 
     }
 }

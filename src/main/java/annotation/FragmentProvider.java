@@ -1,14 +1,19 @@
 package annotation;
 
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Returns the fragment it was built with; NotesFragment uses it as the view-model store owner.
  */
-public final class FragmentProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class FragmentProvider extends Lambda implements Function0 {
 
-    public final androidx.fragment.app.Fragment fragment;
+    public final Fragment fragment;
 
 
-    public FragmentProvider(androidx.fragment.app.Fragment fragment) {
+    public FragmentProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -26,10 +26,10 @@ public abstract class InjectableFragmentOpen extends Fragment implements Generat
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper viewComponentManager$FragmentContextWrapper = this.componentContext;
+        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
         // Fails when a wrapper already exists and the new activity differs from the one that
         // findActivity finds for it, because the wrapper is built only once.
-        Preconditions.checkState(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both attach callbacks reach this point; the flag makes refresh run for the first only.
         if (!this.injected) {
@@ -54,9 +54,9 @@ public abstract class InjectableFragmentOpen extends Fragment implements Generat
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater layoutInflaterP = super.onGetLayoutInflater(bundle);
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflaters from this fragment carry a context wrapper that is tied to this fragment.
-        return layoutInflaterP.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(layoutInflaterP, this));
+        return layoutInflater.cloneInContext((ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

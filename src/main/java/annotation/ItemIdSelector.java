@@ -2,10 +2,13 @@ package annotation;
 
 import entity.IssueType;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Maps an IssueType to its name; NotesAdapter uses this to label tags.
  */
-public final class ItemIdSelector extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class ItemIdSelector extends Lambda implements Function1 {
 
     public static final ItemIdSelector INSTANCE = new ItemIdSelector(1);
 

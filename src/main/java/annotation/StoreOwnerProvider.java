@@ -2,13 +2,16 @@ package annotation;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Returns what the wrapped provider yields, cast to ViewModelStoreOwner; the cast fails if that object is not
  * one.
  */
-public final class StoreOwnerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class StoreOwnerProvider extends Lambda implements Function0 {
 
-    public final kotlin.jvm.functions.Function0 provider;
+    public final Function0 provider;
 
 
     public StoreOwnerProvider(FragmentProvider fragmentProvider) {

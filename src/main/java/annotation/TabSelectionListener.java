@@ -16,11 +16,11 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     }
 
     @Override
-    public final void onTabReselected(TabLayout.Tab gVar) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabUnselected(TabLayout.Tab gVar) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -28,8 +28,8 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
      * other tab changes nothing.
      */
     @Override
-    public final void onTabSelected(TabLayout.Tab gVar) {
-        int d = gVar.getPosition();
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int d = tab.getPosition();
 
         NotesFragment notesFragment = fragment;
         if (d != 0) {
