@@ -52,11 +52,11 @@ public final class ViewerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void updatePosition(int sura, int ayah, int pageNum, boolean pageLoaded, ItemType memorisatioMode, boolean keepSettings) {
+    public final void updatePosition(int sura, int ayah, int pageNum, boolean viewStyle, ItemType memorisationMode, boolean keepSettings) {
         this.selectedSura = sura;
         this.selectedAyah = ayah;
         this.viewMode = pageNum;
-        Timber.d("%s %s", " " + pageNum + " " + pageLoaded + " " + PellemexSettings.viewStyle + sura + ":", ayah);
+        Timber.d("%s %s", " " + pageNum + " " + viewStyle + " " + PellemexSettings.viewStyle + sura + ":", ayah);
 
         // Without keepSettings the new target and mode are only stored, and they take effect at
         // the next bind.
@@ -114,7 +114,7 @@ public final class ViewerAdapter extends RecyclerView.Adapter
             Timber.d("start_mark %s", data);
             pageHolder.setData(data.sura, data.ayah, this.viewMode);
 
-            Timber.d("setSuraAyahStaart " + this.selectedSura + ":" + this.selectedAyah);
+            Timber.d("setSuraAyahStart " + this.selectedSura + ":" + this.selectedAyah);
             return;
         }
         pageHolder.setData(this.selectedSura, this.selectedAyah, this.viewMode);

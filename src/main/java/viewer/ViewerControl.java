@@ -8,5 +8,5 @@ public interface ViewerControl {
     ItemType getMode();
 
     /// Position update; the last flag requests a full refresh of the adapter.
-    void updatePosition(int suraIndex, int ayahIndex, int mode, boolean value, ItemType memorisationMode, boolean animated);
+    void updatePosition(int sura, int ayah, int paging, boolean viewStyle, ItemType memorisationMode, boolean refresh);
 }
