@@ -7,7 +7,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -75,13 +74,13 @@ public final class AyahNoteSaveAction extends Lambda implements Function3 {
 
         // maps the selected issue ids to their display names
         Map zipped = MapsKt.toMap(ArraysKt.zip(ayahIssueIds2, ayahIssues));
-        ArrayList selected = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) selectedAyahIssueIds, 10));
+        ArrayList selected = new ArrayList<>(selectedAyahIssueIds.size());
         for (Iterator iterator = ((Iterable) selectedAyahIssueIds).iterator(); iterator.hasNext();) {
             // An id with no entry in the map is logged as the text "null".
             selected.add(String.valueOf(zipped.get((String) iterator.next())));
         }
 
-        Analytics.logEvent("ayah", CollectionsKt.toList(selected));
+        Analytics.logEvent("ayah", selected);
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +48,7 @@ public final class WordNoteSaveAction extends Lambda implements Function3 {
 
         // maps the selected issue ids to their display names
         Map zipped = MapsKt.toMap(ArraysKt.zip(wordIssueIds, wordIssues));
-        ArrayList selected = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) selectedWordIssues, 10));
+        ArrayList selected = new ArrayList<>(selectedWordIssues.size());
         for (Iterator iterator = ((Iterable) selectedWordIssues).iterator(); iterator.hasNext();) {
             String selectedId = (String) iterator.next();
             // An id with no entry in the map is logged as the text "null".
