@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.io.File;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.dranerix.quranmemoriser.App;
 
@@ -35,7 +34,7 @@ public final class DatabaseHolder {
     // Null-checks the external files directory before it is handed to the helper's super constructor
     private static File requireExternalFilesDir(App app) {
         File externalFilesDir = app.getExternalFilesDir(null);
-        Intrinsics.checkNotNull(externalFilesDir);
+        Objects.requireNonNull(externalFilesDir);
         return externalFilesDir;
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -28,22 +27,21 @@ public final class InitializeQuranIssuesCoroutine extends SuspendLambda implemen
 	public final QuranDb db;
 	public final Context context;
 
-	public InitializeQuranIssuesCoroutine(QuranDb db, Context context, Continuation<? super InitializeQuranIssuesCoroutine> completion) {
-		super(2, (Continuation) completion);
+	public InitializeQuranIssuesCoroutine(QuranDb db, Context context, Continuation completion) {
+		super(2, completion);
 		this.db = db;
 		this.context = context;
 	}
 
 	@Override
-	public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+	public final Continuation create(Object value, Continuation completion) {
 		// Each call makes a fresh instance bound to the same db and context.
-		return (Continuation<Unit>) (Continuation) new InitializeQuranIssuesCoroutine(db, context, (Continuation) completion);
+		return new InitializeQuranIssuesCoroutine(db, context, completion);
 	}
 
 	// fills issue_detail from the string resources when the table is empty
 	@Override
 	public final Object invokeSuspend(Object result) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure(result);
 		QuranDb db = this.db;
 		IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) db.issueDao();
@@ -108,6 +106,6 @@ public final class InitializeQuranIssuesCoroutine extends SuspendLambda implemen
 	public final Object invoke(Object value, Object completion) {
 		// Casts the value to CoroutineScope, then runs a fresh copy with the unit value as its
 		// result.
-		return ((InitializeQuranIssuesCoroutine) (Object) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+		return ((InitializeQuranIssuesCoroutine) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 }

@@ -33,13 +33,13 @@ public final class IssueDaoImpl implements IssueDao {
 
     @Override
 
-    public void insert(IssueEntity... issueEntityArr) {
+    public void insert(IssueEntity... issues) {
         // The adapter write sits between c and h. f runs in finally, so it is reached even when
         // the write throws.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insert(issueEntityArr);
+            this.insertAdapter.insert(issues);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -48,12 +48,12 @@ public final class IssueDaoImpl implements IssueDao {
 
     @Override
 
-    public void update(IssueEntity... issueEntityArr) {
+    public void update(IssueEntity... issues) {
         // Same bracketing as the insert. f runs even when the update throws.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handleMultiple(issueEntityArr);
+            this.updateAdapter.handleMultiple(issues);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -20,19 +20,19 @@ public final class IssueDetailInsertAdapter extends EntityInsertionAdapter<Issue
 
 
     @Override
-    public void bind(SupportSQLiteStatement supportSQLiteStatement, IssueType obj) {
+    public void bind(SupportSQLiteStatement statement, IssueType obj) {
         IssueType issueType = (IssueType) obj;
         // A null id or name binds NULL. The type is bound without a null check.
         if (issueType.getId() == null) {
-            supportSQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindString(1, issueType.getId());
+            statement.bindString(1, issueType.getId());
         }
-        supportSQLiteStatement.bindLong(2, issueType.getCategory());
+        statement.bindLong(2, issueType.getCategory());
         if (issueType.getName() == null) {
-            supportSQLiteStatement.bindNull(3);
+            statement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, issueType.getName());
+            statement.bindString(3, issueType.getName());
         }
     }
 }

@@ -21,25 +21,25 @@ public final class IssueInsertAdapter extends EntityInsertionAdapter<IssueEntity
 
 
     @Override
-    public void bind(SupportSQLiteStatement supportSQLiteStatement, IssueEntity obj) {
+    public void bind(SupportSQLiteStatement statement, IssueEntity obj) {
         IssueEntity issueEntity = (IssueEntity) obj;
-        supportSQLiteStatement.bindLong(1, issueEntity.getId());
-        supportSQLiteStatement.bindLong(2, issueEntity.getNoteId());
+        statement.bindLong(1, issueEntity.getId());
+        statement.bindLong(2, issueEntity.getNoteId());
         // Nullable text fields bind NULL when absent. Id and note id are bound without checks.
         if (issueEntity.getIssueId() == null) {
-            supportSQLiteStatement.bindNull(3);
+            statement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, issueEntity.getIssueId());
+            statement.bindString(3, issueEntity.getIssueId());
         }
         if (issueEntity.getStatus() == null) {
-            supportSQLiteStatement.bindNull(4);
+            statement.bindNull(4);
         } else {
-            supportSQLiteStatement.bindString(4, issueEntity.getStatus());
+            statement.bindString(4, issueEntity.getStatus());
         }
         if (issueEntity.getLastModified() == null) {
-            supportSQLiteStatement.bindNull(5);
+            statement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, issueEntity.getLastModified());
+            statement.bindString(5, issueEntity.getLastModified());
         }
     }
 }

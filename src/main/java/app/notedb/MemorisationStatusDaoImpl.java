@@ -26,13 +26,13 @@ public final class MemorisationStatusDaoImpl implements MemorisationStatusDao {
 
     @Override
 
-    public void save(MemorisationStatus... memorisationStatusArr) {
+    public void save(MemorisationStatus... statuses) {
         // The adapter write sits between c and h. f runs in finally, so it is reached even when
         // the write throws.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insert(memorisationStatusArr);
+            this.insertAdapter.insert(statuses);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -41,11 +41,11 @@ public final class MemorisationStatusDaoImpl implements MemorisationStatusDao {
 
     @Override
 
-    public void update(MemorisationStatus... memorisationStatusArr) {
+    public void update(MemorisationStatus... statuses) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handleMultiple(memorisationStatusArr);
+            this.updateAdapter.handleMultiple(statuses);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -56,17 +56,17 @@ public final class MemorisationStatusDaoImpl implements MemorisationStatusDao {
 
     public LiveData<MemorisationStatus> getAyahStatus(int i) {
         // One placeholder, bound to i at index 1. Parameters are 1-based.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id = ?", 1);
-        acquire.bindLong(1, i);
-        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusLookup(this, acquire));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id = ?", 1);
+        query.bindLong(1, i);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusLookup(this, query));
     }
 
     @Override
 
     public LiveData<List<MemorisationStatus>> observeAll() {
         // No placeholders, so the argument count is 0.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
-        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusAllQuery(this, acquire));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusAllQuery(this, query));
     }
 
     @Override
@@ -74,17 +74,17 @@ public final class MemorisationStatusDaoImpl implements MemorisationStatusDao {
     public LiveData<List<MemorisationStatus>> getStatusesInRange(int i, int i2) {
         // BETWEEN includes both bounds: 5 and 7 match ids 5, 6 and 7. If i is greater than i2, no
         // rows match.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id between ? and ?", 2);
-        acquire.bindLong(1, i);
-        acquire.bindLong(2, i2);
-        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusListQuery(this, acquire));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status where ayah_id between ? and ?", 2);
+        query.bindLong(1, i);
+        query.bindLong(2, i2);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"memorisation_status"}, false, new MemorisationStatusListQuery(this, query));
     }
 
     @Override
     public List<MemorisationStatus> getAllMemorisationStatuses() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM memorisation_status", 0);
         this.database.assertNotSuspendingTransaction();
         // The query reads the rows at once; it releases the statement when it is collected.
-        return (List<MemorisationStatus>) new MemorisationStatusAllQuery(this, acquire).call();
+        return (List<MemorisationStatus>) new MemorisationStatusAllQuery(this, query).call();
     }
 }

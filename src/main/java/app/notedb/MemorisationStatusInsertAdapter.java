@@ -21,17 +21,17 @@ public final class MemorisationStatusInsertAdapter extends EntityInsertionAdapte
 
 
     @Override
-    public void bind(SupportSQLiteStatement supportSQLiteStatement, MemorisationStatus obj) {
+    public void bind(SupportSQLiteStatement statement, MemorisationStatus obj) {
         MemorisationStatus memorisationStatus = (MemorisationStatus) obj;
         // A null user id binds NULL at index 1 instead of a value.
         if (memorisationStatus.getUserId() == null) {
-            supportSQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindString(1, memorisationStatus.getUserId());
+            statement.bindString(1, memorisationStatus.getUserId());
         }
         // The remaining fields are bound without null checks.
-        supportSQLiteStatement.bindLong(2, memorisationStatus.getAyahId());
-        supportSQLiteStatement.bindLong(3, memorisationStatus.getProgress());
-        supportSQLiteStatement.bindLong(4, memorisationStatus.getLastModified());
+        statement.bindLong(2, memorisationStatus.getAyahId());
+        statement.bindLong(3, memorisationStatus.getProgress());
+        statement.bindLong(4, memorisationStatus.getLastModified());
     }
 }

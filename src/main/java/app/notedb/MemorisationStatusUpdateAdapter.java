@@ -23,23 +23,23 @@ public final class MemorisationStatusUpdateAdapter extends EntityDeletionOrUpdat
 
 
     @Override
-    public void bind(SupportSQLiteStatement supportSQLiteStatement, MemorisationStatus obj) {
+    public void bind(SupportSQLiteStatement statement, MemorisationStatus obj) {
         MemorisationStatus memorisationStatus = (MemorisationStatus) obj;
         if (memorisationStatus.getUserId() == null) {
-            supportSQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindString(1, memorisationStatus.getUserId());
+            statement.bindString(1, memorisationStatus.getUserId());
         }
-        supportSQLiteStatement.bindLong(2, memorisationStatus.getAyahId());
-        supportSQLiteStatement.bindLong(3, memorisationStatus.getProgress());
-        supportSQLiteStatement.bindLong(4, memorisationStatus.getLastModified());
+        statement.bindLong(2, memorisationStatus.getAyahId());
+        statement.bindLong(3, memorisationStatus.getProgress());
+        statement.bindLong(4, memorisationStatus.getLastModified());
         // A null user id binds NULL here. A comparison with NULL is never true, so no row is
         // updated.
         if (memorisationStatus.getUserId() == null) {
-            supportSQLiteStatement.bindNull(5);
+            statement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, memorisationStatus.getUserId());
+            statement.bindString(5, memorisationStatus.getUserId());
         }
-        supportSQLiteStatement.bindLong(6, memorisationStatus.getAyahId());
+        statement.bindLong(6, memorisationStatus.getAyahId());
     }
 }

@@ -19,6 +19,6 @@ public final class NoteDeleteAdapter extends EntityDeletionOrUpdateAdapter<NoteD
 	@Override
 	public final void bind(SupportSQLiteStatement statement, NoteData item) {
 		// Only the id is bound, so the other fields of the note have no effect.
-		statement.bindLong(1, ((NoteData) item).getId());
+		statement.bindLong(1, item.getId());
 	}
 }

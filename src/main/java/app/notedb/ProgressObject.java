@@ -1,6 +1,6 @@
 package app.notedb;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
@@ -31,7 +31,7 @@ public final class ProgressObject {
 		if (primaryProgress != that.primaryProgress) return false;
 		if (secondaryProgress != that.secondaryProgress) return false;
 		if (lastUpdate != that.lastUpdate) return false;
-		if (!Intrinsics.areEqual(lastUpdatedStatus, that.lastUpdatedStatus)) return false;
+		if (!Objects.equals(lastUpdatedStatus, that.lastUpdatedStatus)) return false;
 
 		return true;
 	}
