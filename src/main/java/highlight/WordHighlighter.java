@@ -12,19 +12,20 @@ public interface WordHighlighter {
     void onReset();
 
     /** Brings the ayah sura:ayah of a unit of the given paging kind into view. */
-    void onProgressUpdated(int sura, int ayah, int paging);
+    void scrollToPosition(int sura, int ayah, int paging);
 
-    void onSpansHidden();
+    /** Highlights the playing ayah, and clearPlaying takes it off again, as the audio bar asks. */
+    void highlightPlaying();
 
-    void onSpansRevealed();
+    void clearPlaying();
 
     /** The ayah the page shows first (or the one scrolled to). */
-    SuraAyah getCurrentSuraAyah();
+    SuraAyah currentAyah();
 
     void clearHighlight();
 
     /** Marks the ayah being recited. */
     void highlightAyah(int suraNo, int ayahNo);
 
-    void setMemorisationMode(ItemType memorisationMode);
+    void setMode(ItemType memorisationMode);
 }

@@ -28,7 +28,7 @@ public final class ApplyPageStateTask implements Runnable {
         if (p != null) {
             // pagingMode is read when the task runs, not when it is created.
             int mode = activity.pagingMode;
-            p.onProgressUpdated(this.sura, this.ayah, mode);
+            p.scrollToPosition(this.sura, this.ayah, mode);
         }
     }
 }

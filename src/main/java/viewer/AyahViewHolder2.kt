@@ -90,7 +90,7 @@ class AyahViewHolder2(view: View, pool: RecyclerView.RecycledViewPool) :
         }
     }
 
-    override fun onProgressUpdated(sura: Int, ayah: Int, paging: Int) {
+    override fun scrollToPosition(sura: Int, ayah: Int, paging: Int) {
         shown = SuraAyah(sura, ayah)
         scrollPending = true
         scrollToShown()
@@ -98,25 +98,25 @@ class AyahViewHolder2(view: View, pool: RecyclerView.RecycledViewPool) :
 
     override fun highlightAyah(suraNo: Int, ayahNo: Int) {
         recited = SuraAyah(suraNo, ayahNo)
-        onProgressUpdated(suraNo, ayahNo, 0)
+        scrollToPosition(suraNo, ayahNo, 0)
         markRows()
     }
 
     /** The first ayah on screen, or the one asked for while the list has not got there yet. */
-    override fun getCurrentSuraAyah(): SuraAyah {
+    override fun currentAyah(): SuraAyah {
         val first = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         if (scrollPending || first !in ayahs.indices) return shown
         return SuraAyah(ayahs[first].sura, ayahs[first].ayah)
     }
 
     /** The rows are drawn again, with the settings as they are now. */
-    override fun setMemorisationMode(memorisationMode: ItemType) {
+    override fun setMode(memorisationMode: ItemType) {
         listAdapter?.notifyDataSetChanged()
     }
 
     override fun onReset() {}
-    override fun onSpansHidden() {}
-    override fun onSpansRevealed() {}
+    override fun highlightPlaying() {}
+    override fun clearPlaying() {}
     override fun clearHighlight() {
         recited = null
         markRows()

@@ -33,7 +33,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         ViewerActivity viewer = this.activity;
         WordHighlighter pageHolder = viewer.getPageHolder(position);
         if (pageHolder != null) {
-            SuraAyah sa = pageHolder.getCurrentSuraAyah();
+            SuraAyah sa = pageHolder.currentAyah();
             viewer.showAyahTitle(sa);
             Timber.d("setT pagechange " + position);
 

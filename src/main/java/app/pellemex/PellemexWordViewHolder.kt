@@ -164,13 +164,13 @@ class PellemexWordViewHolder(
     }
 
     override fun onReset() {}
-    override fun onProgressUpdated(current: Int, total: Int, percent: Int) {}
-    override fun onSpansHidden() {}
-    override fun onSpansRevealed() {}
+    override fun scrollToPosition(sura: Int, ayah: Int, paging: Int) {}
+    override fun highlightPlaying() {}
+    override fun clearPlaying() {}
 
     var ayahIndex = 1
 
-    override fun getCurrentSuraAyah(): SuraAyah {
+    override fun currentAyah(): SuraAyah {
         return QuranIndex.getStartAyah(2, ayahIndex)
     }
 
@@ -214,7 +214,7 @@ class PellemexWordViewHolder(
         }
     }
 
-    override fun setMemorisationMode(memorisationMode: ItemType) {
+    override fun setMode(memorisationMode: ItemType) {
         // Stored before applying, so the field matches what was last applied.
         this.memorisationMode = memorisationMode
         applyMemorisationMode(memorisationMode)

@@ -91,7 +91,7 @@ class MushafTest {
 
     @Test
     fun hideAllHidesWordsAndAMarkerTapRevealsItsAyah() {
-        page.setMemorisationMode(ItemType.ItemTypeSpacer)
+        page.setMode(ItemType.ItemTypeSpacer)
         val words = spans().filter { !it.word.isTypeOne }
         assertTrue(words.all { it.isHidden })
         marker(2).onClick(page.arabicTextView)
@@ -103,7 +103,7 @@ class MushafTest {
 
     @Test
     fun wordTapRevealsAllItsGlyphs() {
-        page.setMemorisationMode(ItemType.ItemTypeSpacer)
+        page.setMode(ItemType.ItemTypeSpacer)
         val glyphs = word(2, 1)
         assertTrue(glyphs.size > 1)
         glyphs.last().onClick(page.arabicTextView)
@@ -113,7 +113,7 @@ class MushafTest {
     @Test
     fun hideInProgressHidesOnlyTheWordsOfAyahsInProgress() {
         db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 5).toAbsoluteIndex(), 1))
-        page.setMemorisationMode(ItemType.ItemTypeText)
+        page.setMode(ItemType.ItemTypeText)
         settle()
         val words = spans().filter { !it.word.isTypeOne }
         assertTrue(words.filter { it.word.ayahNo == 5 }.all { it.isHidden })
@@ -162,7 +162,7 @@ class MushafTest {
 
     @Test
     fun quickMarkTogglesMistakeOnAndOff() {
-        page.setMemorisationMode(ItemType.ItemTypeImage)
+        page.setMode(ItemType.ItemTypeImage)
         word(4, 2).first().onClick(page.arabicTextView)
         settle()
         assertEquals("present", db.noteIssueDao().getAllIssues().single { it.issueId == "mistake" }.status)

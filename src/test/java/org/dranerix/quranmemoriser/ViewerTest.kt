@@ -81,7 +81,7 @@ class ViewerTest {
         val page = page(activity)
         assertEquals((1..286).toList(), page.ayahs.map { it.ayah })
         // the list has scrolled to the ayah asked for
-        assertEquals(SuraAyah(2, 255), page.getCurrentSuraAyah())
+        assertEquals(SuraAyah(2, 255), page.currentAyah())
         val row = (page.itemView as RecyclerView).findViewHolderForAdapterPosition(254)!!.itemView
         assertEquals("255", row.findViewById<TextView>(R.id.tvAyahNumber).text)
     }

@@ -129,9 +129,9 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val currentPageHolder = getCurrentPageHolder()
         if (currentPageHolder != null) {
             if (value > 0) {
-                currentPageHolder.onSpansHidden()
+                currentPageHolder.highlightPlaying()
             } else {
-                currentPageHolder.onSpansRevealed()
+                currentPageHolder.clearPlaying()
             }
         }
     }
@@ -176,9 +176,9 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         val currentPageHolder = getCurrentPageHolder()
         if (currentPageHolder != null) {
             if (paused) {
-                currentPageHolder.onSpansHidden()
+                currentPageHolder.highlightPlaying()
             } else {
-                currentPageHolder.onSpansRevealed()
+                currentPageHolder.clearPlaying()
             }
         }
     }
@@ -254,11 +254,11 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
 
     fun refreshPageHighlights() {
         val currentItem = viewPager.currentItem
-        getCurrentPageHolder()?.setMemorisationMode(memorisingMode)
+        getCurrentPageHolder()?.setMode(memorisingMode)
         // The neighbouring pages are already bound offscreen, so they are updated too. Otherwise
         // they would show the old mode when swiped to. Out-of-range positions just return null.
-        getPageHolder(currentItem + 1)?.setMemorisationMode(memorisingMode)
-        getPageHolder(currentItem - 1)?.setMemorisationMode(memorisingMode)
+        getPageHolder(currentItem + 1)?.setMode(memorisingMode)
+        getPageHolder(currentItem - 1)?.setMode(memorisingMode)
         updateLayoutDirection()
     }
 
@@ -429,7 +429,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
             PellemexSettings.preferences.edit().putBoolean("viewStyle", PellemexSettings.viewStyle).apply()
             val holder = getCurrentPageHolder()
             if (holder != null) {
-                val currentAyah = holder.currentSuraAyah
+                val currentAyah = holder.currentAyah()
                 showPage(pagingMode, PellemexSettings.viewStyle, memorisingMode, currentAyah.sura, currentAyah.ayah)
             }
             invalidateOptionsMenu()
@@ -531,7 +531,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
                 val holder = getCurrentPageHolder()
                 // Without a bound page holder, selecting a mode does nothing and logs no event.
                 if (holder != null) {
-                    val ayah = holder.currentSuraAyah
+                    val ayah = holder.currentAyah()
                     val modeName = getModeLabel(memorisingMode)
                     val bundle = Bundle()
                     bundle.putInt("surah_no", ayah.sura)
@@ -597,7 +597,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         // currentSura and currentAyah.
         val holder = getCurrentPageHolder()
         if (holder != null) {
-            val ayah = holder.currentSuraAyah
+            val ayah = holder.currentAyah()
             currentSura = ayah.sura
             currentAyah = ayah.ayah
         }
@@ -623,7 +623,7 @@ class ViewerActivity : ViewerBaseActivity(), DownloadReceiver.DownloadListener, 
         // Nothing is saved when no holder is bound. Restoring then falls back to paging 1 at 1:1.
         val holder = getCurrentPageHolder()
         if (holder != null) {
-            val ayah = holder.currentSuraAyah
+            val ayah = holder.currentAyah()
             Logger.log("outstate " + pagingMode + ayah.sura + ":" + ayah.ayah)
             outState.putInt("PAGING", pagingMode)
             outState.putInt("SURA", ayah.sura)
