@@ -51,7 +51,7 @@ class HifzTrackerFragment : HiltBaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = mAdapter
 
-        viewModel.value.database.noteDao()
+        viewModel.value.database.statusDao()
             .getStatusesInRange(pageAyahs.first().toAbsoluteIndex(), pageAyahs.last().toAbsoluteIndex())
             .observe(viewLifecycleOwner) { saved ->
                 // A saved status takes the place of its ayah's row, so every ayah keeps a row.

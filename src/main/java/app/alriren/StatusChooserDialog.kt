@@ -111,7 +111,7 @@ class StatusChooserDialog : DialogFragment() {
 
         // The status is looked up by the absolute ayah index, not by sura and aya separately.
         textView =
-            viewModel.database.noteDao().getAyahStatus(SuraAyah(sura, aya).toAbsoluteIndex())
+            viewModel.database.statusDao().getAyahStatus(SuraAyah(sura, aya).toAbsoluteIndex())
 
 
         textView.observe(context as LifecycleOwner, status)

@@ -44,7 +44,7 @@ public final class InitializeQuranIssuesCoroutine extends SuspendLambda implemen
 	public final Object invokeSuspend(Object result) {
 		ResultKt.throwOnFailure(result);
 		QuranDb db = this.db;
-		IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) db.issueDao();
+		IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) db.issueDetailDao();
 		RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM issue_detail", 0);
 		RoomDatabase issueDb = issueDao.database;
 		issueDb.assertNotSuspendingTransaction();
@@ -85,7 +85,7 @@ public final class InitializeQuranIssuesCoroutine extends SuspendLambda implemen
 					i++;
 				}
 			}
-			IssueDetailDaoImpl insertDao = (IssueDetailDaoImpl) db.issueDao();
+			IssueDetailDaoImpl insertDao = (IssueDetailDaoImpl) db.issueDetailDao();
 			RoomDatabase insertDb = insertDao.database;
 			insertDb.assertNotSuspendingTransaction();
 			insertDb.beginTransaction();

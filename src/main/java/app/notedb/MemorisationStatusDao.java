@@ -8,7 +8,7 @@ import org.dranerix.quranmemoriser.data.model.MemorisationStatus;
 
 /**
  * Memorisation statuses (table memorisation_status, one row per user and ayah), returned by
- * QuranDb.noteDao(). Progress is 0 not memorised, 1 in progress, 3 done.
+ * QuranDb.statusDao(). Progress is 0 not memorised, 1 in progress, 3 done.
  */
 public interface MemorisationStatusDao {
     /** Inserts each status, replacing the row of the same user and ayah. */

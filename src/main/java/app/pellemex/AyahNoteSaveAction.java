@@ -62,7 +62,7 @@ public final class AyahNoteSaveAction extends Lambda implements Function3 {
             // Mutates the status object passed in at construction, then saves it through the DAO.
             status.setProgress(progress);
             status.setLastModified(System.currentTimeMillis());
-            QuranDb.provider.getInstance(App.Companion.getApp()).noteDao().save(statuses);
+            QuranDb.provider.getInstance(App.Companion.getApp()).statusDao().save(statuses);
         }
 
         // The id and name arrays are paired by position, so their order in the resources must

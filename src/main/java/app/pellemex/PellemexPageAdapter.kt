@@ -115,7 +115,7 @@ class PellemexPageAdapter(
         // Load memorisation statuses
         if (holder_.viewModel.memorisationStatuses.value == null) {
             holder_.viewModel.memorisationStatuses =
-                QuranDb.provider.getInstance(App.app).noteDao()
+                QuranDb.provider.getInstance(App.app).statusDao()
                     .getStatusesInRange(
                         QuranIndex.getStartAyah(2, pageNumber).toAbsoluteIndex(),
                         QuranIndex.getEndAyah(2, pageNumber).toAbsoluteIndex()

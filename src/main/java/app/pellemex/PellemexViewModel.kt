@@ -169,7 +169,7 @@ class PellemexViewModel(application: Application) : AndroidViewModel(application
          */
         fun loadIssuesByType(type: Int): ArrayList<IssueType> {
             // Runs synchronously on the calling thread.
-            val issueDao = QuranDb.provider.getInstance(App.app).issueDao() as IssueDetailDaoImpl
+            val issueDao = QuranDb.provider.getInstance(App.app).issueDetailDao() as IssueDetailDaoImpl
             val query = RoomSQLiteQuery.acquire("select * from issue_detail where type = ?", 1)
             // Binding is 1-based and matches the single ? placeholder.
             query.bindLong(1, type.toLong())

@@ -62,7 +62,7 @@ public final class BatchUpdateMemorisationCoroutine extends SuspendLambda implem
         for (int i = this.$fromAyah; i < this.$toAyah + 1; i++) {
             $this$map$iv$iv.add(new MemorisationStatus(this.$surahName, i, this.$status));
         }
-        MemorisationStatusDao memorisationDao = this.this$0.database.noteDao();
+        MemorisationStatusDao memorisationDao = this.this$0.database.statusDao();
         ArrayList $this$toTypedArray$iv = $this$map$iv$iv;
         MemorisationStatus[] memorisationStatus = (MemorisationStatus[]) $this$toTypedArray$iv.toArray(new MemorisationStatus[0]);
         // A full-length copy of the array goes to the vararg save, so the dao gets every row built

@@ -41,7 +41,7 @@ public final class InsertHifzCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        // memorisationDao comes from QuranDb noteDao(), the status DAO. The same save takes the
+        // memorisationDao comes from QuranDb statusDao(), the status DAO. The same save takes the
         // array in BatchUpdateMemorisationCoroutine, so one status here is a one-element call.
         // The body has no suspension points and runs straight through.
         this.this$0.memorisationDao.save(this.$status);

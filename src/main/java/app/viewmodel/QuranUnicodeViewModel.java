@@ -27,7 +27,7 @@ public final class QuranUnicodeViewModel extends ViewModel {
     public final CompletableJob job = JobKt.Job(null);
     public final CoroutineScope scope;
     /**
-     * verseDao comes from wordNoteDao() and memorisationDao from noteDao(). InsertHifzCoroutine
+     * verseDao comes from wordNoteDao() and memorisationDao from statusDao(). InsertHifzCoroutine
      * writes MemorisationStatus through memorisationDao.
      */
     public final NoteDao verseDao;
@@ -41,7 +41,7 @@ public final class QuranUnicodeViewModel extends ViewModel {
         this.scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(this.job));
         QuranDb.Provider provider = QuranDb.provider;
         this.verseDao = provider.getInstance(App.app).wordNoteDao();
-        this.memorisationDao = provider.getInstance(App.app).noteDao();
+        this.memorisationDao = provider.getInstance(App.app).statusDao();
         new MutableLiveData<>();
         this.cursors = new MutableLiveData<>();
         new ArrayList<>();

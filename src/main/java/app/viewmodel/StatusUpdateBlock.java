@@ -44,7 +44,7 @@ public final class StatusUpdateBlock extends SuspendLambda implements Function2<
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         this.$status.setLastModified(System.currentTimeMillis());
-        this.this$0.database.noteDao().save(this.$status);
+        this.this$0.database.statusDao().save(this.$status);
         return Unit.INSTANCE;
     }
 }

@@ -419,7 +419,7 @@ class MainActivity : MainBaseActivity() {
                 val notes: List<NoteData> = noteDb.getAll()
                 val issueDb = quranDb.noteIssueDao()
                 val issues: List<IssueEntity> = issueDb.getAllIssues()
-                val statusDb = quranDb.noteDao()
+                val statusDb = quranDb.statusDao()
                 val statuses: List<MemorisationStatus> = statusDb.getAllMemorisationStatuses()
 
                 // The exported flag is set here only when there is nothing to send.

@@ -69,7 +69,7 @@ class HifzScreensTest {
         val juz30 = QuranIndex.getStartAyah(QuranIndex.JUZ, 30).toAbsoluteIndex()..6236
         val device = DeviceIdentity.deviceUuid(app)
         // all of juz 30 and half of juz 1 (1:1 to 2:141, 148 ayahs)
-        db.runInTransaction { for (id in juz30 + (1..74)) db.noteDao().save(MemorisationStatus(device, id, 3)) }
+        db.runInTransaction { for (id in juz30 + (1..74)) db.statusDao().save(MemorisationStatus(device, id, 3)) }
         val activity = Robolectric.buildActivity(HifzActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<JuzTrackerFragment>().first()
@@ -110,7 +110,7 @@ class HifzScreensTest {
 
     @Test
     fun trackerRowsBoundAgainKeepAStatusOfTwo() {
-        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 2).toAbsoluteIndex(), 2))
+        db.statusDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 2).toAbsoluteIndex(), 2))
         val fragment = page1Tracker().get().supportFragmentManager.fragments.single() as HifzTrackerFragment
         val list = layOut(fragment.requireView() as RecyclerView)
         // saving another row rebinds every row, that of 1:2 included
@@ -139,7 +139,7 @@ class HifzScreensTest {
 
     @Test
     fun statusChooserOnADoneAyahShowsDoneAndKeepsIt() {
-        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
+        db.statusDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
         val activity = Robolectric.buildActivity(HifzActivity::class.java).setup().get()
         val dialog = StatusChooserDialog.Factory.newInstance(2, 255)
         dialog.show(activity.supportFragmentManager, "status")
@@ -160,7 +160,7 @@ class HifzScreensTest {
         awaitSaves(ViewModelProvider(activity)[QuranViewModel::class.java])
         dialog.dismiss()
         ShadowLooper.idleMainLooper()
-        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
+        db.statusDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(2, 255).toAbsoluteIndex(), 3))
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.radioOne, chips.checkedChipId)
     }
@@ -210,5 +210,5 @@ class HifzScreensTest {
     }
 
     private fun progressOf(ayah: SuraAyah) =
-        db.noteDao().getAllMemorisationStatuses().single { it.ayahId == ayah.toAbsoluteIndex() }.progress
+        db.statusDao().getAllMemorisationStatuses().single { it.ayahId == ayah.toAbsoluteIndex() }.progress
 }

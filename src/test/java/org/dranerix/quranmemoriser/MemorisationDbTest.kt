@@ -129,7 +129,7 @@ class MemorisationDbTest {
 
     @Test
     fun insertOrReplaceKeepsOneRowPerUserAndAyah() {
-        val statuses = db.noteDao()
+        val statuses = db.statusDao()
         val ayah = statuses.getAyahStatus(7)
         assertNull(ayah.latest())
         statuses.save(MemorisationStatus(user, 7, 1))
@@ -159,7 +159,7 @@ class MemorisationDbTest {
         val viewModel = QuranViewModel(db)
         val from = SuraAyah(2, 1).toAbsoluteIndex()
         val to = SuraAyah(2, 286).toAbsoluteIndex()
-        val range = db.noteDao().getStatusesInRange(from, to)
+        val range = db.statusDao().getStatusesInRange(from, to)
         assertEquals(0, range.latest()!!.size)
         run(BatchUpdateMemorisationCoroutine(from, to, user, 3, viewModel, null))
         val rows = range.latest()!!

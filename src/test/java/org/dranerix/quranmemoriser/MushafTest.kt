@@ -112,7 +112,7 @@ class MushafTest {
 
     @Test
     fun hideInProgressHidesOnlyTheWordsOfAyahsInProgress() {
-        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 5).toAbsoluteIndex(), 1))
+        db.statusDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), SuraAyah(1, 5).toAbsoluteIndex(), 1))
         page.setMode(ItemType.ItemTypeText)
         settle()
         val words = spans().filter { !it.word.isTypeOne }
@@ -143,7 +143,7 @@ class MushafTest {
         marker(3).onClick(page.arabicTextView)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rbDone).performClick()
         saveDialog(comment = "revise", tick = "Forgotten")
-        val status = db.noteDao().getAllMemorisationStatuses().single()
+        val status = db.statusDao().getAllMemorisationStatuses().single()
         assertEquals(SuraAyah(1, 3).toAbsoluteIndex(), status.ayahId)
         assertEquals(3, status.progress)
         val note = db.wordNoteDao().getAll().single()

@@ -75,7 +75,7 @@ class ProgressTest {
 
     @Test
     fun batchDoneOnSura1ShowsItMemorisedAndFirstUnderLastRead() {
-        db.noteDao().save(MemorisationStatus(SuraAyah(2, 255).toAbsoluteIndex(), 1, 1000L, DeviceIdentity.deviceUuid(app)))
+        db.statusDao().save(MemorisationStatus(SuraAyah(2, 255).toAbsoluteIndex(), 1, 1000L, DeviceIdentity.deviceUuid(app)))
         val fragment = home()
         row(tab(fragment, 0), 0).findViewById<View>(R.id.ibMark).performClick()
         ShadowLooper.idleMainLooper()
@@ -115,7 +115,7 @@ class ProgressTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         runBlocking { fragment.viewModel.value.job.children.forEach { it.join() } }
-        assertEquals(7, db.noteDao().getAllMemorisationStatuses().count { it.progress == 3 })
+        assertEquals(7, db.statusDao().getAllMemorisationStatuses().count { it.progress == 3 })
     }
 
     @Test

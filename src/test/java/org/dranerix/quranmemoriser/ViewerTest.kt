@@ -132,7 +132,7 @@ class ViewerTest {
 
         // an ayah without a status gets a not-memorised row, and its label shows it
         waitFor { (statusOf(list).getChildAt(0) as? TextView)?.text == "Status: Not memorised" }
-        assertEquals(0, db.noteDao().getAllMemorisationStatuses().single { it.ayahId == 1 }.progress)
+        assertEquals(0, db.statusDao().getAllMemorisationStatuses().single { it.ayahId == 1 }.progress)
         statusOf(list).getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("AnnotateDailog"))
@@ -157,7 +157,7 @@ class ViewerTest {
         row.memorisationLayout.setOnHierarchyChangeListener(counter)
         row.annotationLayout.setOnHierarchyChangeListener(counter)
 
-        db.noteDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), 1, 3))
+        db.statusDao().save(MemorisationStatus(DeviceIdentity.deviceUuid(app), 1, 3))
         waitFor { (statusOf(list).getChildAt(0) as? TextView)?.text == "Status: Done" }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(1, added)

@@ -72,10 +72,10 @@ public class QuranViewModel extends ViewModel {
         RoomSQLiteQuery notesType1Query = RoomSQLiteQuery.acquire("SELECT * FROM note where type = 1", 0);
         this.notesType1 = noteDaoType1.database.getInvalidationTracker().createLiveData(new String[]{"issue", "note"}, true, new NoteListQueryB(noteDaoType1, notesType1Query));
 
-        this.memorisationStatuses = quranDb.noteDao().observeAll();
+        this.memorisationStatuses = quranDb.statusDao().observeAll();
 
         // Load all issue details synchronously
-        IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) quranDb.issueDao();
+        IssueDetailDaoImpl issueDao = (IssueDetailDaoImpl) quranDb.issueDetailDao();
         RoomSQLiteQuery issueQuery = RoomSQLiteQuery.acquire("select * from issue_detail", 0);
         RoomDatabase issueDb = issueDao.database;
         issueDb.assertNotSuspendingTransaction();

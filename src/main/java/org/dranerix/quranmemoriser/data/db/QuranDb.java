@@ -39,9 +39,9 @@ public abstract class QuranDb extends RoomDatabase {
 
   public abstract IssueDao noteIssueDao();
 
-  public abstract MemorisationStatusDao noteDao();
+  public abstract MemorisationStatusDao statusDao();
 
-  public abstract IssueDetailDao issueDao();
+  public abstract IssueDetailDao issueDetailDao();
 
   public static final Provider provider = new Provider();
 

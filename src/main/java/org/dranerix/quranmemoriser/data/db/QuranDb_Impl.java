@@ -252,7 +252,7 @@ public final IssueDao noteIssueDao() {
 }
 
 @Override
-public final MemorisationStatusDao noteDao() {
+public final MemorisationStatusDao statusDao() {
   if (noteDao != null) {
     return noteDao;
   } else {
@@ -266,7 +266,7 @@ public final MemorisationStatusDao noteDao() {
 }
 
 @Override
-public final IssueDetailDao issueDao() {
+public final IssueDetailDao issueDetailDao() {
   if (issueDao != null) {
     return issueDao;
   } else {
