@@ -105,15 +105,15 @@ public final class ClickDispatcher  implements View.OnClickListener{
             // Kind 3 hides the reveal view and shows the ayah text, fetched with ayahIndex plus
             // one.
             case 3:{
-                QuizBinding $this$apply =  (QuizBinding)this.target;
-                QuizFragment this$0 = (QuizFragment)this.payload;
-                Intrinsics.checkNotNullParameter($this$apply, "$this_apply");
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                QuizBinding binding =  (QuizBinding)this.target;
+                QuizFragment fragment = (QuizFragment)this.payload;
+                Intrinsics.checkNotNullParameter(binding, "binding");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
 
-                $this$apply.btnShowNext.setVisibility(View.GONE);
-                $this$apply.atvTextNext.setVisibility(View.VISIBLE);
+                binding.btnShowNext.setVisibility(View.GONE);
+                binding.atvTextNext.setVisibility(View.VISIBLE);
 
-                $this$apply.atvTextNext.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(this$0.currentAyah,this$0.ayahIndex+1))));
+                binding.atvTextNext.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(fragment.currentAyah,fragment.ayahIndex+1))));
                 break;
 
             }
