@@ -33,7 +33,7 @@ public final class PrevClickListener implements View.OnClickListener {
             QuizFragment fragment = (QuizFragment) owner;
             binding.btnShowPrev.setVisibility(View.GONE);
             binding.atvTextPrev.setVisibility(View.VISIBLE);
-            binding.atvTextPrev.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(fragment.currentAyah, fragment.ayahIndex - 1))));
+            binding.atvTextPrev.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(fragment.currentSura, fragment.ayahIndex - 1))));
             return;
         }
         SwitchCompat button = (SwitchCompat) target;

@@ -38,11 +38,11 @@ import app.util.LocalizedNumbers
 class QuizFragment : Fragment() {
 
     private lateinit var binding: QuizBinding
-    @JvmField var currentAyah = 1
-    @JvmField var ayahIndex = currentAyah
+    @JvmField var currentSura = 1
+    @JvmField var ayahIndex = currentSura
     private var minAyah: Int = 1
     private var maxAyah: Int = minAyah
-    private var minAudioMarks = 2
+    private var testMode = 2
     private var questionType = QuestionType.WHICH_SURAH_IS_THIS_AYAH
     private val questionTypes = ArrayList<QuestionType>()
     private var suraNames: Array<String> = emptyArray()
@@ -61,12 +61,12 @@ class QuizFragment : Fragment() {
         // Missing extras default to a range of 1..1 and test mode 2.
         minAyah  = requireActivity().intent.getIntExtra("page_start", 1)
         maxAyah  = requireActivity().intent.getIntExtra("page_end", 1)
-        minAudioMarks  = requireActivity().intent.getIntExtra("test_mode", 2)
+        testMode  = requireActivity().intent.getIntExtra("test_mode", 2)
 
-        Logger.d("rangeStart $minAyah, rangeEnd $maxAyah, testMode $minAudioMarks ")
+        Logger.d("rangeStart $minAyah, rangeEnd $maxAyah, testMode $testMode ")
 
         Analytics.logQuizStart(
-            minAudioMarks,
+            testMode,
             "$minAyah-$maxAyah",
             "Ayah Finder Quiz"
         )
@@ -251,35 +251,35 @@ class QuizFragment : Fragment() {
         if (maxAyah - minAyah > 0) {
             rand = RandomUtil.between(maxAyah, minAyah)
         }
-        // A test mode other than 1, 2 or 3 leaves currentAyah from the previous question (1 at
+        // A test mode other than 1, 2 or 3 leaves currentSura from the previous question (1 at
         // first).
-        when(minAudioMarks) {
+        when(testMode) {
             1 -> {
-                currentAyah = rand
+                currentSura = rand
             }
             2 -> {
                 val bounds = QuranIndex.getPageBounds(rand)
-                currentAyah = RandomUtil.between(bounds[2], bounds[0])
+                currentSura = RandomUtil.between(bounds[2], bounds[0])
             }
             3 -> {
-                currentAyah = RandomUtil.between(QuranIndex.getEndAyah(3, rand).sura, QuranIndex.getStartAyah(3, rand).sura)
+                currentSura = RandomUtil.between(QuranIndex.getEndAyah(3, rand).sura, QuranIndex.getStartAyah(3, rand).sura)
             }
         }
         // The bounds are one less than the ayah count and 1. For a sura of 7 ayahs the pair is (6,
         // 1).
-        ayahIndex = RandomUtil.between(QuranIndex.getAyahCount(currentAyah) - 1, 1)
-        Logger.d("Page range %d, %d, rand %d, %d:%d", minAyah, maxAyah, rand, currentAyah, ayahIndex)
+        ayahIndex = RandomUtil.between(QuranIndex.getAyahCount(currentSura) - 1, 1)
+        Logger.d("Page range %d, %d, rand %d, %d:%d", minAyah, maxAyah, rand, currentSura, ayahIndex)
         binding.tvQuestion.setText(
         when(questionType) {
         QuestionType.WHICH_SURAH_IS_THIS_AYAH -> getString(R.string.which_sura)
         QuestionType.WHICH_PAGE_IS_THIS_AYAH -> getString(R.string.which_page)
         QuestionType.WHICH_JUZ_IS_THIS_AYAH -> getString(R.string.which_juz)
         QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> resources.getString(R.string.what_number,
-            QuranIndex.getSuraName(App.app, currentAyah), currentAyah)
+            QuranIndex.getSuraName(App.app, currentSura), currentSura)
         }
         )
         // Sura, page and juz labels are built once in onStart. Number labels are rebuilt here
-        // because they depend on currentAyah.
+        // because they depend on currentSura.
         val names =
         when (questionType) {
             QuestionType.WHICH_SURAH_IS_THIS_AYAH -> {
@@ -294,9 +294,9 @@ class QuizFragment : Fragment() {
             QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> {
                 // One label per ayah, where index i is ayah i+1. For 7 ayahs the labels run from
                 // "ayah 1" to "ayah 7".
-                val names = Array<String>(QuranIndex.getAyahCount(currentAyah)) {""}
+                val names = Array<String>(QuranIndex.getAyahCount(currentSura)) {""}
                 for (i in names.indices) {
-                    names[i] = "Sura " + QuranIndex.getSuraName(App.app, currentAyah) + "(" + currentAyah +"), ayah ${i+1}"
+                    names[i] = "Sura " + QuranIndex.getSuraName(App.app, currentSura) + "(" + currentSura +"), ayah ${i+1}"
                 }
                 names
             }
@@ -338,11 +338,11 @@ class QuizFragment : Fragment() {
                 .setOnClickListener(HideAnswerListener())
 
         // The ayah text is shown only when the index lies strictly between 0 and the ayah count.
-        if (ayahIndex > 0 && ayahIndex < QuranIndex.getAyahCount(currentAyah)) {
+        if (ayahIndex > 0 && ayahIndex < QuranIndex.getAyahCount(currentSura)) {
 
             Logger.d("Quiz , QuizFragment")
 
-            binding.atvText.text = App.app.quranStore.getVerseText(currentAyah, ayahIndex).let {
+            binding.atvText.text = App.app.quranStore.getVerseText(currentSura, ayahIndex).let {
                 ArabicText.highlight(ArabicText.format(it))
             }
         }
@@ -357,7 +357,7 @@ class QuizFragment : Fragment() {
         }
 
         // Next is hidden once the index reaches the ayah count.
-        if (ayahIndex >= QuranIndex.getAyahCount(currentAyah)) {
+        if (ayahIndex >= QuranIndex.getAyahCount(currentSura)) {
             binding.atvTextNext.visibility = View.GONE
             binding.btnShowNext.visibility = View.GONE
         } else {
@@ -370,9 +370,9 @@ class QuizFragment : Fragment() {
     /** Compares a pick (sura, page, juz or ayah number, as the spinner lists them) with the shown ayah's. */
     private fun checkAnswer(pick: Int) {
         val answer = when (questionType) {
-            QuestionType.WHICH_SURAH_IS_THIS_AYAH -> currentAyah
-            QuestionType.WHICH_PAGE_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.PAGE, currentAyah, ayahIndex)
-            QuestionType.WHICH_JUZ_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.JUZ, currentAyah, ayahIndex)
+            QuestionType.WHICH_SURAH_IS_THIS_AYAH -> currentSura
+            QuestionType.WHICH_PAGE_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.PAGE, currentSura, ayahIndex)
+            QuestionType.WHICH_JUZ_IS_THIS_AYAH -> QuranIndex.toIndex(QuranIndex.JUZ, currentSura, ayahIndex)
             QuestionType.WHAT_NUMBER_IS_THIS_AYAH -> ayahIndex
         }
         showToast(getString(if (pick == answer) R.string.text_right_answer else R.string.text_wrong_selection))

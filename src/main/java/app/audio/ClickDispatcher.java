@@ -113,7 +113,7 @@ public final class ClickDispatcher  implements View.OnClickListener{
                 binding.btnShowNext.setVisibility(View.GONE);
                 binding.atvTextNext.setVisibility(View.VISIBLE);
 
-                binding.atvTextNext.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(fragment.currentAyah,fragment.ayahIndex+1))));
+                binding.atvTextNext.setText(ArabicText.format(ArabicText.normalize(App.app.getQuranStore().getVerseText(fragment.currentSura,fragment.ayahIndex+1))));
                 break;
 
             }

@@ -239,7 +239,7 @@ class QuizTest {
         val activity = controller.get()
         val fragment = activity.supportFragmentManager.fragments.single() as QuizFragment
         assertEquals(activity.getString(R.string.which_sura), activity.findViewById<TextView>(R.id.tvQuestion).text)
-        assertEquals(2, fragment.currentAyah)
+        assertEquals(2, fragment.currentSura)
         val spinner = activity.findViewById<AppCompatSpinner>(R.id.spChooseItem)
         assertTrue((0 until spinner.adapter.count).any { spinner.adapter.getItem(it) == "Al-Baqarah" })
         // a type turned off is no longer asked after the next start
